@@ -1,0 +1,45 @@
+package com.zalveno.appbase.prj.bmtv.protocol;
+
+import android.content.Context;
+
+import com.zalveno.appbase.prj.bmtv.model.TVRegistrationData;
+
+import java.util.Map;
+
+/**
+ * Registration request keyed only by the tvid from the config. getData always returns the same
+ * TVRegistrationData instance.
+ */
+public class TVRegistration extends ProtocolBase {
+	private TVRegistrationData data = new TVRegistrationData();
+
+	public TVRegistration(Context context, IProtocolConfig config) {
+		super(context, config);
+	}
+
+	@Override
+	protected void prepareParams(Map<String, String> params) {
+		params.put("tvid", getConfig().getTvid());
+	}
+
+	@Override
+	protected String getPathSuffix() {
+		return "";
+	}
+
+	@Override
+	protected String getProtocolName() {
+		return "TVRegistration";
+	}
+
+	@Override
+	public long getCacheExpiry() {
+		return -1;
+	}
+
+	@Override
+	public TVRegistrationData getData() {
+		return data;
+	}
+
+}

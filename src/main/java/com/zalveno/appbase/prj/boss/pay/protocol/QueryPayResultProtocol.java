@@ -1,0 +1,45 @@
+package com.zalveno.appbase.prj.boss.pay.protocol;
+
+import android.content.Context;
+
+import com.zalveno.appbase.IModel;
+import com.zalveno.appbase.prj.boss.pay.model.QueryPayResultData;
+
+import java.util.Map;
+
+import org.json.JSONObject;
+
+public class QueryPayResultProtocol extends ProtocolBase {
+
+	private String tradeNo = "";
+
+	public QueryPayResultProtocol(Context context) {
+		super(context);
+		setType("querypayresult");
+	}
+
+	private QueryPayResultData data = new QueryPayResultData();
+
+	@Override
+	public IModel getModel() {
+		return data;
+	}
+
+	@Override
+	public Map<String, String> getParams() {
+		Map<String, String> params = super.getParams();
+		params.put("trade_no", tradeNo);
+		return params;
+	}
+
+	@Override
+	public void parseResponse(JSONObject jsonObj) {
+		data.parseJson(jsonObj);
+	}
+
+	public QueryPayResultProtocol setTradeNo(String tradeNo) {
+		this.tradeNo = tradeNo;
+		return this;
+	}
+
+}

@@ -1,0 +1,50 @@
+package com.zalveno.appbase.prj.png.model;
+
+import java.util.ArrayList;
+import java.util.List;
+
+import org.json.JSONArray;
+import org.json.JSONObject;
+
+/**
+ * Holds one ChannelItem per element of the "channel" array, in array order.
+ */
+public class ChannelData extends  ModelBase {
+    public class ChannelItem extends ModelBase {
+        @Override
+        public boolean parseJson(JSONObject jsonObj) {
+            if (jsonObj == null)
+                return false;
+            int channelKey = jsonObj.optInt("channelKey");
+            String channelName = jsonObj.optString("channelName");
+            String channelPicUrl = jsonObj.optString("channelPicUrl");
+            String httpUrl = jsonObj.optString("httpurl");
+
+            return super.parseJson(jsonObj);
+        }
+    }
+
+    private List<ChannelItem> channelItems;
+    public ChannelData() {
+        channelItems = new ArrayList<ChannelItem>();
+    }
+
+    @Override
+    public boolean parseJson(JSONObject jsonObj) {
+        if (jsonObj == null)
+            return false;
+        // A missing array is not an error; the result then depends only on the base parse.
+        JSONArray itemArray = jsonObj.optJSONArray("channel");
+        if (itemArray != null) {
+            int n = itemArray.length();
+            for (int i = 0; i < n; i++) {
+                // A non-object element still adds an item whose parse returned false.
+                JSONObject obj = itemArray.optJSONObject(i);
+                ChannelItem channelItem = new ChannelItem();
+                channelItem.parseJson(obj);
+                this.channelItems.add(channelItem);
+            }
+        }
+        return super.parseJson(jsonObj);
+    }
+}

@@ -1,0 +1,61 @@
+package com.zalveno.appbase.prj.programinfo.protocol;
+
+import android.content.Context;
+
+import com.zalveno.appbase.IModel;
+import com.zalveno.appbase.prj.Protocol;
+import com.zalveno.appbase.prj.programinfo.model.AdLinksData;
+
+import java.util.Map;
+
+/**
+ * Request with no body, headers or params; getUrl and getData return the fields as they stand.
+ */
+public class AdLinks extends Protocol {
+
+    private AdLinksData data;
+    private String url;
+
+    /**
+     * Passes a null Context up; being protected, only subclasses or this package can create one.
+     */
+    protected AdLinks() {
+        super((Context) null);
+    }
+
+    @Override
+    public IModel getData() {
+        return data;
+    }
+
+    @Override
+    public byte[] getPostBody() {
+        return null;
+    }
+
+    @Override
+    public Map<String, String> getHeaders() {
+        return null;
+    }
+
+    @Override
+    public Map<String, String> getParams() {
+        return null;
+    }
+
+    @Override
+    public String getUrl() {
+        return url;
+    }
+
+    @Override
+    public int getHttpMethod() {
+        return 0;
+    }
+
+    @Override
+    public int getProtocolType() {
+        return 0;
+    }
+
+}

@@ -1,0 +1,20 @@
+package com.zalveno.appbase.prj.wasuplayer.protocol;
+
+import com.zalveno.appbase.prj.wasuplayer.model.AdLinksData;
+
+public class AdLinks extends ProtocolBase {
+	private AdLinksData data;
+
+	
+	@Override
+	public String getUrl() {
+		// The URL comes entirely from config, with no query or body added.
+		return getConfig().getAdLinksUrl();
+	}
+	
+	@Override
+	public AdLinksData getModel() {
+		return data;
+	}
+	
+}

@@ -1,0 +1,56 @@
+package com.zalveno.appbase.prj.weather.protocol;
+
+import android.content.Context;
+
+import com.zalveno.appbase.IModel;
+import com.zalveno.appbase.prj.Protocol;
+import com.zalveno.appbase.prj.weather.model.SinaWeatherData;
+
+import java.util.Map;
+
+public class SinaWeatherProtocol extends Protocol {
+	
+	private String city;
+	
+	private SinaWeatherData weatherData;
+	
+	protected SinaWeatherProtocol(){
+		super((Context)null);
+	}	
+	
+	@Override
+	public IModel getModel() {	
+		return weatherData;
+	}
+
+	@Override
+	public byte[] getBody() {
+		
+		return null;
+	}
+
+	@Override
+	public Map<String, String> getHeaders() {
+	
+		return null;
+	}
+
+	@Override
+	public Map<String, String> getParams() {
+		
+		return null;
+	}
+
+	@Override
+	public String getUrl() {
+		String url = "http://platform.sina.com.cn/weather/forecast?app_key=YOUR_APP_KEY&city="+city+"&startday=0&lenday=3&format=json";
+		return url;
+	}
+
+	@Override
+	public int getMethod() {
+		
+		return 0;
+	}
+
+}

@@ -1,0 +1,12 @@
+package com.zalveno.appbase.update;
+
+import android.content.Context;
+
+public interface IUpdateModel {
+	boolean checkUpdate(Context context);
+    boolean isForced();
+    String getMessage();
+    String getDownloadUrl();
+    String getApkUrl();
+    String getNewVersion();
+}

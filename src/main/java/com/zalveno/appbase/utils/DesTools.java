@@ -1,0 +1,4 @@
+package com.zalveno.appbase.utils;
+
+public class DesTools {
+}
