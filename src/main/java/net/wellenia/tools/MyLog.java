@@ -66,4 +66,31 @@ public class MyLog {
         }
         return 100;
     }
+
+    private static final MyLog INSTANCE = new MyLog();
+
+    /** The app's logger; messages below the configured level are dropped. */
+    public static MyLog getInstance() {
+        return INSTANCE;
+    }
+
+    public void verbose(String tag, String msg) {
+        if (level <= 100) Log.v(tag, msg);
+    }
+
+    public void debug(String tag, String msg) {
+        if (level <= 100) Log.d(tag, msg);
+    }
+
+    public void info(String tag, String msg) {
+        if (level <= 200) Log.i(tag, msg);
+    }
+
+    public void warn(String tag, String msg) {
+        if (level <= 300) Log.w(tag, msg);
+    }
+
+    public void error(String tag, String msg) {
+        if (level <= 400) Log.e(tag, msg);
+    }
 }

@@ -1,0 +1,7 @@
+package com.zalveno.appbase;
+
+/**
+ * A callback handed to outside hooks (OEMManager) along with an action.
+ */
+public interface ICommCallback {
+}

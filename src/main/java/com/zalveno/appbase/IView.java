@@ -1,0 +1,7 @@
+package com.zalveno.appbase;
+
+/**
+ * Marks an object that a screen shows.
+ */
+public interface IView {
+}
