@@ -2,14 +2,17 @@ package com.zalveno.appbase.volley;
 
 import android.content.Context;
 
+import com.android.volley.Cache;
 import com.android.volley.RequestQueue;
 import com.android.volley.toolbox.BasicNetwork;
 import com.android.volley.toolbox.HurlStack;
 import com.android.volley.toolbox.NoCache;
-import com.android.volley.toolbox.Volley;
+import com.android.volley.toolbox.DiskBasedCache;
+
+import java.io.File;
 
 /**
- * The app's one Volley queue. Without any context yet it runs a queue with no disk cache.
+ * The app's one Volley queue. Its disk cache is in the app's cache dir; without a context it has none.
  */
 public class VolleyClient {
     private static final VolleyClient INSTANCE = new VolleyClient();
@@ -21,13 +24,10 @@ public class VolleyClient {
 
     public synchronized RequestQueue getRequestQueue(Context context) {
         if (queue == null) {
-            if (context != null) {
-                queue = Volley.newRequestQueue(context.getApplicationContext() != null
-                        ? context.getApplicationContext() : context);
-            } else {
-                queue = new RequestQueue(new NoCache(), new BasicNetwork(new HurlStack()));
-                queue.start();
-            }
+            Cache cache = context == null ? new NoCache()
+                    : new DiskBasedCache(new File(context.getCacheDir(), "volley"));
+            queue = new RequestQueue(cache, new BasicNetwork(new HurlStack()));
+            queue.start();
         }
         return queue;
     }
