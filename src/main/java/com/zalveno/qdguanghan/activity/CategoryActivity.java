@@ -304,7 +304,7 @@ public class CategoryActivity extends ActivityBase implements IAppBaseCallback, 
     }
 
     @Override
-    protected String getPageName() {
+    protected String getPageName2() {
         return "CategoryActivity";
     }
 
