@@ -83,6 +83,19 @@ public class StubServer {
 
     /** Each back end under its path segment (app server) or its host (fixed-URL clients). */
     private void registerRoutes() throws IOException {
+        route("stats.example", new StatsRoute());
+        route("portal.example", new PngRoute(this));
+        route("wasu", new WasuRoute(this));
+        route("platform.sina.com.cn", new WeatherRoute(this));
+        route("shcmcc", new ShcmccRoute(this));
+        route("gochinatv", new GochinatvRoute(this));
+        route("opendata.baidu.com", new LocationRoute(this));
+        route("update", new UpdateRoute(this));
+        route("upm", new UpmRoute(this));
+        BossRoute boss = new BossRoute(); // one state for the VIP and the pay host
+        route(BossRoute.HOST, boss);
+        route(BossRoute.TEST_HOST, boss);
+        route(AdsRoute.HOST, new AdsRoute(this));
     }
 
     public void route(String key, Route route) {

@@ -155,7 +155,7 @@ public class BylReport {
         SharedPreferences.Editor editor = sp.edit();
         editor.clear();
         editor.commit();
-        Log.d("BylReport", "clear date");
+        Log.debug("BylReport", "clear date");
     }
 
     /**
@@ -303,7 +303,7 @@ public class BylReport {
                 eventArray = new JSONArray();
                 reportData.put("events", eventArray);
             }
-            Log.d("BylReport", "clear events json array");
+            Log.debug("BylReport", "clear events json array");
         } catch (JSONException e) {
 
             e.printStackTrace();
@@ -318,18 +318,18 @@ public class BylReport {
     public static void report() {
         String keyValue = getShareDate();
         if (TextUtils.isEmpty(keyValue)) {
-            Log.e("BylReport", "report date id null");
+            Log.error("BylReport", "report date id null");
             return;
         }
         try {
             JSONObject jsonObject = new JSONObject(keyValue);
             RequestQueue mQueue = Volley.newRequestQueue(appContext);
-            Log.d("BylReport", "the date report to server : " + keyValue);
+            Log.debug("BylReport", "the date report to server : " + keyValue);
             JsonObjectRequest jsonObjectRequest = new JsonObjectRequest(Method.POST, "http://stats.example/statistic/stat/report.do", jsonObject, new Response.Listener<JSONObject>() {
 
                 @Override
                 public void onResponse(JSONObject response) {
-                    Log.d("BylReport", "report success : " + response.toString());
+                    Log.debug("BylReport", "report success : " + response.toString());
                     if (pendingSave) {
                         pendingSave = false;
                         BylReport.saveReportDate();
@@ -343,7 +343,7 @@ public class BylReport {
 
                 @Override
                 public void onErrorResponse(VolleyError error) {
-                    Log.d("BylReport", "report error : " + error.getMessage());
+                    Log.debug("BylReport", "report error : " + error.getMessage());
                     reReport();
                 }
             });
@@ -366,7 +366,7 @@ public class BylReport {
         // apply writes asynchronously, but a following getShareDate in this process already sees
         // the new value.
         editor.apply();
-        Log.d("BylReport", "save date : " + getReport().toString());
+        Log.debug("BylReport", "save date : " + getReport().toString());
     }
 
     public static void setReportingCount(int c) {

@@ -67,17 +67,17 @@ public class FileUtils {
 	public static long getAvailableStorage() {
 	    String storageDirectory = null;
 	    storageDirectory = Environment.getExternalStorageDirectory().toString();
-		Log.d("FileUtils", "getAvailableStorage. storageDirectory : " + storageDirectory);
+		Log.debug("FileUtils", "getAvailableStorage. storageDirectory : " + storageDirectory);
 	    try {
 	        StatFs stat = new StatFs(storageDirectory);
 	        // Casting to long before multiplying avoids int overflow: 3,000,000 blocks × 4096
 	        // bytes is about 12.3 GB.
 	        long avaliableSize = ((long) stat.getAvailableBlocks() *
 				(long) stat.getBlockSize());
-			Log.d("FileUtils", "getAvailableStorage. avaliableSize : " + avaliableSize);
+			Log.debug("FileUtils", "getAvailableStorage. avaliableSize : " + avaliableSize);
 	        return avaliableSize;
 	    } catch (RuntimeException ex) {
-			Log.e("FileUtils", "getAvailableStorage - exception. return 0");
+			Log.error("FileUtils", "getAvailableStorage - exception. return 0");
 	        return 0;
 	    }
 	}

@@ -22,10 +22,10 @@ public class GlideUtils {
     static {
         // Both option sets are built the same way. The animated and plain paths differ only in the
         // transitions loadImage adds.
-        options = new RequestOptions().T(R.drawable.item_default_pic).i(R.drawable.item_default_pic).g();
-        options = options.diskCacheStrategy(DiskCacheStrategy.c);
-        optionsNoAnim = new RequestOptions().T(R.drawable.item_default_pic).i(R.drawable.item_default_pic).g();
-        optionsNoAnim = optionsNoAnim.diskCacheStrategy(DiskCacheStrategy.c);
+        options = new RequestOptions().placeholder(R.drawable.item_default_pic).error(R.drawable.item_default_pic).centerCrop();
+        options = options.diskCacheStrategy(DiskCacheStrategy.DATA);
+        optionsNoAnim = new RequestOptions().placeholder(R.drawable.item_default_pic).error(R.drawable.item_default_pic).centerCrop();
+        optionsNoAnim = optionsNoAnim.diskCacheStrategy(DiskCacheStrategy.DATA);
     }
 
     private GlideUtils() {
@@ -52,12 +52,12 @@ public class GlideUtils {
             builder = GlideApp.with(view).load(url).apply(options);
             // Requests twice the view size in each dimension: a 300x200 view loads at 600x400.
             builder = builder.override(width * 2, height * 2);
-            builder = builder.transition(new DrawableTransitionOptions().f(150));
-            builder = builder.K0(listener).transition(DrawableTransitionOptions.withCrossFade());
+            builder = builder.transition(new DrawableTransitionOptions().crossFade(150));
+            builder = builder.listener(listener).transition(DrawableTransitionOptions.withCrossFade());
         } else {
             builder = GlideApp.with(view).load(url).apply(optionsNoAnim);
             builder = builder.override(width * 2, height * 2);
-            builder = builder.K0(listener);
+            builder = builder.listener(listener);
         }
 
         builder.into(view);

@@ -19,5 +19,6 @@ public interface IRecord {
 
     void markDirty();
 
-    long getId();
+    /** The row id; named apart from the models' own getId (menu, content and area ids). */
+    long getRecordId();
 }

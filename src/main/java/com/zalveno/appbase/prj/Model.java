@@ -134,7 +134,7 @@ public abstract class Model implements IModel, IRecord, IView {
     }
 
     @Override
-    public long getId() {
+    public long getRecordId() {
         return recordId;
     }
 

@@ -4,7 +4,7 @@ import android.content.Context;
 
 public interface IUpdateModel {
 	boolean checkUpdate(Context context);
-    boolean isForced();
+    boolean isForceUpdate();
     String getMessage();
     String getDownloadUrl();
     String getApkUrl();

@@ -100,12 +100,12 @@ public class CategoryActivity extends ActivityBase implements IAppBaseCallback, 
         pagesContainer = (PagesContainer) findViewById(R.id.category_page_container);
         pagesContainer.setOnEventListener(new LimitedShoppingLabelsView.OnEventListener() {
             @Override
-            public void onPageChanged(int index, int eventCode) {
+            public void onItemSelected(int index, int eventCode) {
                 pageIndicator.setSelectedIndex(index);
             }
 
             @Override
-            public void onBoundaryEvent(int index, int eventCode) {
+            public void onFocusMove(int index, int eventCode) {
                 // Raw event codes. With the header visible, 33 and 4 both move focus to the page's
                 // label. With it hidden, only 4 does anything, and it closes the screen.
                 if (headLayout.getVisibility() == View.VISIBLE && (33 == eventCode || 4 == eventCode)) {

@@ -208,7 +208,7 @@ public class CategoryActivityV2 extends ActivityBase implements IAppBaseCallback
     }
 
     leftNavAdapter.setData(menus);
-    leftNavAdapter.h();
+    leftNavAdapter.notifyDataSetChanged();
 
     final int count = menus.size();
     for (int i = 0; i < count; i++) {
@@ -253,7 +253,7 @@ public class CategoryActivityV2 extends ActivityBase implements IAppBaseCallback
 
   /**
    * Reaching the top or bottom edge of a page moves to the previous or next page, bounded by 0 and
-   * pagerAdapter.e(). Focus is placed 200 ms later.
+   * pagerAdapter.getCount(). Focus is placed 200 ms later.
    */
   @Override
   public void onEdgeMove(int level, int position) {
@@ -272,7 +272,7 @@ public class CategoryActivityV2 extends ActivityBase implements IAppBaseCallback
       case View.FOCUS_DOWN:
         ++current;
 
-        if (current >= pagerAdapter.e()) {
+        if (current >= pagerAdapter.getCount()) {
           break;
         }
 

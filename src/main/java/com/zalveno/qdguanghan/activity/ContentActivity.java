@@ -630,7 +630,7 @@ public class ContentActivity extends ActivityBase implements OnClickListener,
 		boolean b = PlayUrlParcer.parse(this, url);
 		if (!b && detailData.getContents().size() > 0) {
 			GetContentDetailData.Content head = detailData.getContents().get(0);
-			OtherTools.playByUrl(getBaseContext(), head.getId(),
+			OtherTools.startPlayer(getBaseContext(), head.getId(),
 					head.getContentType().toString(), head.getTitle(), url);
 		}
 		finish();

@@ -258,10 +258,10 @@ public class FavoriteActivity extends ActivityBase implements IAppBaseCallback {
             // ContentBase throws ClassCastException here.
             ContentBase contentBase = (HFRecordContent) protocol.getContent();
 
-            // Playback goes through OtherTools.playContent only when PlayUrlParcer.parse returns
+            // Playback goes through OtherTools.startPlayer only when PlayUrlParcer.parse returns
             // false for the returned URL.
             if (!PlayUrlParcer.parse(getBaseContext(), data.getPlayInfo().getUrl().toString())) {
-                OtherTools.playContent(getBaseContext(), contentBase.getId(), String.valueOf(contentBase.getContentType()),
+                OtherTools.startPlayer(getBaseContext(), contentBase.getId(), String.valueOf(contentBase.getContentType()),
                         contentBase.getTitle(), data.getPlayInfo().getUrl().toString());
             }
         }

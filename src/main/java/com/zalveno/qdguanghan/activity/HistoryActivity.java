@@ -250,8 +250,8 @@ public class HistoryActivity extends ActivityBase implements
             }
 	        ContentBase playRecord = (HFRecordContent) ((GetContentTVPlayUrl) protocol)
 					.getContent();
-			if(!PlayUrlParcer.handlePlayUrl(getBaseContext(), data.getPlayData().getPlayUrl().toString())){
-                OtherTools.playVideo(getBaseContext(),
+			if(!PlayUrlParcer.parse(getBaseContext(), data.getPlayData().getPlayUrl().toString())){
+                OtherTools.startPlayer(getBaseContext(),
                         playRecord.getId(),String.valueOf(playRecord.getContentType()),
                         playRecord.getTitle(), data.getPlayData().getPlayUrl().toString());
             }

@@ -723,7 +723,7 @@ public class MainActivity extends ActivityBase implements ViewPager.OnPageChange
                 }
 
                 @Override
-                public void onComplete(String dataSource, String tag) {
+                public void onSuccess(String dataSource, String tag) {
         			if (Integer.parseInt(tag) == viewPager.getCurrentItem()) {
         				Bitmap bitmap = CocosImageCache.getInstance().loadLocalImage(dataSource);
 	        			backgroundView.setBackgroundResource(0);

@@ -279,7 +279,7 @@ public class ShopDetailActivity extends ActivityBase implements IAppBaseCallback
                 content.setId(ad.getId());
                 content.setName(ad.getName());
                 content.setLinkUrl(ad.getLinkUrl());
-                PageItemFactory.getInstance().createPageItem(content, ShopDetailActivity.this).performClick();
+                PageItemFactory.getInstance().createPageItem(content, ShopDetailActivity.this).play();
             }
         });
     }

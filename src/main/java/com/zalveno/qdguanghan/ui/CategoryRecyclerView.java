@@ -686,7 +686,7 @@ public class CategoryRecyclerView extends RecyclerView implements View.OnClickLi
                 });
             } else {
                 Content content = mContents.get(viewType);
-                itemView = PageItemFactory.getInstance().createItem(content, context).getView(1, null);
+                itemView = PageItemFactory.getInstance().createPageItem(content, context).createView(1, null);
                 ContentListItemView contentListItemView = (ContentListItemView) itemView;
                 contentListItemView.setLayoutParams(new RelativeLayout.LayoutParams(CategoryRecyclerView.itemWidth, CategoryRecyclerView.itemHeight));
                 // Horizontal padding is itemPadding and vertical padding is twice that, e.g. 5 px

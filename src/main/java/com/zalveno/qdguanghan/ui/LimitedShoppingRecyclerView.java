@@ -102,9 +102,9 @@ public class LimitedShoppingRecyclerView extends RecyclerView implements View.On
 
                 IMaskable viewObj = (IMaskable) child;
                 if (visible) {
-                    viewObj.showMask();
+                    viewObj.mask();
                 } else {
-                    viewObj.hideMask();
+                    viewObj.unmask();
                 }
             }
         }
@@ -749,7 +749,7 @@ public class LimitedShoppingRecyclerView extends RecyclerView implements View.On
         @Override
         public void onBindViewHolder(ShoppingViewHolder viewHolder, int i) {
             GetContentListData.Content content = getContents().get(i);
-            PageItemFactory.getInstance().createItem(content, context).bindView(-1, viewHolder.itemView);
+            PageItemFactory.getInstance().createPageItem(content, context).createView(-1, viewHolder.itemView);
             viewHolder.itemView.setSelected(i == selectedPosition);
             selectedItemView = i == selectedPosition ? viewHolder.itemView : selectedItemView;
         }

@@ -164,17 +164,17 @@ public class MainTopBar extends FocusRelativeLayout implements View.OnClickListe
     }
 
     @Override
-    public void onActivityCreated(Activity activity) {
+    public void onActivityCreate(Activity activity) {
 
     }
 
     @Override
-    public void onActivityDestroyed(Activity activity) {
+    public void onActivityDestroy(Activity activity) {
         unregisterNetworkReceiver();
     }
 
     @Override
-    public void onActivityPaused(Activity activity) {
+    public void onActivityPause(Activity activity) {
 
     }
 
@@ -186,7 +186,7 @@ public class MainTopBar extends FocusRelativeLayout implements View.OnClickListe
     }
 
     @Override
-    public void onActivityResumed(Activity activity) {
+    public void onActivityResume(Activity activity) {
 
     }
 
@@ -208,12 +208,12 @@ public class MainTopBar extends FocusRelativeLayout implements View.OnClickListe
     }
 
     @Override
-    public void onActivityStarted(Activity activity) {
+    public void onActivityStart(Activity activity) {
 
     }
 
     @Override
-    public void onActivityStopped(Activity activity) {
+    public void onActivityStop(Activity activity) {
 
     }
 

@@ -951,12 +951,12 @@ public class PlayPageItem extends ContentPageItem implements IAppBaseCallback, T
     @Override
     public void onActivityPause(Activity activity) {
         // A delayed start queued by focus must not fire after the pause. With detached set,
-        // isPlayerVisibleOnScreen returns false until onResume clears it.
+        // isPlayerVisibleOnScreen returns false until onActivityResume clears it.
         this.messageHandler.removeMessages(1);
         this.detached = true;
         if (playView != null) {
             if (this.isPlaying3()) {
-                // Remembering that playback was running lets onResume rebuild and resume it.
+                // Remembering that playback was running lets onActivityResume rebuild and resume it.
                 this.manualPaused = true;
             }
             imageContainer.setVisibility(View.VISIBLE);
@@ -991,7 +991,7 @@ public class PlayPageItem extends ContentPageItem implements IAppBaseCallback, T
     }
 
     @Override
-    public void onResume(Activity activity) {
+    public void onActivityResume(Activity activity) {
         this.detached = false;
 
         // Resumes only if playback was interrupted and the frame is back on screen.

@@ -213,7 +213,7 @@ public class SmallRecommendList extends PlayMaskChildBase implements OnChildView
 	public void setRecommendList(List<GetContentListData.Content> recommendList){
 		this.recommendList.removeAllViews();
 		for(GetContentListData.Content content : recommendList){
-			final View view = PageItemFactory.getInstance().createItem(content, getContext()).createView(1, null);
+			final View view = PageItemFactory.getInstance().createPageItem(content, getContext()).createView(1, null);
 			if(view != null){
 				// The index is taken before addView, so it equals the view's position among the
 				// children. Items that produce no view leave no gap.
@@ -253,7 +253,7 @@ public class SmallRecommendList extends PlayMaskChildBase implements OnChildView
 			PageItemFactory factory = PageItemFactory.getInstance();
 			factory.setPlayerMode(true);
 			
-			final View view = factory.createItem(content, getContext()).createView(1, null);
+			final View view = factory.createPageItem(content, getContext()).createView(1, null);
 			if(view != null){
 				final int index = recommendList.getChildCount();
 				view.setTag(pi);

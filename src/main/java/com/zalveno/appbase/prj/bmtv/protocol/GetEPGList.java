@@ -30,7 +30,7 @@ public class GetEPGList extends ProtocolBase {
 	}
 
 	@Override
-	public long getExpireTime() {
+	public long getCacheExpiry() {
 		// 缓存1分钟
 		return System.currentTimeMillis() + 1000 * 60;
 	}

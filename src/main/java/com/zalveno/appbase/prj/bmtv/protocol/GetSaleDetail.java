@@ -24,7 +24,7 @@ public class GetSaleDetail extends ProtocolBase {
 	}
 
 	@Override
-	public long getExpireTime() {
+	public long getCacheExpiry() {
 		// 缓存1星期
 		return System.currentTimeMillis() + 1000 * 60 * 60 * 24 * 7;
 	}

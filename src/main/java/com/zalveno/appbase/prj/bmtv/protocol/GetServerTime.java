@@ -21,7 +21,7 @@ public class GetServerTime extends ProtocolBase {
 	}
 
 	@Override
-	public long getExpireTime() {
+	public long getCacheExpiry() {
 		// 缓存1星期
 		return System.currentTimeMillis() + 1000 * 60 * 60 * 24 * 7;
 	}

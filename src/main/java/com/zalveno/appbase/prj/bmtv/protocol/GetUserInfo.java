@@ -26,7 +26,7 @@ public class GetUserInfo extends ProtocolBase {
 	 * how -1 is treated is decided by ProtocolBase.
 	 */
 	@Override
-	public long getExpireTime() {
+	public long getCacheExpiry() {
 		return -1;
 	}
 

@@ -9,7 +9,7 @@ public class ReportStatus extends ProtocolBase {
 		super(null);
 	}
 
-	private ReportStatusData model;
+	private ReportStatusData model = new ReportStatusData();
 
 	private String contentId;
 

@@ -7,7 +7,7 @@ import com.zalveno.appbase.prj.bmtv.model.TVRegistrationData;
 import java.util.Map;
 
 /**
- * Registration request keyed only by the tvid from the config. getData always returns the same
+ * Registration request keyed only by the tvid from the config. getModel always returns the same
  * TVRegistrationData instance.
  */
 public class TVRegistration extends ProtocolBase {
@@ -18,7 +18,7 @@ public class TVRegistration extends ProtocolBase {
 	}
 
 	@Override
-	protected void prepareParams(Map<String, String> params) {
+	protected void fillParams(Map<String, String> params) {
 		params.put("tvid", getConfig().getTvid());
 	}
 
@@ -28,7 +28,7 @@ public class TVRegistration extends ProtocolBase {
 	}
 
 	@Override
-	protected String getProtocolName() {
+	protected String getActionName() {
 		return "TVRegistration";
 	}
 
@@ -38,7 +38,7 @@ public class TVRegistration extends ProtocolBase {
 	}
 
 	@Override
-	public TVRegistrationData getData() {
+	public TVRegistrationData getModel() {
 		return data;
 	}
 

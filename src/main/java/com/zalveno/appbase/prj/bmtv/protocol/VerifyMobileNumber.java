@@ -34,18 +34,18 @@ public class VerifyMobileNumber extends ProtocolBase {
 	}
 
 	@Override
-	public IModel getData() {
+	public IModel getModel() {
 		return data;
 	}
 
 	@Override
-	protected String getProtocolName() {
+	protected String getActionName() {
 
 		return "VerifyMobileNumber";
 	}
 
 	@Override
-	protected void prepareParams(Map<String, String> params) {
+	protected void fillParams(Map<String, String> params) {
 		params.put("mobile", mobile);
 		params.put("sms", sms);
 

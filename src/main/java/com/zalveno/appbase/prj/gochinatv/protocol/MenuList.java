@@ -11,7 +11,12 @@ import java.util.Map;
 public class MenuList extends ProtocolBase {
 
 	private int roleId;
-	private MenuListData data;
+	private MenuListData data = new MenuListData();
+
+	public MenuList(IProtocolConfig config, int roleId) {
+		super(config);
+		this.roleId = roleId;
+	}
 
 	@Override
 	public IModel getModel() {

@@ -30,7 +30,7 @@ public abstract class ProtocolBase extends Protocol{
     }
 
     @Override
-    public int getCacheType() {
+    public int getParseType() {
         return 0;
     }
 
@@ -41,8 +41,9 @@ public abstract class ProtocolBase extends Protocol{
     /**
      * The cast gives null a definite type for the superclass constructor; no Context is kept.
      */
-    protected ProtocolBase() {
+    protected ProtocolBase(IProtocolConfig config) {
         super((Context) null);
+        this.config = config;
     }
 
 }

@@ -49,7 +49,7 @@ public abstract class ProtocolBase extends Protocol {
     }
 
     @Override
-    public int getCacheType() {
+    public int getParseType() {
         return 0;
     }
 

@@ -30,7 +30,7 @@ public class Ads implements IAppBaseCallback {
     private AppBaseHandler handler;
 
     @Override
-    public void notifyFailure(IProtocol p) {
+    public void onHttpFailed(IProtocol p) {
         if (p instanceof Protocol) {
             // A failure or error in either request reports null to the same callback, so a null
             // argument means no ad.
@@ -42,7 +42,7 @@ public class Ads implements IAppBaseCallback {
     }
 
     @Override
-    public void onComplete(IProtocol p) {
+    public void onProtocolSucceed(IProtocol p) {
         Callback callback = null;
         if (p instanceof Protocol) {
             callback = (Callback) ((Protocol) p).getTag();
@@ -64,7 +64,7 @@ public class Ads implements IAppBaseCallback {
     }
 
     @Override
-    public void onError(IProtocol p) {
-        notifyFailure(p);
+    public void onProtocolFailed(IProtocol p) {
+        onHttpFailed(p);
     }
 }

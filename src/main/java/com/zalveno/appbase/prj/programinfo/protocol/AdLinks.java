@@ -24,12 +24,12 @@ public class AdLinks extends Protocol {
     }
 
     @Override
-    public IModel getData() {
+    public IModel getModel() {
         return data;
     }
 
     @Override
-    public byte[] getPostBody() {
+    public byte[] getBody() {
         return null;
     }
 
@@ -54,7 +54,7 @@ public class AdLinks extends Protocol {
     }
 
     @Override
-    public int getProtocolType() {
+    public int getParseType() {
         return 0;
     }
 

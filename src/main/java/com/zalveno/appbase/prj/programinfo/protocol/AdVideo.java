@@ -28,12 +28,12 @@ public class AdVideo extends Protocol {
     }
 
     @Override
-    public IModel getData() {
+    public IModel getModel() {
         return data;
     }
 
     @Override
-    public byte[] getPostBody() {
+    public byte[] getBody() {
         return null;
     }
 
@@ -61,7 +61,7 @@ public class AdVideo extends Protocol {
     }
 
     @Override
-    public int getProtocolType() {
+    public int getParseType() {
         return 1;
     }
 

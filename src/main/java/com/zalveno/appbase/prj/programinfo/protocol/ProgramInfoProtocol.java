@@ -24,7 +24,7 @@ public class ProgramInfoProtocol extends ProtocolBase {
     }
 
     @Override
-    public ProgramInfoData getData() {
+    public ProgramInfoData getModel() {
         return data;
     }
 

@@ -24,7 +24,7 @@ public abstract class ProtocolBase extends Protocol {
     }
 
     @Override
-    public byte[] getPostBody() {
+    public byte[] getBody() {
         return null;
     }
 
@@ -39,7 +39,7 @@ public abstract class ProtocolBase extends Protocol {
     }
 
     @Override
-    public int getProtocolType() {
+    public int getParseType() {
         return 0;
     }
 

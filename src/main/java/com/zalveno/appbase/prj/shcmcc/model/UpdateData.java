@@ -87,7 +87,7 @@ public class UpdateData implements IModel, IUpdateModel {
     }
 
     @Override
-    public boolean isForced() {
+    public boolean isForceUpdate() {
         // Forced only when UpgradeStrategy is "0" after trimming; a missing tag means not forced.
         return null != upgradeStrategy && "0".equals(upgradeStrategy.trim());
     }

@@ -11,8 +11,9 @@ public abstract class ProtocolBase extends Protocol {
 
     private IShcmccProtocolConfig config;
 
-    protected ProtocolBase() {
+    protected ProtocolBase(IShcmccProtocolConfig config) {
         super((Context) null);
+        this.config = config;
     }
 
     @Override
@@ -39,12 +40,12 @@ public abstract class ProtocolBase extends Protocol {
     }
 
     @Override
-    public String getContentType() {
+    public String getBodyContentType() {
         return "application/soap+xml; charset=utf-8";
     }
 
     @Override
-    public int getProtocolType() {
+    public int getParseType() {
         return 1;
     }
 

@@ -658,7 +658,7 @@ public class Upm implements IAppBaseCallback {
 					}
 					else {
 						Log.verbose(TAG, "auto re-login failed! " + protocol);
-						onRequestFailed(protocol);
+						onProtocolFailed(protocol);
 					}
 				}
 			});
@@ -937,10 +937,10 @@ public class Upm implements IAppBaseCallback {
 	}
 	
 	/**
-	 * @see com.zalveno.appbase.IAppBaseCallback#onProtocolResponse(com.zalveno.appbase.IProtocol)
+	 * @see com.zalveno.appbase.IAppBaseCallback#onProtocolSucceed(com.zalveno.appbase.IProtocol)
 	 */
 	@Override
-	public void onProtocolResponse(IProtocol protocol) {
+	public void onProtocolSucceed(IProtocol protocol) {
 		if (reloginForDeviceId(protocol)) {
 			return;
 		}
@@ -985,14 +985,14 @@ public class Upm implements IAppBaseCallback {
 		if (reloginOnCryptError(protocol)) {
 			return ;
 		}
-		onRequestFailed(protocol);
+		onProtocolFailed(protocol);
 	}
 
 	/**
-	 * @see com.zalveno.appbase.IAppBaseCallback#onRequestFailed(com.zalveno.appbase.IProtocol)
+	 * @see com.zalveno.appbase.IAppBaseCallback#onProtocolFailed(com.zalveno.appbase.IProtocol)
 	 */
 	@Override
-	public void onRequestFailed(IProtocol protocol) {
+	public void onProtocolFailed(IProtocol protocol) {
 		IUpmCallback callback = (IUpmCallback)((Protocol)protocol).getTag();
 		if (protocol instanceof Enquiry) {
 			callback.onEnquiry(false, 0d, "", -1, null);

@@ -161,7 +161,7 @@ public abstract class ProtocolBase extends Protocol {
         putParams(root);        
 
         // 请求内容含令牌、密码等，只记录命令号
-        Log.print("Request", getCommandCode());
+        Log.debug("Request", getCommandCode());
         byte[] bodyText = null;
         final boolean bIsPlainText = config.isPlainText()
                 || "0".equalsIgnoreCase(getVersion());
@@ -195,6 +195,12 @@ public abstract class ProtocolBase extends Protocol {
     @Override
     public Map<String, String> getParams() {
         return null;
+    }
+
+    // JSON
+    @Override
+    public int getParseType() {
+        return 0;
     }
 
     // POST

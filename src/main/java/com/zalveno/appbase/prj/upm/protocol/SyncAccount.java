@@ -65,7 +65,7 @@ public class SyncAccount extends Protocol {
 	}
 
 	@Override
-	public int getType() {
+	public int getParseType() {
 		return 0;
 	}
 }

@@ -3,7 +3,11 @@ package com.zalveno.appbase.prj.wasuplayer.protocol;
 import com.zalveno.appbase.prj.wasuplayer.model.AdLinksData;
 
 public class AdLinks extends ProtocolBase {
-	private AdLinksData data;
+	private AdLinksData data = new AdLinksData();
+
+	public AdLinks(IProtocolConfig config) {
+		super(config);
+	}
 
 	
 	@Override

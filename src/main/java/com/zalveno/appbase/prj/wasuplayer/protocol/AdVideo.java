@@ -8,7 +8,12 @@ import com.zalveno.appbase.prj.wasuplayer.model.AdVideoData;
  */
 public class AdVideo extends ProtocolBase {
 	private String url;
-	private AdVideoData data;
+	private AdVideoData data = new AdVideoData();
+
+	public AdVideo(IProtocolConfig config, String url) {
+		super(config);
+		this.url = url;
+	}
 
 	@Override
 	public IModel getModel() {
@@ -21,7 +26,7 @@ public class AdVideo extends ProtocolBase {
 	}
 
 	@Override
-	public int getType() {
+	public int getParseType() {
 		// Type 1, where the base class returns 0; the URL is the url field as is.
 		return 1;
 	}

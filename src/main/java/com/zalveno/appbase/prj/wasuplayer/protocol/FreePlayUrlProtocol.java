@@ -20,10 +20,14 @@ public class FreePlayUrlProtocol extends Protocol {
 	private String videoId;
 	private String classId;
 
-	private FreePlayUrlData data;
+	private FreePlayUrlData data = new FreePlayUrlData();
 
-	protected FreePlayUrlProtocol() {
+	public FreePlayUrlProtocol(String baseUrl, String playerId, String videoId, String classId) {
 		super((Context) null);
+		this.baseUrl = baseUrl;
+		this.playerId = playerId;
+		this.videoId = videoId;
+		this.classId = classId;
 	}
 
 	/**
@@ -84,7 +88,7 @@ public class FreePlayUrlProtocol extends Protocol {
 	 * Type 2 with no body, params or headers; everything the request carries is in the URL.
 	 */
 	@Override
-	public int getType() {
+	public int getParseType() {
 		return 2;
 	}
 

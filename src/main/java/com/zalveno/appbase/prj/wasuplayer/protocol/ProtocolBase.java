@@ -16,8 +16,9 @@ public abstract class ProtocolBase extends Protocol {
 	 * All wasuplayer protocols default to HTTP method 0, type 0 and a null URL, params, body and
 	 * headers; subclasses override only what differs.
 	 */
-	protected ProtocolBase() {
+	protected ProtocolBase(IProtocolConfig config) {
 		super((Context) null);
+		this.config = config;
 	}
 	
 
@@ -29,7 +30,7 @@ public abstract class ProtocolBase extends Protocol {
 
 
 	@Override
-	public int getType() {
+	public int getParseType() {
 		return 0;
 	}
 

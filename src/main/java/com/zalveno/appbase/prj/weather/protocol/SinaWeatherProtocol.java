@@ -12,10 +12,11 @@ public class SinaWeatherProtocol extends Protocol {
 	
 	private String city;
 	
-	private SinaWeatherData weatherData;
+	private SinaWeatherData weatherData = new SinaWeatherData();
 	
-	protected SinaWeatherProtocol(){
+	public SinaWeatherProtocol(String city){
 		super((Context)null);
+		this.city = city;
 	}	
 	
 	@Override
@@ -48,7 +49,7 @@ public class SinaWeatherProtocol extends Protocol {
 	}
 
 	@Override
-	public int getMethod() {
+	public int getParseType() {
 		
 		return 0;
 	}

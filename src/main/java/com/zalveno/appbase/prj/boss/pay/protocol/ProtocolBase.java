@@ -47,7 +47,7 @@ public abstract class ProtocolBase extends Protocol {
 	}
 
 	@Override
-	public byte[] getPostData() {
+	public byte[] getBody() {
 		return null;
 	}
 
@@ -72,7 +72,7 @@ public abstract class ProtocolBase extends Protocol {
 	}
 
 	@Override
-	public int getResponseType() {
+	public int getParseType() {
 		return 0;
 	}
 

@@ -47,7 +47,7 @@ public abstract class ProtocolBase extends Protocol implements IProtocol {
 	}
 
 	@Override
-	public byte[] getPostData() {
+	public byte[] getBody() {
 		return null;
 	}
 
@@ -71,7 +71,7 @@ public abstract class ProtocolBase extends Protocol implements IProtocol {
 	}
 
 	@Override
-	public int getResponseType() {
+	public int getParseType() {
 		return 0;
 	}
 

@@ -1,0 +1,4 @@
+package com.zalveno.appbase.prj.bmtv.app;
+
+public class TimeHelper {
+}

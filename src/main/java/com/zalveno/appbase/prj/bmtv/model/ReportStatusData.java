@@ -1,0 +1,5 @@
+package com.zalveno.appbase.prj.bmtv.model;
+
+public class ReportStatusData extends ModelBase {
+    public enum OperType {A}
+}

@@ -1,0 +1,8 @@
+package com.zalveno.qdguanghan.ui;
+
+/**
+ * The video a MaskView shows the title of.
+ */
+public interface IPlayVideoInfo {
+    String getTitle();
+}
