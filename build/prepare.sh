@@ -22,6 +22,13 @@ for aar in "$out"/aars/*.aar; do
     pkgs="$pkgs:$(sed -n 's/.*package="\([^"]*\)".*/\1/p' "$dir/AndroidManifest.xml" | head -1)"
   fi
 done
+# assets/areas_v1.db (the area tree that Wellenia copies and AreaDb reads) is built from its SQL
+# text when missing or older than it.
+sql="$root/src/main/sql/areas_v1.sql" ; areadb="$root/src/main/assets/areas_v1.db"
+if [ ! -f "$areadb" ] || [ "$sql" -nt "$areadb" ]; then
+  mkdir -p "$root/src/main/assets" && rm -f "$areadb.$$"
+  sqlite3 "$areadb.$$" < "$sql" && mv -f "$areadb.$$" "$areadb"
+fi
 assets=()
 [ -d "$root/src/main/assets" ] && assets=(-A "$root/src/main/assets")
 aapt package -f -m --auto-add-overlay \

@@ -92,6 +92,7 @@ public class ShopDetailPlayFrag extends BaseFragment {
 				hintView.setText(R.string.qr_code_error);
 			}
 		});
-		qrCodeImage.requestFocus();
+		// Posted, so focus is taken once the panel is in the window.
+		qrCodeImage.post(qrCodeImage::requestFocus);
 	}
 }

@@ -36,6 +36,7 @@ public class FlashSaleItemView extends FrameLayout implements IMaskable {
         setFocusable(true);
         setClickable(true);
         setBackgroundResource(R.drawable.new_ui_flash_sale_item_bg);
+        setMinimumHeight(getResources().getDimensionPixelSize(R.dimen.d_230dp));
         LinearLayout body = new LinearLayout(context);
         body.setOrientation(horizontal ? LinearLayout.HORIZONTAL : LinearLayout.VERTICAL);
         imageView = new ImageView(context);

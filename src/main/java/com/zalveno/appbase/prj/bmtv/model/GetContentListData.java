@@ -263,6 +263,11 @@ public class GetContentListData extends ModelBase {
             return str("description");
         }
 
+        /** The play urls of sale and detail contents. */
+        public GetSaleDetailData.Content.TvPlayUrlTags getTvPlayUrlTags() {
+            return new GetSaleDetailData.Content.TvPlayUrlTags(data.optJSONArray("tvplayurltags"));
+        }
+
         public String getFloatLayerUrl() {
             return str("floatlayerurl");
         }

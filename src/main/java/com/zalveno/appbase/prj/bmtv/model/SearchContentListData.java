@@ -1,4 +1,7 @@
 package com.zalveno.appbase.prj.bmtv.model;
 
-public class SearchContentListData extends ModelBase {
+/**
+ * A page of search results, in the form of a content list.
+ */
+public class SearchContentListData extends GetContentListData {
 }
