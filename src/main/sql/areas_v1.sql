@@ -1,15 +1,16 @@
 -- The area tree behind the city picker (LocationActivity) and automatic location
 -- (AutoLocationManager): provinces (level 1, parent 0), their cities (level 2) and districts
--- (level 3). Ids are the administrative codes. build/prepare.sh makes src/main/assets/areas_v1.db.
+-- (level 3). Area ids are the administrative codes. build/prepare.sh makes src/main/assets/areas_v1.db.
 CREATE TABLE areas (
     _id INTEGER PRIMARY KEY,
     date_created NUMERIC,
     date_modified NUMERIC,
-    name TEXT NOT NULL,
-    parent_id INTEGER NOT NULL,
-    level INTEGER NOT NULL
+    area_id INTEGER,
+    parent_id INTEGER,
+    level INTEGER,
+    name TEXT
 );
-INSERT INTO areas (_id, name, parent_id, level) VALUES
+INSERT INTO areas (area_id, name, parent_id, level) VALUES
     (110000, '北京', 0, 1),
     (110100, '北京市', 110000, 2),
     (110101, '东城区', 110100, 3),

@@ -96,6 +96,7 @@ public class StubServer {
         route(BossRoute.HOST, boss);
         route(BossRoute.TEST_HOST, boss);
         route(AdsRoute.HOST, new AdsRoute(this));
+        route("bmtv", new BmtvRoute(this));
     }
 
     public void route(String key, Route route) {

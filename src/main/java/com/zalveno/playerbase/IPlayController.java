@@ -62,7 +62,7 @@ public interface IPlayController {
     /**
      * 设置停止播放
      */
-    void stopPlayback();
+    void stop();
 
     /**
      * 设置暂停播放
@@ -73,7 +73,7 @@ public interface IPlayController {
      * 根据播放时间播放
      * @param msec 播放时间
      */
-    void seekToPosition(int msec);
+    void seekTo(int msec);
     IPlayInfo getPlayInfo();
 
     /**

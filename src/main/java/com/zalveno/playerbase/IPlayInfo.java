@@ -35,7 +35,7 @@ public interface IPlayInfo extends IPlayerFactory, IView {
 
     void onProgress(int position, int duration);
 
-    Object getCurrent();
+    Object getSource();
     List<IPlayInfo> getSubInfos();
 
     String getTitle();
@@ -77,6 +77,13 @@ public interface IPlayInfo extends IPlayerFactory, IView {
     boolean selectRate(Rate rate);
 
     int getCurrentRateIndex();
+
+    /** A live channel's programme guide and number; other items have none. */
+    default boolean isProgramListSupported() { return false; }
+    default List<IPlayInfo> getPrograms() { return java.util.Collections.emptyList(); }
+    default void loadPrograms(IPlayInfoCallback callback) { }
+    default void updateCurrentProgram() { }
+    default String getChannelNumber() { return ""; }
 
 
 

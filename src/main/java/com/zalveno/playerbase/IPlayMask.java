@@ -23,6 +23,10 @@ public interface IPlayMask {
 
 	public void hide(int... rates);
 
+	public default void showChild(int... ids) { show(ids); }
+
+	public default void hideChild(int... ids) { hide(ids); }
+
 	/**
 	 * Children are IPlayObservers, so they get the same playback events as any other observer.
 	 */
@@ -33,6 +37,10 @@ public interface IPlayMask {
         public boolean isShown();
 
         public boolean isLocked();
+
+        public void lock();
+
+        public void unlock();
 
         public boolean isInteractive();
         

@@ -12,7 +12,7 @@ public interface IPlayObserver {
     
     public void onPositionChanged(IExtMediaPlayer mediaPlayer, int position);
     
-    public void onPlayerPrepared(IExtMediaPlayer mediaPlayer);
+    public void onPrepared(IExtMediaPlayer mediaPlayer);
     
     public void onSeekComplete(IExtMediaPlayer mediaPlayer);
     
@@ -30,7 +30,7 @@ public interface IPlayObserver {
 
     public void onStop2(IExtMediaPlayer mediaPlayer);
     
-    public void onBufferingProgress(IExtMediaPlayer mediaPlayer, int percent);
+    public void onBufferingUpdate(IExtMediaPlayer mediaPlayer, int percent);
     
     void onCompletion(IExtMediaPlayer mediaPlayer);
     

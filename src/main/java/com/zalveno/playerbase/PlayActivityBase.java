@@ -108,7 +108,7 @@ public abstract class PlayActivityBase extends ActivityBase implements SurfaceHo
 				int aspectRatio = 0;
 
 				@Override
-				public boolean onPlayError(ErrorType errorType, int errorCode, String errorMessage) {
+				public boolean handleError(ErrorType errorType, int errorCode, String errorMessage) {
 					return PlayActivityBase.this.onPlayError(errorType, errorCode, errorMessage);
 				}
 

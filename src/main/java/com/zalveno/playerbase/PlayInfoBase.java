@@ -146,7 +146,7 @@ public abstract class PlayInfoBase implements IPlayInfo {
 
     @Override
     public Object getDataSource() {
-        return toDataSource(getRawSource());
+        return getRateName(getCurrentRateIndex());
     }
 
     @Override

@@ -5,7 +5,7 @@ import android.view.KeyEvent;
 import android.view.View;
 import android.widget.FrameLayout;
 
-import com.zalveno.appbase.utils.Log;
+import com.zalveno.playerbase.utils.Log;
 import com.zalveno.tvui.widget.ViewAnimatorEx;
 
 import java.util.Timer;

@@ -286,7 +286,7 @@ public abstract class PlayViewBase extends FrameLayout implements TextureView.Su
                 int aspectRatioMode = 0;
 
                 @Override
-                public boolean onErrorOccurred(ErrorType type, int what, String description) {
+                public boolean handleError(ErrorType type, int what, String description) {
                     // An error or a replay request clears any pending screen-off.
                     screenOffPending = false;
                     return PlayViewBase.this.onPlayError(type, what, description);

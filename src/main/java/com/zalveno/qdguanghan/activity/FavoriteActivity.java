@@ -86,12 +86,12 @@ public class FavoriteActivity extends ActivityBase implements IAppBaseCallback {
         rlFavo.setOnClickListener(itemClickListener);
 
         TextView tv_price = (TextView) convert.findViewById(R.id.item_favorite_price);
-        com.zalveno.appbase.prj.bmtv.model.ContentType ct = item.getContentType();
+        ContentBase.ContentType ct = item.getContentType();
         // Video, live and live-channel items carry no price. Visibility is set in both branches so
         // a recycled row never keeps the previous item's state.
-        if(ct == com.zalveno.appbase.prj.bmtv.model.ContentType.VIDEO
-                || ct == com.zalveno.appbase.prj.bmtv.model.ContentType.LIVE
-                || ct == com.zalveno.appbase.prj.bmtv.model.ContentType.LIVECHANNEL){
+        if(ct == ContentBase.ContentType.VIDEO
+                || ct == ContentBase.ContentType.LIVE
+                || ct == ContentBase.ContentType.LIVECHANNEL){
             tv_price.setVisibility(View.GONE);
         }else{
             tv_price.setVisibility(View.VISIBLE);

@@ -570,7 +570,7 @@ public class HDGalleryActivity extends Cocos2dxActivity implements
                     .getData();
 
             galleryAdapter.setContents(contentListData.getContents());
-            galleryAdapter.notifyDataChanged();
+            galleryAdapter.notifyDataSetChanged();
             buildCocosConfig();
         }
     }

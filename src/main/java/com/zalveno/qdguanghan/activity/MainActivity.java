@@ -637,7 +637,7 @@ public class MainActivity extends ActivityBase implements ViewPager.OnPageChange
     	initTopViews();
     	initTipsViews();
     	
-    	List list = Wellenia.getInstance().getDatabase().getTable("AppWhiteBlackList")
+    	List list = Wellenia.getInstance().getDlbDb().getTable("AppWhiteBlackList")
     			.queryAll();
     	if (list != null && !list.isEmpty()) {
     		// Only the first row is used. The success handler clears the table before inserting
@@ -908,14 +908,14 @@ public class MainActivity extends ActivityBase implements ViewPager.OnPageChange
                 DataManager.getInstance().put(GetADsData.class.getName(), protocol.getModel());
         	} else if (protocol instanceof BatchCheckUpdate) {
         		BatchCheckUpdateData boundle = (BatchCheckUpdateData) protocol.getModel();
-                Table table = Wellenia.getInstance().getDatabase().getTable("BatchCheckUpdate");
+                Table table = Wellenia.getInstance().getDlbDb().getTable("BatchCheckUpdate");
                 // Cleared before inserting, so the table keeps only the latest batch.
                 table.clear();
                 table.insertAll(boundle.getDataList());
                 DataManager.getInstance().put(BatchCheckUpdateData.class.getName(), boundle);
         	} else if (protocol instanceof GetAppBlackWhiteList) {
         		GetAppBlackWhiteListData blackWhiteList = (GetAppBlackWhiteListData) protocol.getModel();
-    	    	Table table = Wellenia.getInstance().getDatabase().getTable("AppWhiteBlackList");
+    	    	Table table = Wellenia.getInstance().getDlbDb().getTable("AppWhiteBlackList");
     	    	table.clear();
     	    	table.insert(blackWhiteList);
     	    	DataManager.getInstance().put(GetAppBlackWhiteListData.class.getName(), blackWhiteList);

@@ -549,7 +549,7 @@ public class ShopDetailActivityV2 extends ActivityBase implements IAppBaseCallba
         super.finish();
 
         if (null != saleDetailProtocol) {
-            saleDetailProtocol.l();
+            saleDetailProtocol.release();
             saleDetailProtocol = null;
         }
         if (null != previewView) {
@@ -668,7 +668,7 @@ public class ShopDetailActivityV2 extends ActivityBase implements IAppBaseCallba
         super.onStop();
 
         if (null != saleDetailProtocol) {
-            saleDetailProtocol.l();
+            saleDetailProtocol.release();
         }
     }
 

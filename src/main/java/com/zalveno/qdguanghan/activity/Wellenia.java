@@ -58,7 +58,7 @@ public class Wellenia extends MultiDexApplication {
     private void copyAreasDatabase(Context context) {
         // The database is copied from assets once. An existing file is never overwritten, so a
         // changed asset under the same name is not recopied.
-        String outFileName = "/data/data/" + context.getPackageName() + "/databases/";
+        String outFileName = context.getDatabasePath("areas_v1.db").getParent() + "/";
         File file = new File(outFileName + "areas_v1.db");
         if (file.exists()) return;
 

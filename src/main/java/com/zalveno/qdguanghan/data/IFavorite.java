@@ -21,4 +21,12 @@ public interface IFavorite {
     default void setFavorite(boolean enabled) {
         setFavoriteEnabled(enabled);
     }
+
+    /** Whether playing it is kept in the history; on unless an implementation says otherwise. */
+    default boolean isRecordable() {
+        return true;
+    }
+
+    default void setRecordable(boolean recordable) {
+    }
 }

@@ -278,7 +278,7 @@ public class CategoryPage extends FrameLayout implements IAppBaseCallback,
 			return;
 		}
 		Intent intent = null;
-		if (content.getContentType() == 1) {
+		if (content.getContentType() == GetContentListData.Content.ContentType.SHOP) {
 			intent = new Intent();
 			intent.setClass(context, ShopDetailActivityV2.class);
 			intent.putExtra("contentid", content.getId());

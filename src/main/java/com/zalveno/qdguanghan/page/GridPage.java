@@ -382,7 +382,7 @@ public class GridPage extends FrameLayout implements IAppBaseCallback,
 			return;
 		}
 		Intent intent;
-		if (content.getContentType() == 1) {
+		if (content.getContentType() == GetContentListData.Content.ContentType.SHOP) {
 			intent = new Intent();
 			intent.setClass(context, ShopDetailActivityV2.class);
 			intent.putExtra("contentid", content.getId());

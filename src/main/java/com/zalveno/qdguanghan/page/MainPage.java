@@ -56,15 +56,15 @@ public class MainPage extends MasonryPage implements IAppBaseCallback {
     }
 
     private void updateList(boolean isAppend) {
-        int start = adapter.c();
+        int start = adapter.getItemCount();
         metroListData.setContentType(ContentBase.ContentType.AUTO_RECOMMEND);
         adapter.updateData(metroListData);
         layoutHelper.updateData(metroListData);
         if (isAppend) {
             int count = metroListData.getNewContents().size();
-            adapter.l(start, count);
+            adapter.notifyItemRangeInserted(start, count);
         } else {
-            adapter.h();
+            adapter.notifyDataSetChanged();
             // Remove before send so only one 1002 is pending. MasonryPage's handler turns it into
             // notifyItemViewStatus(true).
             handler.removeMessages(1002);
@@ -123,7 +123,7 @@ public class MainPage extends MasonryPage implements IAppBaseCallback {
         layoutHelper.setData(models);
         adapter.setData(models);
         if (needRefresh) {
-            adapter.h();
+            adapter.notifyDataSetChanged();
         }
     }
 
@@ -152,8 +152,8 @@ public class MainPage extends MasonryPage implements IAppBaseCallback {
     }
 
     @Override
-    public void onProtocolStart(IProtocol protocol) {
-        EventBus.getDefault().l(EventEnum.EVENT_LOAD_END);
+    public void onHttpFailed(IProtocol protocol) {
+        EventBus.getDefault().post(EventEnum.EVENT_LOAD_END);
         Toast.makeText(
                 getContext(),
                 R.string.network_error_tips,
@@ -161,7 +161,7 @@ public class MainPage extends MasonryPage implements IAppBaseCallback {
     }
 
     @Override
-    public void onProtocolError(IProtocol protocol) {
+    public void onProtocolFailed(IProtocol protocol) {
         Log.debug("MainPage", "onProtocolFailed");
     }
 
@@ -196,12 +196,12 @@ public class MainPage extends MasonryPage implements IAppBaseCallback {
 
         Log.debug("MainPage", "onPageSelected..." + isPageSelected + " " + menu.getName());
         if (isPageSelected) {
-            GlideApp.with(this).x();
+            GlideApp.with(this).resumeRequests();
             notifyPageState(3);
         } else {
             notifyPageState(4);
             try{
-                GlideApp.with(this).w();
+                GlideApp.with(this).pauseRequests();
             }
             catch (Exception e){
                 e.printStackTrace();
@@ -224,7 +224,7 @@ public class MainPage extends MasonryPage implements IAppBaseCallback {
     }
 
     @Override
-    public void onProtocolSuccess(IProtocol protocol) {
+    public void onProtocolSucceed(IProtocol protocol) {
         if (protocol instanceof GetContentList) {
             // The first success creates the recommend section (view type 1003) after the menu
             // sections. Later successes are appended pages.

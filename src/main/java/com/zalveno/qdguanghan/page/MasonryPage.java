@@ -74,12 +74,12 @@ public class MasonryPage extends Win8FocusRecycleView implements IActivityObserv
 
             @Override
             public void onScrollDown() {
-                EventBus.getDefault().l(EventEnum.EVENT_HIDE_TOP);
+                EventBus.getDefault().post(EventEnum.EVENT_HIDE_TOP);
             }
 
             @Override
             public void onScrollUp() {
-                EventBus.getDefault().l(EventEnum.EVENT_SHOW_TOP);
+                EventBus.getDefault().post(EventEnum.EVENT_SHOW_TOP);
             }
         });
     }
@@ -90,7 +90,7 @@ public class MasonryPage extends Win8FocusRecycleView implements IActivityObserv
 
     private void resumeGlide() {
         try{
-            GlideApp.with(this).x();
+            GlideApp.with(this).resumeRequests();
         }
         catch (Exception e){
             e.printStackTrace();
@@ -157,7 +157,7 @@ public class MasonryPage extends Win8FocusRecycleView implements IActivityObserv
     @Override
     public void onActivityPause(Activity activity) {
         try{
-            GlideApp.get(getContext()).b();
+            GlideApp.get(getContext()).clearMemory();
         }
         catch (Exception e){
             e.printStackTrace();
@@ -173,7 +173,7 @@ public class MasonryPage extends Win8FocusRecycleView implements IActivityObserv
     @Override
     public void onShow() {
         attached = true;
-        EventBus.getDefault().p(this);
+        EventBus.getDefault().register(this);
         notifyPageState(1);
         o2();
     }
@@ -181,7 +181,7 @@ public class MasonryPage extends Win8FocusRecycleView implements IActivityObserv
     @Override
     public void onHide() {
         attached = false;
-        EventBus.getDefault().r(this);
+        EventBus.getDefault().unregister(this);
         notifyPageState(2);
         clearFocusState();
         // Only attached children are released, and only those tagged with an IPageItem.
@@ -243,7 +243,7 @@ public class MasonryPage extends Win8FocusRecycleView implements IActivityObserv
         // The range is inclusive. Only PosterViewEx children are updated, each with its adapter
         // position.
         for (int index = start; index <= end; index++) {
-            visibleChild = getLayoutManager().D(index);
+            visibleChild = getLayoutManager().findViewByPosition(index);
             if (visibleChild instanceof PosterViewEx) {
                 ((PosterViewEx) visibleChild).updateItemStatus(isItemVisible, index);
             }
@@ -284,8 +284,8 @@ public class MasonryPage extends Win8FocusRecycleView implements IActivityObserv
 
                 handler.removeCallbacks(resumeGlideRunnable);
                 try{
-                    GlideApp.with(this).w();
-                    GlideApp.get(getContext()).b();
+                    GlideApp.with(this).pauseRequests();
+                    GlideApp.get(getContext()).clearMemory();
                 }
                 catch (Exception e){
                     e.printStackTrace();

@@ -2,6 +2,7 @@ package com.zalveno.qdguanghan.page;
 
 import android.content.Context;
 import android.util.AttributeSet;
+import android.view.View;
 
 import com.zalveno.qdguanghan.data.MetroListData;
 
@@ -13,7 +14,7 @@ public class SubjectLayout extends MasonryPage {
     public SubjectLayout(Context context, AttributeSet attrs) {
         super(context);
         // MasonryPage takes no attributes, so the layout's id is set here.
-        setId(attrs.getAttributeResourceValue("http://schemas.android.com/apk/res/android", "id", NO_ID));
+        setId(attrs.getAttributeResourceValue("http://schemas.android.com/apk/res/android", "id", View.NO_ID));
     }
 
     public void setData(MetroListData data) {

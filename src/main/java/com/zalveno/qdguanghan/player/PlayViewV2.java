@@ -76,7 +76,7 @@ public class PlayViewV2 extends PlayViewBase {
 
     private void onContinueClick(View v) {
         exitDialog.dismiss();
-        getPlayController().resume();
+        getPlayController().play();
     }
 
     /**
@@ -86,7 +86,7 @@ public class PlayViewV2 extends PlayViewBase {
     private void onExitClick(View v) {
         exitDialog.dismiss();
         if (isFullScreen()) {
-            getPlayController().resume();
+            getPlayController().play();
             handler.postDelayed(hideControlsTask, 300);
         }
     }
@@ -231,7 +231,7 @@ public class PlayViewV2 extends PlayViewBase {
     protected void onAttachedToWindow() {
         super.onAttachedToWindow();
         Log.d("TAG:PlayViewV2", "QMSG:onAttachedToWindow: ");
-        getPlayController().setPlayMask(playMask2);
+        getPlayController().addObserver(playMask2);
     }
 
     @Override
@@ -268,7 +268,7 @@ public class PlayViewV2 extends PlayViewBase {
             if (keyCode == KeyEvent.KEYCODE_BACK || keyCode == KeyEvent.KEYCODE_ENTER || keyCode == KeyEvent.KEYCODE_DPAD_CENTER || keyCode == KeyEvent.KEYCODE_MEDIA_PLAY_PAUSE) {
                 if (!getPlayController().isPlaying()) {
                     playMask2.hide();
-                    getPlayController().resume();
+                    getPlayController().play();
                 }
                 // 点播播放也需要停止 ，直播不适用
                 else if (!ContentBase.ContentType.LIVE.equals(type) && !ContentBase.ContentType.LIVECHANNEL.equals(type)) {

@@ -142,13 +142,13 @@ public class VideoViewManager {
      * back to 0.
      */
     private void releasePlayer() {
-        playView.getPlayController().release();
+        playView.getPlayController().releasePlayer();
         container.removeView(playView);
 
-        positionData.n(0);
-        durationData.n(0);
-        bufferData.n(0);
-        speedData.n(0);
+        positionData.setValue(0);
+        durationData.setValue(0);
+        bufferData.setValue(0);
+        speedData.setValue(0);
 
     }
 
@@ -194,7 +194,7 @@ public class VideoViewManager {
         // fullBounds 1920 wide and a 640x360 anchor, it spans 1584,16 to 1904,196.
         floatingBounds.set(fullBounds.width() - layoutParams.width / 2 - 16, 16,
                 fullBounds.width() - 16, layoutParams.height / 2 + 16);
-        screenState.n(ScreenState.SMALL);
+        screenState.setValue(ScreenState.SMALL);
     }
 
     /**
@@ -256,6 +256,6 @@ public class VideoViewManager {
             return;
         }
         playView.setLayoutParams(layoutParams);
-        screenState.n(state);
+        screenState.setValue(state);
     }
 }

@@ -56,8 +56,8 @@ class VideoViewManagerObserver implements IPlayObserver {
     @Override
     public void onRelease(IExtMediaPlayer ext) {
         // On release the position resets to 0, and the player's duration is taken from ext.
-        manager.positionData.n(0);
-        manager.durationData.n(ext.getDuration());
+        manager.positionData.setValue(0);
+        manager.durationData.setValue(ext.getDuration());
     }
 
     @Override
@@ -83,6 +83,6 @@ class VideoViewManagerObserver implements IPlayObserver {
     @Override
     public void onStatusChanged(int what, int arg1, int arg2) {
         // The status code what is forwarded into positionData. The other arguments are ignored.
-        manager.positionData.n(what);
+        manager.positionData.setValue(what);
     }
 }

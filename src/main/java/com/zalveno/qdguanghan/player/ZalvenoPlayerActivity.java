@@ -493,7 +493,7 @@ public class ZalvenoPlayerActivity extends PlayActivityBase {
         }
         if (networkDialog == null) {
             networkDialog = new NetworkDialog(this);
-            networkDialog.getSettingsButton().setOnClickListener(this::onNetworkSettings);
+            networkDialog.getConfirmButton().setOnClickListener(this::onNetworkSettings);
             networkDialog.getCancelButton().setOnClickListener(this::onNetworkCancel);
         }
         if (isFinishing()) {
@@ -570,6 +570,11 @@ public class ZalvenoPlayerActivity extends PlayActivityBase {
     }
 
     @Override
+    protected String getPageName2() {
+        return "ZalvenoPlayerActivity";
+    }
+
+    @Override
     public PlayInfoFactoryBase createPlayInfoFactory() {
         return PlayInfoFactory.getInstance();
     }
@@ -612,7 +617,7 @@ public class ZalvenoPlayerActivity extends PlayActivityBase {
      * channels chain through sale items.
      */
     @Override
-    public boolean onPlayComplete() {
+    public boolean isRetryEnabled() {
         if (contentType != ContentBase.ContentType.LIVE) {
             if (Config.getInstance().getChannel() == ChannelEnum.CHANNEL_SHARP) {
                 showEndDialog();
@@ -750,7 +755,7 @@ public class ZalvenoPlayerActivity extends PlayActivityBase {
             errorDialog = null;
         }
         cancelTimer();
-        if (shouldExitApp()) {
+        if (shouldExitOnDestroy()) {
             AppUtils.exitApp(this);
         }
     }

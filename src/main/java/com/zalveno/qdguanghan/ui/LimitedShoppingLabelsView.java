@@ -66,7 +66,7 @@ public class LimitedShoppingLabelsView extends LinearLayout {
     }
 
     /**
-     * Builds the labels and selects the session that is on, or the first one.
+     * Builds the labels and selects and focuses the session that is on, or the first one.
      */
     public void setMenus(List<GetMenuData.Menu> data) {
         removeAllViews();
@@ -85,6 +85,7 @@ public class LimitedShoppingLabelsView extends LinearLayout {
         activeItem = findActiveItem(System.currentTimeMillis());
         refreshLabels();
         selectItem(Math.max(activeItem, 0));
+        setFocusItem(selectedItem);
         removeCallbacks(tick);
         post(tick);
     }

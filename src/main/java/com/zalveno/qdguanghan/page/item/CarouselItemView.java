@@ -59,17 +59,17 @@ public class CarouselItemView extends ImageView implements View.OnClickListener 
             {
                 Glide.with(context).load(content.getPosterUrl())
                         .apply(new RequestOptions()
-                                .i( R.drawable.item_default_pic)
-                                .T(R.drawable.item_default_pic)
-                                .g()
+                                .error( R.drawable.item_default_pic)
+                                .placeholder(R.drawable.item_default_pic)
+                                .centerCrop()
                                 .override(width, height))
                         .into(this);
             } 
             else {
                 Glide.with(context).load(content.getPosterUrl())
                         .apply(new RequestOptions()
-                                .i(R.drawable.item_default_pic)
-                                .T(R.drawable.item_default_pic))
+                                .error(R.drawable.item_default_pic)
+                                .placeholder(R.drawable.item_default_pic))
                         .into(this);
             }
         } catch (Exception e) {

@@ -273,7 +273,7 @@ public abstract class ContentPageItem implements IPageItem {
 			view.setOnChildViewSelectedListener((iconView, isSelected) -> 
 			{
 
-				Log.d("", "ContentPageItem tag: " + iconView.getTag(R.id.tag_is_icon));
+				Log.debug("", "ContentPageItem tag: " + iconView.getTag(R.id.tag_is_icon));
 				View maskView = iconView.findViewById(R.id.mask);
 				if (maskView != null)
 				{

@@ -43,9 +43,6 @@ public class PageItemFactory {
             return null;
         }
         ContentBase.ContentType type = content.getContentType();
-        if (type == null) {
-            return new UnknownPageItem(content, context);
-        }
         switch (type) {
             case URL:
                 return new LinkPageItem(content, context);

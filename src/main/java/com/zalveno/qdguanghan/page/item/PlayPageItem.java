@@ -114,7 +114,7 @@ public class PlayPageItem extends ContentPageItem implements IAppBaseCallback, T
             return;
         }
         try {
-            RequestOptions options = new RequestOptions().g();
+            RequestOptions options = new RequestOptions().centerCrop();
             Glide.with(this.context).load(coverUrl).apply(options).into(coverImage);
         } catch (Exception e) {
             e.printStackTrace();

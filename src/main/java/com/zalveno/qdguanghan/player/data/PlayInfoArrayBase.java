@@ -172,12 +172,17 @@ public class PlayInfoArrayBase extends PlayInfoNull implements IPlayInfoArray {
 	}
 
 	@Override
-	public void onProtocolError(IProtocol p) {
+	public void onProtocolFailed(IProtocol p) {
 
 	}
 
 	@Override
-	public void onProtocolResult(IProtocol p) {
+	public void onHttpFailed(IProtocol p) {
+
+	}
+
+	@Override
+	public void onProtocolSucceed(IProtocol p) {
 
 	}
 

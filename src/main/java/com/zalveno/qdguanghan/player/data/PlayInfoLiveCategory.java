@@ -61,7 +61,7 @@ public class PlayInfoLiveCategory extends PlayInfoArrayBase {
 		this.contentListProtocol.setMenuId(menu.getId());
 		// Fetches at most 50 contents of this menu.
 		this.contentListProtocol.setPageSize(50);
-		this.contentListProtocol.setListener(createListener());
+		this.contentListProtocol.setListener(getHandler());
 	}
 
 	private void selectPendingContent() {
@@ -113,8 +113,8 @@ public class PlayInfoLiveCategory extends PlayInfoArrayBase {
 	}
 
 	@Override
-	public void onProtocolResult(IProtocol p) {
-		super.onProtocolResult(p);
+	public void onProtocolSucceed(IProtocol p) {
+		super.onProtocolSucceed(p);
 		if (p instanceof GetContentList) {
 			// The first model received is kept; later results rebuild the children from that same
 			// model.
@@ -132,7 +132,7 @@ public class PlayInfoLiveCategory extends PlayInfoArrayBase {
 				super.load(getCallback(), false);
 			}
 			if (contentListProtocol.isListenerAttached()) {
-				this.contentListProtocol.attachListener(createListener());
+				this.contentListProtocol.attachListener(getHandler());
 			}
 		}
 	}

@@ -61,7 +61,7 @@ public class PlayInfoP2P extends PlayInfoNull {
     }
 
     @Override
-    public String getStreamUrl(int index) {
+    public String getRateName(int index) {
         return streamUrl;
     }
 

@@ -72,7 +72,7 @@ public class PlayInfoSale extends PlayInfoContent implements IFavorite {
 
     /**
      * Built from the sale detail once loaded, otherwise from the inherited fields. Play type
-     * defaults to "1". For CHANNEL_JSYD it is replaced by getRecordExtra, which must be a String
+     * defaults to "1". For CHANNEL_JSYD it is replaced by getRawDataSource, which must be a String
      * or null for the cast to hold.
      */
     private void saveRecord(String action) {
@@ -90,7 +90,7 @@ public class PlayInfoSale extends PlayInfoContent implements IFavorite {
         content.setPlayType("1");
 
         if (Config.getInstance().getChannel() == ChannelEnum.CHANNEL_JSYD) {
-            content.setPlayType((String) getRecordExtra());
+            content.setPlayType((String) getRawDataSource());
             content.setChannelExtra(extra1);
         }
 
@@ -152,10 +152,10 @@ public class PlayInfoSale extends PlayInfoContent implements IFavorite {
     public boolean selectRate(Rate rate) {
         if (saleDetailData != null) {
             GetSaleDetailData.Content.TvPlayUrlTags.Tag tag = saleDetailData.getContent().getTvPlayUrlTags()
-                    .findTag(rate.id);
+                    .findTag(rate.code);
             if (tag != null) {
                 currentTag = tag;
-                this.rate.id = currentTag.getId();
+                this.rate.code = currentTag.getId();
                 this.rate.name = currentTag.getName();
             }
         }
@@ -172,7 +172,7 @@ public class PlayInfoSale extends PlayInfoContent implements IFavorite {
     }
 
     @Override
-    public String getStreamUrl(int index) {
+    public String getRateName(int index) {
         // Empty until isRateSupported has matched a serie of the current tag.
         if (currentSerie != null) {
             return currentSerie.getUrl();
@@ -360,7 +360,7 @@ public class PlayInfoSale extends PlayInfoContent implements IFavorite {
                 List<Rate> rateList = new ArrayList<Rate>();
                 for (GetSaleDetailData.Content.TvPlayUrlTags.Tag tag : tags.getTags()) {
                     Rate rate = new Rate();
-                    rate.id = tag.getId();
+                    rate.code = tag.getId();
                     rate.name = normalizeQualityName(tag.getName());
                     rateList.add(rate);
                 }

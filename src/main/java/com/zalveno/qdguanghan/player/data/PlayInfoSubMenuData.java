@@ -153,7 +153,7 @@ public class PlayInfoSubMenuData extends PlayInfoArrayBase implements IPlayInfoA
     }
     
     @Override
-    public void onNetworkError(IProtocol p) {
+    public void onHttpFailed(IProtocol p) {
         notifyCallback(false, ErrorType.NETWORK_ERROR, "");
     }
     
@@ -168,14 +168,14 @@ public class PlayInfoSubMenuData extends PlayInfoArrayBase implements IPlayInfoA
     }
 
 	@Override
-	public void onError(IProtocol p) {
+	public void onProtocolFailed(IProtocol p) {
 		notifyCallback(false, ErrorType.UNKOWN_ERROR, "");
 	}
 
 	@Override
-	public String getUrlAt(int index) {
+	public String getRateName(int index) {
 		if (null != currentInfo) {
-			return currentInfo.getUrlAt(index);
+			return currentInfo.getRateName(index);
 		}
 		return null;
 	}
@@ -231,7 +231,7 @@ public class PlayInfoSubMenuData extends PlayInfoArrayBase implements IPlayInfoA
             gcl.setContentId(contentId);
             gcl.setPageSize(1);
             gcl.setPageIndex(1);
-            gcl.execute(getResultCallback());
+            gcl.execute(getHandler());
         } else {
             playContent(contentListData.getContents().get(index));
         }
@@ -269,7 +269,7 @@ public class PlayInfoSubMenuData extends PlayInfoArrayBase implements IPlayInfoA
     }
 
 	@Override
-    public void onResponse(IProtocol p) {
+    public void onProtocolSucceed(IProtocol p) {
 	    if (p instanceof GetContentList) {
 	        // a request by content id only resolves the menu; its contents are then loaded by menu id
 	        boolean loadAllFinished = TextUtils.isEmpty(((GetContentList)p).getContentId());
@@ -298,7 +298,7 @@ public class PlayInfoSubMenuData extends PlayInfoArrayBase implements IPlayInfoA
 	                    // A single page of 100, so at most 100 menu entries are loaded.
 	                    gcl.setPageSize(100);
 	                    gcl.setPageIndex(1);
-	                    gcl.execute(getResultCallback());
+	                    gcl.execute(getHandler());
 	                    return;
 	                }
 	            }

@@ -95,14 +95,14 @@ public class PlayInfoVideo extends PlayInfoContent implements IFavorite {
 			GetContentTVPlayUrl pu = new GetContentTVPlayUrl(getContext(), Config.getProtocolConfig());
 			pu.setContentId(contentId);
 			pu.setSourceIndex(String.valueOf(sourceIndex));
-			pu.execute(getResultCallback());
+			pu.execute(getHandler());
 		} else {
 			GetContentTVPlayUrl pu = new GetContentTVPlayUrl(getContext(), Config.getProtocolConfig());
 			pu.setContentId(contentId);
 			pu.setSourceIndex(String.valueOf(sourceIndex));
 			pu.setFeeId(fee.getFeeId());
 			pu.setRateId(fee.getRateId());
-			pu.execute(getResultCallback());
+			pu.execute(getHandler());
 		}
 	}
 	
@@ -119,7 +119,7 @@ public class PlayInfoVideo extends PlayInfoContent implements IFavorite {
 	}
 
 	@Override
-	public void onNetworkError(IProtocol p) {
+	public void onHttpFailed(IProtocol p) {
 		notifyCallback(false, ErrorType.UNKOWN_ERROR, getContext().getString(R.string.network_error_tips));
 	}
 	
@@ -131,15 +131,15 @@ public class PlayInfoVideo extends PlayInfoContent implements IFavorite {
 	}
 
 	@Override
-	public void onError(IProtocol p) {
+	public void onProtocolFailed(IProtocol p) {
 		// Anything not handled as a recommend redirect is reported as a network error.
 		if (!handleRecommendRedirect(p)) {
-			onNetworkError(p);
+			onHttpFailed(p);
 		}
 	}
 
 	@Override
-	public String getUrlAt(int index) {
+	public String getRateName(int index) {
 		// The url sits in a JSON string under "playInfo" in the detail info; the index is not
 		// used, and a missing or malformed value gives null.
 		if (null != playUrlData) {
@@ -189,7 +189,7 @@ public class PlayInfoVideo extends PlayInfoContent implements IFavorite {
         if (null == detailData || null == content) {
 	        GetContentDetail detail = new GetContentDetail(getContext(), Config.getProtocolConfig());
 	        detail.setContentId(contentId);
-	        detail.execute(getResultCallback());
+	        detail.execute(getHandler());
         } else {
         	requestPlayUrl();
         }
@@ -251,7 +251,7 @@ public class PlayInfoVideo extends PlayInfoContent implements IFavorite {
 	}
 
 	@Override
-	public void onResponse(IProtocol p) {
+	public void onProtocolSucceed(IProtocol p) {
 		if (p instanceof GetContentDetail) {
 			detailData = (GetContentDetailData) p.getData();
 			List<GetContentDetailData.Content> contents = detailData.getContents();

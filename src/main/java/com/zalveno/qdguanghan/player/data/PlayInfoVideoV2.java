@@ -78,7 +78,7 @@ public class PlayInfoVideoV2 extends PlayInfoContent implements IFavorite {
 	}
 
 	@Override
-	public void onNetworkError(IProtocol p) {
+	public void onHttpFailed(IProtocol p) {
 		// Only detail request failures reach the callback; other protocols fail silently.
 		if (p instanceof GetContentDetail) {
 			notifyCallback(false, ErrorType.UNKOWN_ERROR, getContext().getString(R.string.network_error_tips));
@@ -102,14 +102,14 @@ public class PlayInfoVideoV2 extends PlayInfoContent implements IFavorite {
 	}
 
 	@Override
-	public void onError(IProtocol p) {
+	public void onProtocolFailed(IProtocol p) {
 		if (!handleRecommendRedirect(p)) {
-			onNetworkError(p);
+			onHttpFailed(p);
 		}
 	}
 
 	@Override
-	public String getUrlAt(int index) {
+	public String getRateName(int index) {
 		// The index argument is ignored; with no series chosen an empty string is returned, not
 		// null.
 		if (null != serie) {
@@ -146,7 +146,7 @@ public class PlayInfoVideoV2 extends PlayInfoContent implements IFavorite {
 		// Every load re-requests the detail; nothing is reused from earlier responses.
 		GetContentDetail detail = new GetContentDetail(getContext(), Config.getProtocolConfig());
 		detail.setContentId(contentId);
-		detail.execute(getResultCallback());
+		detail.execute(getHandler());
 	}
 
 	@Override
@@ -187,7 +187,7 @@ public class PlayInfoVideoV2 extends PlayInfoContent implements IFavorite {
 	}
 
 	@Override
-	public void onResponse(IProtocol p) {
+	public void onProtocolSucceed(IProtocol p) {
 		if (p instanceof GetContentDetail) {
 			detailData = (GetContentDetailData) p.getData();
 			List<GetContentDetailData.Content> contents = detailData.getContents();

@@ -59,7 +59,7 @@ public class LiveChannelRecyclerView extends FastRecyclerView implements FastRec
             View child = getChildAt(i);
             if (child.isSelected()) {
                 child.setSelected(false);
-                Log.debug(logTag, "resetSelection unselected..." + u0(child));
+                Log.debug(logTag, "resetSelection unselected..." + getChildAdapterPosition(child));
             }
         }
         selectedPosition = -1;
@@ -119,8 +119,8 @@ public class LiveChannelRecyclerView extends FastRecyclerView implements FastRec
             // header into view as well.
             if (hasHeader() && position == 1)
                 position = 0;
-            if (smooth) H1(position);
-            else z1(position);
+            if (smooth) smoothScrollToPosition(position);
+            else scrollToPosition(position);
         }
     }
 
@@ -191,7 +191,7 @@ public class LiveChannelRecyclerView extends FastRecyclerView implements FastRec
             if (selectedView != null && !suppressFocus) {
                 selectedView.setSelected(true);
                 selectedView.requestFocus(direction);
-                Log.debug(logTag, "onFocusChanged selected..." + u0(selectedView));
+                Log.debug(logTag, "onFocusChanged selected..." + getChildAdapterPosition(selectedView));
             }
         }
     }
@@ -237,9 +237,9 @@ public class LiveChannelRecyclerView extends FastRecyclerView implements FastRec
         RecyclerView.LayoutManager lm = getLayoutManager();
         View focused = null;
         if (lm != null) {
-            int count = lm.K();
+            int count = lm.getChildCount();
             for (int i = 0; i < count; i++) {
-                View view = lm.J(i);
+                View view = lm.getChildAt(i);
                 if (view != null&&view.isFocusable()) {
                     focused = view;
                     break;
@@ -331,7 +331,7 @@ public class LiveChannelRecyclerView extends FastRecyclerView implements FastRec
         int lastPosition = getLastCompleteVisiblePosition();
         if(lastKeyDirection == View.FOCUS_DOWN)
             firstPosition = (firstPosition + lastPosition)/2;
-        View view = layoutManager.D(firstPosition);
+        View view = layoutManager.findViewByPosition(firstPosition);
         if(view == null && UIUtils.isValidView(currFocus)){
             view = FocusFinder.getInstance().findNextFocus(this,currFocus, lastKeyDirection);
         }
@@ -383,13 +383,13 @@ public class LiveChannelRecyclerView extends FastRecyclerView implements FastRec
     public void setSelectPosition(int position, boolean focus) {
         if(selectedView != null) {
             selectedView.setSelected(false);
-            Log.debug(logTag, "setSelectPosition unselected..." + u0(selectedView));
+            Log.debug(logTag, "setSelectPosition unselected..." + getChildAdapterPosition(selectedView));
         }
         // 直接update child focused
-        selectedView = layoutManager.D(position);
+        selectedView = layoutManager.findViewByPosition(position);
         if(selectedView!=null){
             selectedView.setSelected(true);
-            Log.debug(logTag, "setSelectPosition selected..." + u0(selectedView));
+            Log.debug(logTag, "setSelectPosition selected..." + getChildAdapterPosition(selectedView));
             if(focus) {
                 selectedView.requestFocus();
                 return;
@@ -411,16 +411,16 @@ public class LiveChannelRecyclerView extends FastRecyclerView implements FastRec
         suppressFocus = false;
         setDescendantFocusability(FOCUS_AFTER_DESCENDANTS);
         View old = selectedView;
-        selectedView = getLayoutManager().D(position);
+        selectedView = getLayoutManager().findViewByPosition(position);
         // The selected flag moves only when focus is true. If the position is not attached, the
         // list requests focus itself and falls back to the first focusable child.
         if (null != selectedView && focus) {
             if (old != null && old != selectedView) {
                 old.setSelected(false);
-                Log.debug(logTag, "setSelectPosition unselected..." + u0(old));
+                Log.debug(logTag, "setSelectPosition unselected..." + getChildAdapterPosition(old));
             }
             selectedView.setSelected(true);
-            Log.debug(logTag, "delayToFocus selected..." + u0(selectedView));
+            Log.debug(logTag, "delayToFocus selected..." + getChildAdapterPosition(selectedView));
         }
         if (selectedView != null)
             selectedView.requestFocus();
@@ -435,9 +435,9 @@ public class LiveChannelRecyclerView extends FastRecyclerView implements FastRec
     }
 
     @Override
-    public void W0(@NonNull View child) {
-        super.W0(child);
-        if (child.isClickable() && !ViewCompat.F(child))
+    public void onChildAttachedToWindow(@NonNull View child) {
+        super.onChildAttachedToWindow(child);
+        if (child.isClickable() && !ViewCompat.hasOnClickListeners(child))
             child.setOnClickListener(this);
         // A child that already has a focus listener keeps it, and its focus is not tracked here.
         if(child.isFocusable()&&child.getOnFocusChangeListener()==null) {
@@ -446,11 +446,11 @@ public class LiveChannelRecyclerView extends FastRecyclerView implements FastRec
     }
 
     @Override
-    public void X0(@NonNull View child) {
+    public void onChildDetachedFromWindow(@NonNull View child) {
         // Detached children lose the selected state, so a reused view does not appear selected.
         child.setSelected(false);
-        Log.debug(logTag, "onChildDetachedFromWindow unselected..." + u0(child));
-        super.X0(child);
+        Log.debug(logTag, "onChildDetachedFromWindow unselected..." + getChildAdapterPosition(child));
+        super.onChildDetachedFromWindow(child);
     }
 
     @Override
@@ -462,13 +462,13 @@ public class LiveChannelRecyclerView extends FastRecyclerView implements FastRec
                 // In manual select mode, focus does not move the selected flag. onClick sets it
                 // and focus loss clears it.
                 if (selectedView != null && !manualSelect) {
-                    Log.debug(logTag, "onFocusChange unselected..." + u0(v));
+                    Log.debug(logTag, "onFocusChange unselected..." + getChildAdapterPosition(v));
                     selectedView.setSelected(false);
                 }
                 selectedView = v;
             }
             if (!manualSelect && !suppressFocus) selectedView.setSelected(true);
-            selectedPosition = u0(v);
+            selectedPosition = getChildAdapterPosition(v);
             Log.debug(logTag, "onFocusChange select..." + selectedPosition);
             if (onItemListener != null) onItemListener.onItemSelected(this, v, selectedPosition);
         } else if (selectedView != null && !keepFocus) {
@@ -495,7 +495,7 @@ public class LiveChannelRecyclerView extends FastRecyclerView implements FastRec
     public void onClick(View v) {
         if(onItemListener!=null&&this!=v) {
             if(manualSelect) v.setSelected(true);
-            onItemListener.onItemClick(this,v, u0(v));
+            onItemListener.onItemClick(this,v, getChildAdapterPosition(v));
         }
     }
 
@@ -509,7 +509,7 @@ public class LiveChannelRecyclerView extends FastRecyclerView implements FastRec
 
     public int getItemCount() {
         // 0 when no adapter is set.
-        return getAdapter() == null ? 0 : getAdapter().c();
+        return getAdapter() == null ? 0 : getAdapter().getItemCount();
     }
 
     @Override

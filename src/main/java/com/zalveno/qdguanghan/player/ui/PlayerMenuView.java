@@ -573,7 +573,7 @@ public class PlayerMenuView extends PlayMaskChildBase {
                     case KeyEvent.KEYCODE_DPAD_DOWN:
                     case KeyEvent.KEYCODE_DPAD_LEFT:
                     case KeyEvent.KEYCODE_DPAD_RIGHT:
-                        hideTimerRestart();
+                        restartHideTimer();
                         break;
 
                     case KeyEvent.KEYCODE_BACK:
@@ -602,7 +602,7 @@ public class PlayerMenuView extends PlayMaskChildBase {
                     case KeyEvent.KEYCODE_DPAD_DOWN:
                     case KeyEvent.KEYCODE_DPAD_LEFT:
                     case KeyEvent.KEYCODE_DPAD_RIGHT:
-                        hideTimerRestart();
+                        restartHideTimer();
                         break;
 
                     case KeyEvent.KEYCODE_ENTER:
@@ -678,7 +678,7 @@ public class PlayerMenuView extends PlayMaskChildBase {
             favoriteMenu.setVisibility(View.VISIBLE);
             initFavoriteMenu(favoriteMenu);
         }
-        hideTimerRestart();
+        restartHideTimer();
     }
 
     @Override
@@ -695,7 +695,7 @@ public class PlayerMenuView extends PlayMaskChildBase {
      */
     @Override
     public boolean onKeyLongPress(KeyEvent keyEvent) {
-        hideTimerRestart();
+        restartHideTimer();
         int keyCode = keyEvent.getKeyCode();
         switch (keyCode) {
             case 19://pad_up

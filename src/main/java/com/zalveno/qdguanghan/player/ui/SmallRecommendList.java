@@ -241,11 +241,11 @@ public class SmallRecommendList extends PlayMaskChildBase implements OnChildView
 		// The old items are cleared only once a play info exists. Without a controller or play
 		// info, the previous items stay.
 		recommendList.removeAllViews();
-		List<IPlayInfo> children = array.getChildren();
+		List<IPlayInfo> children = array.getSubInfos();
 		for(int i = 0; (children != null) && i < children.size(); ++i){
 			IPlayInfo pi = children.get(i);
 			if(pi == null) continue;
-			Object obj = pi.getData();
+			Object obj = pi.getSource();
 			
 			if(obj == null || !(obj instanceof GetContentListData.Content))
 				continue;
@@ -268,23 +268,23 @@ public class SmallRecommendList extends PlayMaskChildBase implements OnChildView
 	private void playContent(GetContentListData.Content content, View view){
 		IPlayInfo pi = PlayInfoFactory.getInstance().createPlayInfo(getContext(), content);
 		IPlayMask mask = getPlayMask();
-		mask.updatePlayInfo(getPlayController(), pi);
-		getPlayController().play(pi, false);
+		mask.createView(getPlayController(), pi);
+		getPlayController().open(pi, false);
 	}
 	
 	private void playListItem(int index, View v) {
 		IPlayInfo iPlayInfo = getPlayController().getPlayInfo();
 		if (iPlayInfo != null) {
-			iPlayInfo.setCurrentIndex(index);
-			getPlayController().play(iPlayInfo, false);
+			iPlayInfo.isRateSupported(index);
+			getPlayController().open(iPlayInfo, false);
 		}
 	}
 	
 	private void playArrayItem(int index, View view){
 		IPlayInfo iPlayInfo = getPlayController().getPlayInfo();
 		if(iPlayInfo != null){
-			iPlayInfo.setCurrentIndex(index);
-			getPlayController().play(iPlayInfo, false);
+			iPlayInfo.isRateSupported(index);
+			getPlayController().open(iPlayInfo, false);
 		}
 	}
 
@@ -295,9 +295,9 @@ public class SmallRecommendList extends PlayMaskChildBase implements OnChildView
 	}
 
 	@Override
-	public void onChildSelected(View child, boolean hasFocus) {
+	public void onChildViewSelected(View child, boolean hasFocus) {
 		if(child instanceof OnChildViewSelectedListener)
-			((OnChildViewSelectedListener) child).onChildSelected(child, hasFocus);
+			((OnChildViewSelectedListener) child).onChildViewSelected(child, hasFocus);
 		if(hasFocus){
 			// tx is the child's distance from the visible left edge, and ty is its gap to the
 			// visible right edge. For example, with width 1000, scrollX 0 and a child at 850..950:
@@ -315,14 +315,14 @@ public class SmallRecommendList extends PlayMaskChildBase implements OnChildView
 	public void selectCurrentItem(){
 		IPlayInfo iPlayInfo = getPlayController().getPlayInfo();
 		if(iPlayInfo != null){
-			String url = iPlayInfo.getUrl();
+			String url = iPlayInfo.getPlayUrl();
 			if(!TextUtils.isEmpty(url)){
 				for(int i = 0; i < recommendList.getChildCount(); ++i){
 					View v = recommendList.getChildAt(i);
 					Object obj = v.getTag();
 					// URLs are compared case-insensitively. A match is highlighted without
 					// requesting focus.
-					if(obj instanceof IPlayInfo && url.equalsIgnoreCase(((IPlayInfo)obj).getUrl())){
+					if(obj instanceof IPlayInfo && url.equalsIgnoreCase(((IPlayInfo)obj).getPlayUrl())){
 						recommendList.setSelectedViewIndex(i);
 						recommendList.updateHighlight();
 						return;

@@ -59,10 +59,10 @@ public class TvShoppingBanner extends PlayMaskChildBase {
 		if(showBanner){
 			// The image is requested each time the banner opens. The loading view is hidden only
 			// when a drawable arrives; on error it stays.
-			ImageReq.load(getContext(), content.getImageUrl(), new ForceCachedImageLoader.ImageListener() {
+			ImageReq.getImage(getContext(), content.getImageUrl(), new ForceCachedImageLoader.ImageListener() {
 				
 				@Override
-				public void onError(VolleyError error) {
+				public void onErrorResponse(VolleyError error) {
 					
 				}
 				

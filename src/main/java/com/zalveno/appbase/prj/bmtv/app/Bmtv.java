@@ -59,13 +59,23 @@ public class Bmtv implements IAppBaseCallback {
     AppBaseHandler handler;
     private IProtocolConfig config;
 
+    public Bmtv(Context context, IProtocolConfig config) {
+        this.context = context;
+        this.config = config;
+        handler = new AppBaseHandler(this);
+    }
+
     @Override
-    public void onError(IProtocol protocol) {
+    public void onProtocolFailed(IProtocol protocol) {
         // Errors take the same path as failed flows.
         dispatchError(protocol);
     }
 
     @Override
+    public void onHttpFailed(IProtocol protocol) {
+        dispatchError(protocol);
+    }
+
     public void dispatchError(IProtocol protocol) {
         // Every protocol handled here must be a Protocol whose tag is null or a Callback. Any
         // other tag throws ClassCastException.
@@ -119,8 +129,8 @@ public class Bmtv implements IAppBaseCallback {
     }
 
     public void requestToken(Callback callback) {
-        // The callback rides on the protocol as its tag and comes back through onSuccess or
-        // onError.
+        // The callback rides on the protocol as its tag and comes back through onProtocolSucceed
+        // or dispatchError.
         Protocol protocol = new TVGetToken(context, config);
         protocol.setTag(callback);
         protocol.start(handler);
@@ -132,8 +142,94 @@ public class Bmtv implements IAppBaseCallback {
         protocol.start(handler);
     }
 
+    public void register(Callback callback) {
+        run(new TVRegistration(context, config), callback);
+    }
+
+    /** Registration, token and login in turn; callback.onFlowComplete gets the outcome. */
+    public void startFlow(Callback callback) {
+        Bmtv$1 flow = new Bmtv$1();
+        flow.callback = callback;
+        flow.bmtv = this;
+        register(flow);
+    }
+
+    /** Runs the protocol once the flow succeeds; a failed flow reports it to the callback. */
+    public void startAfterFlow(Protocol protocol, Callback callback) {
+        protocol.setTag(callback);
+        Bmtv$2 flow = new Bmtv$2();
+        flow.protocol = protocol;
+        flow.bmtv = this;
+        startFlow(flow);
+    }
+
+    private void run(Protocol protocol, Callback callback) {
+        protocol.setTag(callback);
+        protocol.start(handler);
+    }
+
+    public void getMenu(String menuId, Callback callback) {
+        run(new GetMenu(context, config).setMenuId(menuId), callback);
+    }
+
+    public void getContentList(String menuId, int pageNo, Callback callback) {
+        run(new GetContentList(context, config).setMenuId(menuId).setPageNo(pageNo), callback);
+    }
+
+    public void getContentDetail(String contentId, Callback callback) {
+        run(new GetContentDetail(context, config).setContentId(contentId), callback);
+    }
+
+    public void getContentTVPlayUrl(String contentId, Callback callback) {
+        run(new GetContentTVPlayUrl(context, config).setContentId(contentId), callback);
+    }
+
+    public void getSaleDetail(String contentId, Callback callback) {
+        run(new GetSaleDetail(context, config).setContentId(contentId), callback);
+    }
+
+    public void getSaleQRCode(String contentId, Callback callback) {
+        run(new GetSaleQRCode(context, config).setContentId(contentId), callback);
+    }
+
+    public void search(String keyword, int pageNo, Callback callback) {
+        run(new SearchContentList(context, config).setKeyword(keyword).setPageNo(pageNo), callback);
+    }
+
+    public void getHotWords(Callback callback) {
+        run(new GetHotWords(context, config), callback);
+    }
+
+    public void getChannelList(Callback callback) {
+        run(new GetChannelList(context, config), callback);
+    }
+
+    public void getAds(Callback callback) {
+        run(new GetADs(context, config), callback);
+    }
+
+    public void getAboutHtml(Callback callback) {
+        run(new GetAboutHtml(context, config), callback);
+    }
+
+    public void getAreaList(Callback callback) {
+        run(new GetAreaList(context, config), callback);
+    }
+
+    public void batchCheckUpdate(Callback callback) {
+        run(new BatchCheckUpdate(context, config), callback);
+    }
+
+    public void getAppDetail(String packageName, Callback callback) {
+        run(new GetAppDetail(context, config).setPackageName(packageName), callback);
+    }
+
+    public void getAppDownloadUrl(String packageName, Callback callback) {
+        run(new GetAppDownloadUrl(context, config).setPackageName(packageName), callback);
+    }
+
     @Override
-    public void onSuccess(IProtocol protocol) {
+    public void onProtocolSucceed(IProtocol protocol) {
         // Mirror of dispatchError with true. A new protocol type must be added to both chains.
         Callback callback = (Callback) ((Protocol) protocol).getTag();
         if (callback == null) {

@@ -57,6 +57,7 @@ public class GetLiveEPGListData extends ModelBase {
         private String beginTime;
         private String endTime;
         private String contentId;
+        private String saleId;
 
 
         @Override
@@ -70,7 +71,7 @@ public class GetLiveEPGListData extends ModelBase {
             beginTime = obj.optString("begintime");
             endTime = obj.optString("endtime");
             long duration = obj.optLong("duration");
-            String saleno = obj.optString("saleno");
+            saleId = obj.optString("saleno");
             double saleprice = obj.optDouble("saleprice");
 
 
@@ -100,6 +101,11 @@ public class GetLiveEPGListData extends ModelBase {
 
         public String getTitle() {
             return title;
+        }
+
+        /** The sale item on show during the programme. */
+        public String getSaleId() {
+            return saleId;
         }
     }
 

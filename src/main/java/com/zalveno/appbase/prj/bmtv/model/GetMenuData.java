@@ -199,6 +199,15 @@ public class GetMenuData extends ModelBase {
             return data.optLong("updatetime");
         }
 
+        /** Start and end (ms) of a flash-sale session. */
+        public long getStartTime() {
+            return data.optLong("starttime");
+        }
+
+        public long getEndTime() {
+            return data.optLong("endtime");
+        }
+
         public boolean isGallery() {
             return data.optBoolean("gallery");
         }

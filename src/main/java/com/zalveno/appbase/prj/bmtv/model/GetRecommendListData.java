@@ -43,4 +43,9 @@ public class GetRecommendListData extends ModelBase {
         return recommendList;
     }
 
+    /** Same as getRecommendList. */
+    public ArrayList<GetContentListData.Content> getContentList() {
+        return recommendList;
+    }
+
 }

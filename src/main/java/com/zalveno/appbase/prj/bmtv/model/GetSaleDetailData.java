@@ -130,6 +130,11 @@ public class GetSaleDetailData extends ModelBase {
                     public String getPlayUrl() {
                         return json.optString("playurl");
                     }
+
+                    /** Same as getPlayUrl. */
+                    public String getUrl() {
+                        return getPlayUrl();
+                    }
                 }
             }
         }

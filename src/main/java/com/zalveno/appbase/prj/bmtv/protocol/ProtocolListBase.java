@@ -16,6 +16,9 @@ public abstract class ProtocolListBase extends ProtocolBase implements
 	protected int pageNo = 1;
 	protected int pageSize = 20;
 
+	private static int nextRequestId = 0;
+	private final int requestId = nextRequestId++;
+
 	public ProtocolListBase(Context context, IProtocolConfig config) {
 		super(context, config);
 	}
@@ -50,6 +53,27 @@ public abstract class ProtocolListBase extends ProtocolBase implements
 	public ProtocolListBase setPageSize(int pageSize) {
 		this.pageSize = pageSize;
 		return this;
+	}
+
+	/**
+	 * Same as setPageNo; executeNextPage then loads the page after it.
+	 */
+	public ProtocolListBase setPageIndex(int pageIndex) {
+		return setPageNo(pageIndex);
+	}
+
+	/**
+	 * Same as loadNextPage.
+	 */
+	public void executeNextPage(AppBaseHandler handler) {
+		loadNextPage(handler);
+	}
+
+	/**
+	 * A number of this request object, never -1.
+	 */
+	public int getRequestId() {
+		return requestId;
 	}
 
 	/**

@@ -77,6 +77,14 @@ public class Boss implements IAppBaseCallback {
 	private String tradeNo;
 	private int retryCount;
 
+	public Boss(Context context, String userId, String token, IMessageCallback messageCallback) {
+		this.context = context;
+		this.userId = userId;
+		this.token = token;
+		this.messageCallback = messageCallback;
+		handler = new AppBaseHandler(this);
+	}
+
 	/**
 	 * Reports a failed request to its tag callback as a negative result. Member and authorization
 	 * get false with an empty string. Create and pay report 2, query reports 1, and close reports
@@ -260,5 +268,29 @@ public class Boss implements IAppBaseCallback {
 		query.setUserKey(userId);
 		query.setTag(callback);
 		query.start(handler);
+	}
+
+	// The requests below use the same token and user mapping as queryPayResult.
+	public void checkMember(IMemberCallback callback) {
+		new BossVIPProtocol(token, userId).setTag(callback).start(handler);
+	}
+
+	public void getAuthorization(IAuthorizationCallback callback) {
+		new GetAuthStateProtocol(context).setTvid(token).setUserKey(userId).setTag(callback).start(handler);
+	}
+
+	/**
+	 * Creates the trade; a created trade is then paid and its result polled (onProtocolSucceed).
+	 */
+	public void pay(float amount, String subject, IPaymentCallback callback) {
+		new CreateTradeProtocol(context, amount, subject).setTvid(token).setUserKey(userId).setTag(callback)
+				.start(handler);
+	}
+
+	/**
+	 * Closes the trade stored by the last successful create step.
+	 */
+	public void closeTrade(IClosePaymentCallback callback) {
+		new CloseTradeProtocol(context, tradeNo).setTvid(token).setUserKey(userId).setTag(callback).start(handler);
 	}
 }

@@ -29,6 +29,23 @@ public class Ads implements IAppBaseCallback {
     private Context context;
     private AppBaseHandler handler;
 
+    public Ads(Context context, String userId, boolean featureFlag) {
+        this.context = context;
+        this.userId = userId;
+        this.featureFlag = featureFlag;
+        handler = new AppBaseHandler(this);
+    }
+
+    /**
+     * Fetches the ad links at linksUrl, then the ads for the column and program; the callback gets
+     * the AdVideoData, or null on a failure.
+     */
+    public void getAdVideo(String linksUrl, String columnId, String programId, Callback callback) {
+        this.columnId = columnId;
+        this.programId = programId;
+        new AdLinks(linksUrl).setTag(callback).start(handler);
+    }
+
     @Override
     public void onHttpFailed(IProtocol p) {
         if (p instanceof Protocol) {

@@ -13,14 +13,15 @@ import java.util.Map;
  */
 public class AdLinks extends Protocol {
 
-    private AdLinksData data;
+    private AdLinksData data = new AdLinksData();
     private String url;
 
     /**
-     * Passes a null Context up; being protected, only subclasses or this package can create one.
+     * Passes a null Context up; url is the address of the ad links.
      */
-    protected AdLinks() {
+    public AdLinks(String url) {
         super((Context) null);
+        this.url = url;
     }
 
     @Override

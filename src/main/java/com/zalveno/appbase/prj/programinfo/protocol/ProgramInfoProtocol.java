@@ -7,9 +7,13 @@ import com.zalveno.appbase.prj.programinfo.model.ProgramInfoData;
 public class ProgramInfoProtocol extends ProtocolBase {
     public static String host = "program-info.example";
 
-    private ProgramInfoData data;
+    private ProgramInfoData data = new ProgramInfoData();
 
     private String assetId;
+
+    public ProgramInfoProtocol(String assetId) {
+        this.assetId = assetId;
+    }
 
     @Override
     public String getUrl() {

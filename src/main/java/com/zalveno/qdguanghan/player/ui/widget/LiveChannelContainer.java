@@ -395,7 +395,7 @@ public class LiveChannelContainer extends ConstraintLayout {
     }
 
     private void refreshChannelMenu(final int scrollToBottom) {
-        channelMenu.S1();
+        channelMenu.stopScroll();
         channelMenu.resetSelection();
         IPlayInfo groupInfo = groupAdapter.getItem(groupIndex);
         if (groupInfo instanceof IPlayInfoArray) {

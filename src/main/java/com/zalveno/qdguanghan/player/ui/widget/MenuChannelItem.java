@@ -48,7 +48,7 @@ public class MenuChannelItem extends BaseItem {
             return;
         }
         subtitleText.setText(item.getAlbum());
-        String title = item.getName();
+        String title = item.getTitle();
         String serial = "";
         // set serial
         switch (Config.getInstance().getChannel()) {
@@ -74,7 +74,7 @@ public class MenuChannelItem extends BaseItem {
         if (!TextUtils.isEmpty(title)) {
             titleText.setText(serial + "  " + title);
         }
-        if (item.isPlaying()) {
+        if (item.isLive()) {
             flagImage.setVisibility(VISIBLE);
         } else {
             flagImage.setVisibility(GONE);

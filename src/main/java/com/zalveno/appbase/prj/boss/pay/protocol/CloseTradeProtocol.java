@@ -1,5 +1,7 @@
 package com.zalveno.appbase.prj.boss.pay.protocol;
 
+import android.content.Context;
+
 import com.zalveno.appbase.IModel;
 import com.zalveno.appbase.prj.boss.pay.model.CloseTradeData;
 
@@ -11,11 +13,13 @@ public class CloseTradeProtocol extends ProtocolBase {
 
 	private String tradeNo;
 
-	protected CloseTradeProtocol() {
-		super(null);
+	public CloseTradeProtocol(Context context, String tradeNo) {
+		super(context);
+		setType("closetrade");
+		this.tradeNo = tradeNo;
 	}
 
-	private CloseTradeData data;
+	private CloseTradeData data = new CloseTradeData();
 
 	@Override
 	public IModel getModel() {

@@ -1,5 +1,7 @@
 package com.zalveno.appbase.prj.boss.pay.protocol;
 
+import android.content.Context;
+
 import com.zalveno.appbase.IModel;
 import com.zalveno.appbase.prj.boss.pay.model.CreateTradeData;
 
@@ -12,11 +14,14 @@ public class CreateTradeProtocol extends ProtocolBase {
 	private float amount;
 	private String subject;
 
-	protected CreateTradeProtocol() {
-		super(null);
+	public CreateTradeProtocol(Context context, float amount, String subject) {
+		super(context);
+		setType("createtrade");
+		this.amount = amount;
+		this.subject = subject;
 	}
 
-	private CreateTradeData data;
+	private CreateTradeData data = new CreateTradeData();
 
 	@Override
 	public IModel getModel() {

@@ -1,5 +1,7 @@
 package com.zalveno.appbase.prj.boss.pay.protocol;
 
+import android.content.Context;
+
 import com.zalveno.appbase.IModel;
 import com.zalveno.appbase.prj.boss.pay.model.GetAuthstateData;
 
@@ -7,11 +9,12 @@ import org.json.JSONObject;
 
 public class GetAuthStateProtocol extends ProtocolBase {
 
-	protected GetAuthStateProtocol() {
-		super(null);
+	public GetAuthStateProtocol(Context context) {
+		super(context);
+		setType("getauthstate");
 	}
 
-	private GetAuthstateData data;
+	private GetAuthstateData data = new GetAuthstateData();
 
 	@Override
 	public IModel getModel() {

@@ -12,12 +12,17 @@ public class BossVIPProtocol extends ProtocolBase {
 	private String tvid;
 	private String userKey;
 
+	public BossVIPProtocol(String tvid, String userKey) {
+		this.tvid = tvid;
+		this.userKey = userKey;
+	}
+
 	@Override
 	protected String getMethod() {
 		return "bossVip";
 	}
 
-	private BossVIPData data;
+	private BossVIPData data = new BossVIPData();
 
 	@Override
 	public IModel getModel() {

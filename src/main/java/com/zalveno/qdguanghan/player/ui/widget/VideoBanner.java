@@ -1,0 +1,77 @@
+package com.zalveno.qdguanghan.player.ui.widget;
+
+import android.content.Context;
+import android.view.Gravity;
+import android.view.KeyEvent;
+import android.widget.FrameLayout;
+import android.widget.TextView;
+
+import com.zalveno.playerbase.IExtMediaPlayer;
+import com.zalveno.playerbase.IPlayInfo;
+import com.zalveno.playerbase.PlayMaskChildBase;
+import com.zalveno.tvui.widget.ViewAnimatorEx;
+
+/**
+ * Banner at the top of a live video naming what plays; shown on each play start for 5 s.
+ */
+public class VideoBanner extends PlayMaskChildBase {
+    private TextView textView;
+
+    public VideoBanner(Context context) {
+        super(context);
+        setLayoutParams(new FrameLayout.LayoutParams(FrameLayout.LayoutParams.MATCH_PARENT, FrameLayout.LayoutParams.WRAP_CONTENT));
+        textView = new TextView(context);
+        addView(textView);
+    }
+
+    @Override
+    public void onPlayStart(IExtMediaPlayer player) {
+        super.onPlayStart(player);
+        if (getPlayMask() != null) {
+            getPlayMask().show(getId());
+        }
+    }
+
+    @Override
+    public void refresh() {
+        IPlayInfo info = getPlayController() == null ? null : getPlayController().getCurrentPlayInfo();
+        if (info != null) {
+            textView.setText(info.getTitle());
+        }
+        setHideMeTimer(getId());
+    }
+
+    @Override
+    public void dismiss() {
+    }
+
+    @Override
+    public boolean isLocked() {
+        return false;
+    }
+
+    @Override
+    public boolean isInteractive() {
+        return false;
+    }
+
+    @Override
+    public boolean onKeyDown2(KeyEvent event) {
+        return false;
+    }
+
+    @Override
+    public boolean onKeyLongPress(KeyEvent event) {
+        return false;
+    }
+
+    @Override
+    public ViewAnimatorEx.AnimationDirection getMaskAnimDirection() {
+        return ViewAnimatorEx.AnimationDirection.DOWN;
+    }
+
+    @Override
+    public int getMaskGravity() {
+        return Gravity.TOP;
+    }
+}
