@@ -169,8 +169,9 @@ public class DownloadInfo {
             writeRow(values);
             active = false;
         }
-        if (status == Impl.STATUS_SUCCESS && filePath.endsWith(".apk")) {
-            new InstallHelper().install(context, new File(filePath));
+        // values and file, not the fields, which a sync pass may have overwritten from an older row.
+        if (values.getAsInteger(Impl.COLUMN_STATUS) == Impl.STATUS_SUCCESS && file.getName().endsWith(".apk")) {
+            new InstallHelper().install(context, file);
         }
     }
 

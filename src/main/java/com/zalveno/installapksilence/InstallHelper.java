@@ -39,7 +39,7 @@ public class InstallHelper {
                 app.registerReceiver(new BroadcastReceiver() {
                     @Override
                     public void onReceive(Context c, Intent intent) {
-                        c.unregisterReceiver(this);
+                        app.unregisterReceiver(this);
                         int status = intent.getIntExtra(PackageInstaller.EXTRA_STATUS, PackageInstaller.STATUS_FAILURE);
                         new PackageInstallObserver().packageInstalled(intent.getStringExtra(PackageInstaller.EXTRA_PACKAGE_NAME),
                                 status == PackageInstaller.STATUS_SUCCESS ? 1 : status);

@@ -234,6 +234,16 @@ public class LayoutFocusHelper {
         r.offset((int) childView.getTranslationX(), (int) childView.getTranslationY());
     }
 
+    /** The view the frame goes around when the child is selected: the child itself. */
+    protected View getFocusView(View child) {
+        return child;
+    }
+
+    /** Whether the frame may go to the view: it takes focus or clicks. */
+    protected boolean isFocusable(View v) {
+        return v.isFocusable() || v.isClickable();
+    }
+
     private void getViewRectRaw(View v, Rect r) {
         if (excludePadding) {
             r.set(v.getPaddingLeft(), v.getPaddingTop(), v.getWidth() - v.getPaddingRight(),
@@ -323,13 +333,13 @@ public class LayoutFocusHelper {
         return list;
     }
 
-    private static void collect(ViewGroup group, List<View> out) {
+    private void collect(ViewGroup group, List<View> out) {
         for (int i = 0; i < group.getChildCount(); i++) {
             View v = group.getChildAt(i);
             if (v.getVisibility() != View.VISIBLE) {
                 continue;
             }
-            if (v.isFocusable() || v.isClickable()) {
+            if (isFocusable(v)) {
                 out.add(v);
             } else if (v instanceof ViewGroup) {
                 collect((ViewGroup) v, out);

@@ -2,6 +2,7 @@ package com.zalveno.appbase.activity;
 
 import android.app.Activity;
 import android.os.Bundle;
+import android.widget.Toast;
 
 import com.zalveno.appbase.utils.HomeWatcher;
 import com.zalveno.utils.TongJi;
@@ -36,6 +37,10 @@ public abstract class ActivityBase extends Activity implements HomeWatcher.OnHom
 
     public void removeActivityObserver(IActivityObserver observer) {
         observers.remove(observer);
+    }
+
+    protected void showToast(int resId) {
+        Toast.makeText(this, resId, Toast.LENGTH_SHORT).show();
     }
 
     protected boolean isHomeKeyExitEnabled() {

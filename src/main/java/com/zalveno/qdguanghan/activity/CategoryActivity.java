@@ -200,7 +200,7 @@ public class CategoryActivity extends ActivityBase implements IAppBaseCallback, 
     }
 
     @Override
-    public void onPositionChanged(GridPage pagerTemp, int current, int total) {
+    public void onSelectionChanged(GridPage pagerTemp, int current, int total) {
         // Only the page now shown updates the counter, for example "3/12". Reports from other
         // pages are ignored.
         if (pagerTemp.equals(pagesContainer.getCurrentChild())) {

@@ -122,7 +122,7 @@ public class CategoryActivityV2 extends ActivityBase implements IAppBaseCallback
 
   /**
    * Saved state restores only currentMenu, not menus or parentId. Without it, the cache is used
-   * when it has menus, otherwise the global menu is loaded and handled in onProtocolSuccess.
+   * when it has menus, otherwise the global menu is loaded and handled in onProtocolSucceed.
    */
   private void restoreMenuState(Bundle savedInstanceState) {
     currentMenu = new GetMenuData.Menu();
@@ -239,16 +239,20 @@ public class CategoryActivityV2 extends ActivityBase implements IAppBaseCallback
     }
   }
 
-  @Override
   public void onProtocolProgress(int progress) {
 
   }
 
   @Override
-  public void onProtocolError(IProtocol protocol) {
+  public void onProtocolFailed(IProtocol protocol) {
     if (protocol instanceof GetMenu) {
       requestingMenu = false;
     }
+  }
+
+  @Override
+  public void onHttpFailed(IProtocol protocol) {
+    onProtocolFailed(protocol);
   }
 
   /**
@@ -294,7 +298,7 @@ public class CategoryActivityV2 extends ActivityBase implements IAppBaseCallback
    * cached data.
    */
   @Override
-  public void onProtocolSuccess(IProtocol protocol) {
+  public void onProtocolSucceed(IProtocol protocol) {
     if (protocol instanceof GetMenu) {
       if (requestingMenu) {
         menuData = (GetMenuData) protocol.getData();

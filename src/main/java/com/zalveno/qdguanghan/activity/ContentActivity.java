@@ -153,14 +153,14 @@ public class ContentActivity extends ActivityBase implements OnClickListener,
 					return KeyEvent.KEYCODE_BACK == keyCode;
 				}
 			});
-			networkDialog.getRetryButton().setOnClickListener(new OnClickListener() {
+			networkDialog.getConfirmButton().setOnClickListener(new OnClickListener() {
 				@Override
 				public void onClick(View v) {
 					onNetworkRetry(networkDialog, v);
 				}
 			});
 
-			networkDialog.getExitButton().setOnClickListener(new OnClickListener() {
+			networkDialog.getCancelButton().setOnClickListener(new OnClickListener() {
 				@Override
 				public void onClick(View v) {
 					onNetworkExit(networkDialog, v);
@@ -459,7 +459,7 @@ public class ContentActivity extends ActivityBase implements OnClickListener,
 		// set tvPic
 		String imgUrl = content.getPosterUrl();
 		if (TextUtils.isEmpty(imgUrl)) {
-			Log.print(TAG, " setViewData() imgUrl is null");
+			Log.debug(TAG, " setViewData() imgUrl is null");
 		} else {
 
 			ImageListener il = new ImageListener() {
@@ -492,7 +492,7 @@ public class ContentActivity extends ActivityBase implements OnClickListener,
 		loadAdBanner();
 		// 关键,确保一加载就有焦点
 		playButtonLayout.requestFocus();
-		playButtonLayout.refreshFocusHighlight();
+		playButtonLayout.updateHighlight();
 
 		TongJi.onEvent(this, "openDetailPage", content.getTitle(), content.getId());
 	}

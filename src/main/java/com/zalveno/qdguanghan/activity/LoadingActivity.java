@@ -255,7 +255,7 @@ public class LoadingActivity extends ActivityBase implements IAppBaseCallback {
             // get() blocks until the download ends, so this runs only on the thread from
             // loadImageInBackground. The bitmap goes through mainHandler because views are touched
             // only on the main thread.
-            File file = GlideApp.with(getApplicationContext()).F().load(imageUrl).submit().get();
+            File file = GlideApp.with(getApplicationContext()).downloadOnly().load(imageUrl).submit().get();
             if (!paused) {
                 Bitmap bitmap = CocosImageCache.getInstance().readFileToBitmap(file.getAbsolutePath());
                 Message message = mainHandler.obtainMessage(MSG_SHOW_IMAGE_AD);

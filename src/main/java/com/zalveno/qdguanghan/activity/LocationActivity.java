@@ -62,7 +62,7 @@ public class LocationActivity extends ActivityBase implements OnWheelChangedList
         location_finish.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                Wellenia.getInstance().saveLocation(selectedProvince, selectedCity, selectedDistrict);
+                Wellenia.getInstance().saveCity(selectedProvince, selectedCity, selectedDistrict);
                 // A result is set only if a province or city is chosen. Otherwise the caller gets
                 // RESULT_CANCELED with no data.
                 if (selectedProvince != null || selectedCity != null) {

@@ -125,9 +125,9 @@ public class SearchActivity extends ActivityBase implements SearchResultFrag.Sea
         @Override
         public void beforeTextChanged(CharSequence s, int start, int count,
                                       int after) {
-            // Runs before every edit, so old results and the spinner are cleared before
+            // Runs before every edit, so the keyword and the spinner are reset before
             // afterTextChanged starts the next search.
-            resultFragment.clearResults();
+            resultFragment.resetKeyword();
             resetSearch();
 
         }
@@ -151,7 +151,7 @@ public class SearchActivity extends ActivityBase implements SearchResultFrag.Sea
         public void onDeletePressed() {
             // delete键被按下
             if (recommendFragment.isVisible()) {
-                recommendFragment.returnFocus();
+                recommendFragment.requestContainerFocus();
             }else if (resultFragment.isVisible()) {
                 inputLayout.requestFocus();
             }else {
@@ -163,9 +163,9 @@ public class SearchActivity extends ActivityBase implements SearchResultFrag.Sea
         public void onUpPressed() {
             // up键被按下
             if (recommendFragment.isVisible()) {
-                recommendFragment.returnFocus();
+                recommendFragment.requestContainerFocus();
             }else if (resultFragment.isVisible()) {
-                resultFragment.requestListFocus();
+                resultFragment.requestGridFocus();
             }else {
                 Log.verbose("SearchActivity", "any other frag ?");
             }
@@ -176,7 +176,7 @@ public class SearchActivity extends ActivityBase implements SearchResultFrag.Sea
         public boolean onEnterPressed() {
             // enter 键被按下
             if (recommendFragment.isVisible()) {
-                return recommendFragment.handleEnter();
+                return recommendFragment.isContainerVisible();
             }else if (resultFragment.isVisible()) {
                 return true;
             }
@@ -261,7 +261,7 @@ public class SearchActivity extends ActivityBase implements SearchResultFrag.Sea
         progressBar = (LinearLayout) findViewById(R.id.search_activity_progressBar);
 
         recommendFragment = new SearchRecommendFrag();
-        recommendFragment.setHotwordClickListener(new HotwordClickListener());
+        recommendFragment.setItemClickListener(new HotwordClickListener());
         // Transactions commit in order, so the results fragment is added and then hidden, leaving
         // hot words visible first.
         getFragmentManager().beginTransaction().add(R.id.dvd_search_activity_frag_continer, recommendFragment).commit();
@@ -285,7 +285,7 @@ public class SearchActivity extends ActivityBase implements SearchResultFrag.Sea
     {
         if (!recommendFragment.isVisible())
         {
-            resultFragment.clearResults();
+            resultFragment.resetKeyword();
             getFragmentManager().beginTransaction().hide(resultFragment).commit();
             getFragmentManager().beginTransaction().show(recommendFragment).commit();
         }
@@ -302,7 +302,7 @@ public class SearchActivity extends ActivityBase implements SearchResultFrag.Sea
         hideProgressBar();
         getFragmentManager().beginTransaction().hide(recommendFragment).commitAllowingStateLoss();
         getFragmentManager().beginTransaction().show(resultFragment).commitAllowingStateLoss();
-        resultFragment.showResults(searchDataManager, "222");
+        resultFragment.startSearch(searchDataManager, "222");
 
     }
 

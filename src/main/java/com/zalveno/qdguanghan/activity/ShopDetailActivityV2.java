@@ -356,7 +356,7 @@ public class ShopDetailActivityV2 extends ActivityBase implements IAppBaseCallba
         if (--retryCount < 0) {
             return;
         }
-        String s = Wellenia.getInstance().getLocation();
+        String s = Wellenia.getInstance().getSavedCityName();
         if (TextUtils.isEmpty(s)) {
             s = LocationData.getLocation();
             if (TextUtils.isEmpty(s)) {

@@ -198,7 +198,7 @@ public class CategoryPage extends FrameLayout implements IAppBaseCallback,
 		this.appBaseHandler = new AppBaseHandler(this);
 		this.menu = menu;
 		// Early total taken from a newly created protocol, before any response arrives.
-		// onProtocolSuccess replaces it.
+		// onProtocolSucceed replaces it.
 		setItemTotal(this.menu
 				.createProtocol(getContext(), Config.getInstance()).getTotalCount());
 		labelHeight = getResources().getDimensionPixelSize(R.dimen.d_43dp);
@@ -220,20 +220,20 @@ public class CategoryPage extends FrameLayout implements IAppBaseCallback,
 		}
 
 		View seleted = recyclerView.getSelectView();
-		int topPos = layoutManager.X1();
+		int topPos = layoutManager.findFirstCompletelyVisibleItemPosition();
 		if (topPos < 0) {
-			topPos = layoutManager.c2();
+			topPos = layoutManager.findFirstVisibleItemPosition();
 		}
 
-		int bottomPos = layoutManager.d2();
+		int bottomPos = layoutManager.findLastCompletelyVisibleItemPosition();
 		if (bottomPos <= 0) {
-			bottomPos = layoutManager.g2();
+			bottomPos = layoutManager.findLastVisibleItemPosition();
 		}
 
 		boolean done = false;
 		// 首先从当前选中项开始找
 		if (null != seleted) {
-			int selectedIndex = layoutManager.i0(seleted);
+			int selectedIndex = layoutManager.getPosition(seleted);
 			if (selectedIndex >= topPos && selectedIndex <= bottomPos) {
 				// 如果当前选中项可见，则选中之
 				recyclerView.selectPosition(selectedIndex);
@@ -242,8 +242,8 @@ public class CategoryPage extends FrameLayout implements IAppBaseCallback,
 		}
 
 		// 当前没有选中项，或者当前选中项不可见
-		if (!done && layoutManager.K() > 0) {
-			int spanCount = layoutManager.d3();
+		if (!done && layoutManager.getChildCount() > 0) {
+			int spanCount = layoutManager.getSpanCount();
 			if (direction == View.FOCUS_DOWN) {
 				// Picks the nextColumn cell in topPos's row. With 4 spans, topPos 9 and nextColumn
 				// 2 give 8 + 2 = 10. If that index lies past bottomPos, topPos is used instead.
@@ -261,7 +261,7 @@ public class CategoryPage extends FrameLayout implements IAppBaseCallback,
 				bottomPos = 0;
 			}
 
-			View v = layoutManager.D(bottomPos);
+			View v = layoutManager.findViewByPosition(bottomPos);
 			if (null != v) {
 				recyclerView.setSelectedView(v);
 				recyclerView.selectPosition(bottomPos);
@@ -305,7 +305,7 @@ public class CategoryPage extends FrameLayout implements IAppBaseCallback,
 	 */
 	private void updateProgressBar() {
 		int visibility = View.GONE;
-		if (adapter.getDataCount() == 0) {
+		if (adapter.getContentCount() == 0) {
 			visibility = View.VISIBLE;
 		}
 		findViewById(R.id.category_progressbar).setVisibility(visibility);
@@ -324,15 +324,15 @@ public class CategoryPage extends FrameLayout implements IAppBaseCallback,
 	private void initViews() {
 		adapter = new CategoryRecyclerView.ShoppingAdapter(getContext(),
 				menu);
-		adapter.setFooterVisible(false);
+		adapter.setFooterEnabled(false);
 
 		layoutManager = new GridLayoutManager(getContext(), 4) {
 			@Override
-			public int A1(int dx, RecyclerView.Recycler recycler,
+			public int scrollVerticallyBy(int dx, RecyclerView.Recycler recycler,
 					RecyclerView.State state) {
 				// Shifts the focus highlight opposite to the scroll by the distance actually
 				// consumed, so it stays over the focused item.
-				int dxConsumed = super.A1(dx, recycler, state);
+				int dxConsumed = super.scrollVerticallyBy(dx, recycler, state);
 				recyclerView.offsetFocusHighlight(-dxConsumed);
 				return dxConsumed;
 			}
@@ -348,13 +348,13 @@ public class CategoryPage extends FrameLayout implements IAppBaseCallback,
 					}
 
 					@Override
-					protected void m() {
+					protected void onStart() {
 						recyclerView.onScrollStart();
 					}
 
 					@Override
-					protected void n() {
-						super.n();
+					protected void onStop() {
+						super.onStop();
 						recyclerView.onScrollStop();
 						// Earlier pending redraws are dropped, so back-to-back scrolls cause a
 						// single highlight update 10 ms after the last one stops.
@@ -371,15 +371,15 @@ public class CategoryPage extends FrameLayout implements IAppBaseCallback,
 					}
 
 					@Override
-					protected int w(int dx) {
+					protected int calculateTimeForScrolling(int dx) {
 						// A positive time from calculateScrollTime wins. Zero or less falls back
 						// to the base timing.
-						int time = super.w(dx);
+						int time = super.calculateTimeForScrolling(dx);
 						int _time = recyclerView.calculateScrollTime(dx);
 						return _time > 0 ? _time : time;
 					}
 				};
-				linearSmoothScroller.p(position);
+				linearSmoothScroller.setTargetPosition(position);
 				startSmoothScroll(linearSmoothScroller);
 			}
 
@@ -420,7 +420,7 @@ public class CategoryPage extends FrameLayout implements IAppBaseCallback,
 		recyclerView
 				.setOnPageProcess(new CategoryRecyclerView.OnPageProcess() {
 					@Override
-					public boolean canLoadPage() {
+					public boolean needsNextPage() {
 						// Allows only one page request at a time, and none once the adapter
 						// reports no more data.
 						synchronized (lock) {
@@ -430,7 +430,7 @@ public class CategoryPage extends FrameLayout implements IAppBaseCallback,
 					}
 
 					@Override
-					public void onLoadPage() {
+					public void loadNextPage() {
 						synchronized (lock) {
 							ProtocolListBase p = menu
 									.createProtocol(getContext(), Config.getInstance());
@@ -446,7 +446,7 @@ public class CategoryPage extends FrameLayout implements IAppBaseCallback,
 		recyclerView
 				.setOnItemClickListener((v, position, data) -> onItemClick(v, position, data));
 
-		recyclerView.v(new RecyclerView.ItemDecoration() {
+		recyclerView.addItemDecoration(new RecyclerView.ItemDecoration() {
 
 			@Override
 			public void getItemOffsets(Rect outRect, View view, RecyclerView parent,
@@ -514,7 +514,7 @@ public class CategoryPage extends FrameLayout implements IAppBaseCallback,
 
 	@Override
 	public void onProtocolFailed(IProtocol protocol) {
-		// Only content list failures clear the pending id, which lets canLoadPage and loadData
+		// Only content list failures clear the pending id, which lets needsNextPage and loadData
 		// issue a retry.
 		if (protocol instanceof GetContentList) {
 			resetPendingRequest();
@@ -529,20 +529,20 @@ public class CategoryPage extends FrameLayout implements IAppBaseCallback,
 	}
 
 	@Override
-	public void onMenuDataChanged(GetMenuData.Menu menu, JSONObject protocolData) {
+	public void bindMenu(GetMenuData.Menu menu, JSONObject protocolData) {
 
 	}
 
 	@Override
-	public void onExpanded() {
+	public void onShow() {
 	}
 
 	@Override
-	public void onCollapsed() {
+	public void onHide() {
 	}
 
 	@Override
-	public void onVisibilityChanged(boolean visibleToUser) {
+	public void onPageSelected(boolean visibleToUser) {
 		// loaded becomes true only on a successful response, so a page whose request failed tries
 		// again the next time it is shown.
 		if (visibleToUser && !loaded) {
@@ -577,7 +577,7 @@ public class CategoryPage extends FrameLayout implements IAppBaseCallback,
 	}
 
 	@Override
-	public void onProtocolSuccess(IProtocol protocol) {
+	public void onProtocolSucceed(IProtocol protocol) {
 		if (protocol instanceof GetContentList) {
 
 			updateProgressBar();
@@ -617,7 +617,7 @@ public class CategoryPage extends FrameLayout implements IAppBaseCallback,
 			int position;
 			View v = recyclerView.getSelectView();
 			if (v != null) {
-				position = layoutManager.i0(v) + 1;
+				position = layoutManager.getPosition(v) + 1;
 			} else {
 				position = 0;
 			}

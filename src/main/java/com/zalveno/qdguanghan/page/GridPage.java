@@ -171,7 +171,7 @@ public class GridPage extends FrameLayout implements IAppBaseCallback,
 		pendingRequestId = -1;
 		this.appBaseHandler = new AppBaseHandler(this);
 		this.menu = menu;
-		// Early total from a new protocol, replaced by the response in onProtocolSuccess.
+		// Early total from a new protocol, replaced by the response in onProtocolSucceed.
 		setItemTotal(this.menu
 				.createProtocol(getContext(), Config.getInstance()).getTotalCount());
 		labelHeight = getResources().getDimensionPixelSize(R.dimen.d_43dp);
@@ -204,7 +204,7 @@ public class GridPage extends FrameLayout implements IAppBaseCallback,
 			int position;
 			View v = recyclerView.getSelectView();
 			if (v != null) {
-				position = layoutManager.i0(v) + 1;
+				position = layoutManager.getPosition(v) + 1;
 			} else {
 				position = 0;
 			}
@@ -218,11 +218,11 @@ public class GridPage extends FrameLayout implements IAppBaseCallback,
 
 		layoutManager = new GridLayoutManager(getContext(), 5) {
 			@Override
-			public int A1(int dx, RecyclerView.Recycler recycler,
+			public int scrollVerticallyBy(int dx, RecyclerView.Recycler recycler,
 					RecyclerView.State state) {
 				// Shifts the focus highlight opposite to the consumed scroll so it stays over the
 				// focused item.
-				int dxConsumed = super.A1(dx, recycler, state);
+				int dxConsumed = super.scrollVerticallyBy(dx, recycler, state);
 				recyclerView.offsetFocusHighlight(-dxConsumed);
 				return dxConsumed;
 			}
@@ -238,13 +238,13 @@ public class GridPage extends FrameLayout implements IAppBaseCallback,
 					}
 
 					@Override
-					protected void m() {
+					protected void onStart() {
 						recyclerView.onScrollStart();
 					}
 
 					@Override
-					protected void n() {
-						super.n();
+					protected void onStop() {
+						super.onStop();
 						recyclerView.onScrollStop();
 					}
 
@@ -257,15 +257,15 @@ public class GridPage extends FrameLayout implements IAppBaseCallback,
 					}
 
 					@Override
-					protected int w(int dx) {
+					protected int calculateTimeForScrolling(int dx) {
 						// A positive time from calculateScrollTime wins; otherwise the base timing
 						// is kept.
-						int time = super.w(dx);
+						int time = super.calculateTimeForScrolling(dx);
 						int _time = recyclerView.calculateScrollTime(dx);
 						return _time > 0 ? _time : time;
 					}
 				};
-				linearSmoothScroller.p(position);
+				linearSmoothScroller.setTargetPosition(position);
 				startSmoothScroll(linearSmoothScroller);
 			}
 
@@ -304,7 +304,7 @@ public class GridPage extends FrameLayout implements IAppBaseCallback,
 		// 需要分页加载的开关
 		recyclerView.setOnPageProcess(new CategoryRecyclerView.OnPageProcess() {
 			@Override
-			public boolean canLoadPage() {
+			public boolean needsNextPage() {
 				// Only one page request at a time, and none once the adapter has no more.
 				synchronized (lock) {
 					return (-1 == pendingRequestId)
@@ -313,7 +313,7 @@ public class GridPage extends FrameLayout implements IAppBaseCallback,
 			}
 
 			@Override
-			public void onLoadPage() {
+			public void loadNextPage() {
 				synchronized (lock) {
 					ProtocolListBase p = menu
 							.createProtocol(getContext(), Config.getInstance());
@@ -329,7 +329,7 @@ public class GridPage extends FrameLayout implements IAppBaseCallback,
 		recyclerView
 				.setOnItemClickListener((v, position, data) -> onItemClick(v, position, data));
 
-		recyclerView.v(new RecyclerView.ItemDecoration() {
+		recyclerView.addItemDecoration(new RecyclerView.ItemDecoration() {
 
 			@Override
 			public void getItemOffsets(Rect outRect, View view, RecyclerView parent,
@@ -408,7 +408,7 @@ public class GridPage extends FrameLayout implements IAppBaseCallback,
 	 */
 	private void updateProgressBar() {
 		int visibility = View.GONE;
-		if (adapter.getDataCount() == 0) {
+		if (adapter.getContentCount() == 0) {
 			visibility = View.VISIBLE;
 		}
 		findViewById(R.id.category_progressbar).setVisibility(visibility);
@@ -439,7 +439,7 @@ public class GridPage extends FrameLayout implements IAppBaseCallback,
 
 	@Override
 	public void onProtocolFailed(IProtocol protocol) {
-		// Clearing the pending id lets canLoadPage and loadData issue a retry.
+		// Clearing the pending id lets needsNextPage and loadData issue a retry.
 		if (protocol instanceof GetContentList) {
 			resetPendingRequest();
 		}
@@ -465,7 +465,7 @@ public class GridPage extends FrameLayout implements IAppBaseCallback,
 	}
 
 	@Override
-	public void onProtocolSuccess(IProtocol protocol) {
+	public void onProtocolSucceed(IProtocol protocol) {
 		if (protocol instanceof GetContentList) {
 			updateProgressBar();
 			GetContentListData getContentListData = (GetContentListData) protocol

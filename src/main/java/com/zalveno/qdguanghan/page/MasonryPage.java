@@ -85,7 +85,7 @@ public class MasonryPage extends Win8FocusRecycleView implements IActivityObserv
     }
 
     private void scrollToTop() {
-        z1(0);
+        scrollToPosition(0);
     }
 
     private void resumeGlide() {
@@ -175,7 +175,7 @@ public class MasonryPage extends Win8FocusRecycleView implements IActivityObserv
         attached = true;
         EventBus.getDefault().register(this);
         notifyPageState(1);
-        o2();
+        stopScroll();
     }
 
     @Override
@@ -270,9 +270,9 @@ public class MasonryPage extends Win8FocusRecycleView implements IActivityObserv
                 // newest message.
                 handler.removeMessages(1002);
                 handler.sendEmptyMessageDelayed(1002, 50);
-                if (!U1()) {
+                if (!isComputingLayout()) {
                     handler.removeCallbacks(resumeGlideRunnable);
-                    // resumeGlideRunnable runs 40 ms after idle unless U1() holds.
+                    // resumeGlideRunnable runs 40 ms after idle unless a layout is being computed.
                     handler.postDelayed(resumeGlideRunnable, 40);
                 }
                 break;
@@ -309,7 +309,7 @@ public class MasonryPage extends Win8FocusRecycleView implements IActivityObserv
         // to top.
         if (pageSelected) {
             if (event == EventEnum.EVENT_BACK_TOP) {
-                z1(0);
+                scrollToPosition(0);
             }
         }
     }

@@ -1,6 +1,7 @@
 package com.zalveno.qdguanghan.page;
 
 import android.app.Activity;
+import android.content.Context;
 import android.view.View;
 
 import androidx.viewpager.widget.ViewPager;
@@ -35,6 +36,10 @@ public abstract class MetroPage extends DynamicWin8ScrollView implements IActivi
     private boolean started;
     private ViewPager viewPager;
     private GetMenuData.Menu menu;
+
+    public MetroPage(Context context) {
+        super(context);
+    }
 
     @Override
     public void bindMenu(GetMenuData.Menu menu, JSONObject containerData) {

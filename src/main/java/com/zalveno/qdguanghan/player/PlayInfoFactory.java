@@ -7,6 +7,7 @@ import com.zalveno.appbase.prj.bmtv.model.ContentBase;
 import com.zalveno.appbase.prj.bmtv.model.GetMenuData;
 import com.zalveno.playerbase.IPlayInfo;
 import com.zalveno.playerbase.PlayInfoFactoryBase;
+import com.zalveno.qdguanghan.Settings;
 import com.zalveno.qdguanghan.data.HomeDataKeeper;
 import com.zalveno.qdguanghan.player.data.PlayInfoLiveChannel;
 import com.zalveno.qdguanghan.player.data.PlayInfoLiveV2;
@@ -54,9 +55,10 @@ public class PlayInfoFactory extends PlayInfoFactoryBase {
         return createPlayInfo(context, intent);
     }
 
-    /** The play info of a content item, starting at its first source. */
+    /** The play info of a content item at its first source, in the user's definition. */
     public IPlayInfo createPlayInfo(Context context, ContentBase content) {
-        JSONObject json = buildJson(content.getId(), content.getName(), content.getContentType(), 1, 0, 0, "", "", "");
+        JSONObject json = buildJson(content.getId(), content.getName(), content.getContentType(), 1,
+                new Settings(context).getDefinition(), 0, "", "", "");
         IPlayInfo info = createPlayInfo(context, ACTION_CONTENT, json.toString());
         if (info != null) {
             // lists built from contents (related items) show them again

@@ -101,9 +101,9 @@ public class CategoryRecyclerView extends RecyclerView implements View.OnClickLi
         setChildrenDrawingOrderEnabled(true);
         super.setOnClickListener(this);
 
-        y(new OnScrollListener() {
+        addOnScrollListener(new OnScrollListener() {
             @Override
-            public void a(RecyclerView recyclerView, int newState) {
+            public void onScrollStateChanged(RecyclerView recyclerView, int newState) {
                 if (newState == RecyclerView.SCROLL_STATE_IDLE) {
                     Log.debug("CategoryRecyclerView", "onScrollStateChanged....IDLE");
                     requestRefresh();
@@ -112,7 +112,7 @@ public class CategoryRecyclerView extends RecyclerView implements View.OnClickLi
             }
 
             @Override
-            public void b(RecyclerView recyclerView, int dx, int dy) {
+            public void onScrolled(RecyclerView recyclerView, int dx, int dy) {
             }
         });
     }
@@ -171,12 +171,12 @@ public class CategoryRecyclerView extends RecyclerView implements View.OnClickLi
     }
 
     /**
-     * A deferred reloadData takes priority, and reloadData itself calls back here after 300 ms.
+     * A deferred onDataLoaded takes priority, and onDataLoaded itself calls back here after 300 ms.
      * Otherwise, partly visible children are masked for 200 ms before edges and masks are updated.
      */
     private void requestRefresh() {
         if (mPendingRefresh) {
-            reloadData();
+            onDataLoaded();
         } else {
             setChildrenMasked(true);
             postDelayed(new Runnable() {
@@ -188,7 +188,7 @@ public class CategoryRecyclerView extends RecyclerView implements View.OnClickLi
                     // exception from it is ignored.
                     if (!isActivityDestroyed()) {
                         try {
-                            Glide.t(getContext()).x();
+                            Glide.with(getContext()).resumeRequests();
                         } catch (Exception e) {
                         }
                     }
@@ -251,7 +251,7 @@ public class CategoryRecyclerView extends RecyclerView implements View.OnClickLi
     }
 
     /**
-     * Only runs once computeChildOffset has set a row height. Example: centre offset 382, 5 rows
+     * Only runs once calculateScrollDistance has set a row height. Example: centre offset 382, 5 rows
      * of 315 gives a lower bound of 382 - 945 - 50 = -613 and content height 1575 plus vertical
      * padding.
      */
@@ -264,7 +264,7 @@ public class CategoryRecyclerView extends RecyclerView implements View.OnClickLi
 
     private int getFirstVisiblePosition() {
         View v = getChildAt(0);
-        return w0(v).m();
+        return getChildViewHolder(v).getLayoutPosition();
     }
 
     /**
@@ -272,7 +272,7 @@ public class CategoryRecyclerView extends RecyclerView implements View.OnClickLi
      */
     private int getSpanCount() {
         GridLayoutManager manager = (GridLayoutManager) getLayoutManager();
-        return manager.d3();
+        return manager.getSpanCount();
     }
 
     /**
@@ -287,7 +287,7 @@ public class CategoryRecyclerView extends RecyclerView implements View.OnClickLi
      * Returns early when the count is unchanged. While a scroll is running, the reload is only
      * flagged and runs again from requestRefresh.
      */
-    public void reloadData() {
+    public void onDataLoaded() {
         if (getShoppingAdapter().getContentCount() == itemCount) {
             return;
         }
@@ -309,9 +309,9 @@ public class CategoryRecyclerView extends RecyclerView implements View.OnClickLi
             // 重建行布局配置
             computeLayoutMetrics();
             if (oldCount == 0) {
-                getAdapter().h();
+                getAdapter().notifyDataSetChanged();
             } else {
-                getAdapter().l(oldCount, itemCount);
+                getAdapter().notifyItemRangeInserted(oldCount, itemCount);
             }
             mUpdatingData = false;
             // Only the first fill, from 0 items, resets the selection to item 0, and only if the
@@ -326,19 +326,19 @@ public class CategoryRecyclerView extends RecyclerView implements View.OnClickLi
                 if (resetSelectView && isFocused()) {
                     mCurrentPosition = 0;
                     setSelectedViewIndex(mCurrentPosition);
-                    moveToPosition(mCurrentPosition);
+                    selectPosition(mCurrentPosition);
                 }
                 requestRefresh();
             }
         }, 300);
     }
 
-    public void moveToPosition(int position) {
+    public void selectPosition(int position) {
         mCurrentPosition = position;
         mFocusHelper.refreshFocus();
     }
 
-    public void refreshSelectView() {
+    public void updateFocusHighlight() {
         ensureSelectedView();
         if (getSelectView() != null) {
             mFocusHelper.getViewRect(getSelectView(), mSelectRect);
@@ -346,7 +346,7 @@ public class CategoryRecyclerView extends RecyclerView implements View.OnClickLi
         }
     }
 
-    public void scrollStart2() {
+    public void onScrollStart() {
         synchronized (mLock) {
             logDebug("s scrollStart()");
             mScrolling = true;
@@ -357,7 +357,7 @@ public class CategoryRecyclerView extends RecyclerView implements View.OnClickLi
      * Commits the pending target as current. Integer.MAX_VALUE marks that no move is pending, and
      * ensureSelectedView then falls back to mCurrentPosition.
      */
-    public void scrollStop2() {
+    public void onScrollStop() {
         synchronized (mLock) {
             Log.debug("CategoryRecyclerView", "s scrollStop()");
             if (Integer.MAX_VALUE != mTargetPosition) {
@@ -370,9 +370,9 @@ public class CategoryRecyclerView extends RecyclerView implements View.OnClickLi
 
     /**
      * dy accumulates into mScrollOffset, and its size is taken from the distance set by
-     * computeChildOffset.
+     * calculateScrollDistance.
      */
-    public void onScrollBy(int dy) {
+    public void offsetFocusHighlight(int dy) {
         mScrollOffset += dy;
         mScrollDistanceLeft -= Math.abs(dy);
 
@@ -403,7 +403,7 @@ public class CategoryRecyclerView extends RecyclerView implements View.OnClickLi
         }
     }
 
-    public void holdEdgeFocus() {
+    public void enableFocusOnEdge() {
         mEdgeFocusHold = true;
     }
 
@@ -461,7 +461,7 @@ public class CategoryRecyclerView extends RecyclerView implements View.OnClickLi
         }
         View childView = mFocusHelper.getSelectedView();
         if (childView != null) {
-            int index = v0(childView);
+            int index = getChildAdapterPosition(childView);
             Content content = ((ShoppingAdapter) getAdapter()).getContents().get(index);
             mOnItemClickListener.onItemClick(childView, index, content);
         }
@@ -489,7 +489,7 @@ public class CategoryRecyclerView extends RecyclerView implements View.OnClickLi
                 mSelectRect.setEmpty();
                 mTargetLocationRect.setEmpty();
                 mCurrentPosition = 0;
-                z1(0);
+                scrollToPosition(0);
                 setSelectedView(null);
 
                 postDelayed(new Runnable() {
@@ -538,6 +538,10 @@ public class CategoryRecyclerView extends RecyclerView implements View.OnClickLi
 
     public void setFocusHighlightDrawable(int drawableId) {
         mFocusHelper.setFocusHighlightDrawable(drawableId);
+    }
+
+    public void setFocusScale(float scaleX, float scaleY) {
+        mFocusHelper.setFocusScale(scaleX, scaleY);
     }
 
     public void setFocusMoveOnLastRow(boolean flag) {
@@ -653,17 +657,17 @@ public class CategoryRecyclerView extends RecyclerView implements View.OnClickLi
                     && getServerCount() == getContents().size();
         }
 
-        public boolean hasMoreData() {
+        public boolean hasMore() {
             return getServerCount() > getContentCount();
         }
 
         /**
-         * Only shop items are bound here; other types are fully configured once in q for their
-         * single position.
+         * Only shop items are bound here; other types are fully configured once in
+         * onCreateViewHolder for their single position.
          */
         @Override
-        public void o(ShoppingViewHolder holder, int position) {
-            if (-1 == e(position)) {
+        public void onBindViewHolder(ShoppingViewHolder holder, int position) {
+            if (-1 == getItemViewType(position)) {
                 CategoryItemView childView = (CategoryItemView) holder.itemView;
                 Content shopContent = getContents().get(position);
                 childView.setContent(shopContent);
@@ -671,7 +675,7 @@ public class CategoryRecyclerView extends RecyclerView implements View.OnClickLi
         }
 
         @Override
-        public ShoppingViewHolder q(ViewGroup parent, int viewType) {
+        public ShoppingViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
             View itemView = null;
             if (-2 == viewType) {
                 itemView = new BottomBar(context, true).getLayoutView();
@@ -708,7 +712,7 @@ public class CategoryRecyclerView extends RecyclerView implements View.OnClickLi
          * Recycled IMaskable items are cleared so a reused view shows none of its old content.
          */
         @Override
-        public void v(ShoppingViewHolder holder) {
+        public void onViewRecycled(ShoppingViewHolder holder) {
             View itemView = holder.itemView;
             if (itemView instanceof IMaskable) {
                 ((IMaskable) itemView).clear();
@@ -723,7 +727,7 @@ public class CategoryRecyclerView extends RecyclerView implements View.OnClickLi
          * One extra slot is added for the footer when hasMoreFooter is true.
          */
         @Override
-        public int c() {
+        public int getItemCount() {
             int contentCount = getContentCount();
             if (hasMoreFooter()) {
                 return contentCount + 1;
@@ -734,10 +738,10 @@ public class CategoryRecyclerView extends RecyclerView implements View.OnClickLi
 
         /**
          * -2 is the footer, -1 a shop item, and any other item uses its own position as view type.
-         * q relies on this to look up mContents by view type.
+         * onCreateViewHolder relies on this to look up mContents by view type.
          */
         @Override
-        public int e(int position) {
+        public int getItemViewType(int position) {
             if (hasMoreFooter() && position == getContentCount()) {
                 return -2;
             } else if (ContentType.SHOP == mContents.get(position).getContentType()) {
@@ -791,18 +795,18 @@ public class CategoryRecyclerView extends RecyclerView implements View.OnClickLi
             if (keyCode == KeyEvent.KEYCODE_DPAD_UP
                     || keyCode == KeyEvent.KEYCODE_DPAD_DOWN) {
                 mVerticalKeyPressed = true;
-                Glide.t(getContext()).w();
+                Glide.with(getContext()).pauseRequests();
             }
 
             // Counts presses within one hold. The first press is 1 and auto-repeats go above it,
-            // and onKeyUp resets the count. getKeyDelay gives 300 ms only to the first press.
+            // and onKeyUp resets the count. calculateScrollTime gives 300 ms only to the first press.
             mKeyPressCount++;
             if (mKeyPressCount == 1) {
                 mSecondKeyPress = false;
             } else if (mKeyPressCount == 2) {
                 mSecondKeyPress = true;
             }
-            // Re-read on every arrow key so items appended since the last reloadData are
+            // Re-read on every arrow key so items appended since the last onDataLoaded are
             // reachable.
             itemCount = getShoppingAdapter().getContentCount();
             mLastRow = rowOf(itemCount - 1);
@@ -818,7 +822,7 @@ public class CategoryRecyclerView extends RecyclerView implements View.OnClickLi
                             mOnEdgeMoveListener.onEdgeMove(View.FOCUS_UP, mCurrentPosition % spanCount);
                         }
                         // A first press returns false so the key can move focus elsewhere. Held
-                        // repeats, or holdEdgeFocus, consume it so auto-repeat does not push focus
+                        // repeats, or enableFocusOnEdge, consume it so auto-repeat does not push focus
                         // out.
                         return mEdgeFocusHold || mKeyPressCount != 1;
                     } else {
@@ -871,7 +875,7 @@ public class CategoryRecyclerView extends RecyclerView implements View.OnClickLi
                     if (-1 != firstVisible
                             && (deltaPosition < getChildCount() && deltaPosition >= 0)) {
                         int inlineIndex = (deltaPosition + ((GridLayoutManager) getLayoutManager())
-                                .h3().f(firstVisible))
+                                .getSpanSizeLookup().getSpanSize(firstVisible))
                                 % spanCount;
 
                         if (keyCode == KeyEvent.KEYCODE_DPAD_RIGHT) {
@@ -927,7 +931,7 @@ public class CategoryRecyclerView extends RecyclerView implements View.OnClickLi
                         + " mCurrentPosition:" + mCurrentPosition);
             }
             mTargetRow = rowOf(mTargetPosition);
-            H1(mTargetPosition);
+            smoothScrollToPosition(mTargetPosition);
             logDebug("k mTargetRow :" + mTargetRow
                     + " mTargetPosition:" + mTargetPosition
                     + " mCurrentPosition:" + mCurrentPosition);
@@ -957,7 +961,7 @@ public class CategoryRecyclerView extends RecyclerView implements View.OnClickLi
                 if (childView.equals(getSelectView()) && !force) {
                     return;
                 }
-                View view = getTargetView(childView);
+                View view = getFocusView(childView);
                 super.getViewRect(view, mTargetLocationRect); // get origin rect
                 // of child
                 logDebug("s s mTargetLocationRect"
@@ -996,7 +1000,7 @@ public class CategoryRecyclerView extends RecyclerView implements View.OnClickLi
                 return;
             }
 
-            boolean isMatchRect = matchesRect(childView);
+            boolean isMatchRect = isFocusable(childView);
             if (isMatchRect) {
                 if (mScrollOffset > mScrollUpperBound || mScrollOffset < mScrollLowerBound) {
                     logDebug("k to4 getViewRect() ot x:"
@@ -1040,7 +1044,7 @@ public class CategoryRecyclerView extends RecyclerView implements View.OnClickLi
         }
     }
 
-    public int getKeyDelay(int keyCode) {
+    public int calculateScrollTime(int keyCode) {
         if (mKeyPressCount == 1) {
             return 300;
         }
@@ -1054,7 +1058,7 @@ public class CategoryRecyclerView extends RecyclerView implements View.OnClickLi
      * - 100 + 50 = 332. A child taller than the parent leaves mCenterOffset at 0 or below, so it
      * is recomputed on every call.
      */
-    public int computeChildOffset(int childStart, int childEnd, int parentStart, int parentEnd) {
+    public int calculateScrollDistance(int childStart, int childEnd, int parentStart, int parentEnd) {
         if (mCenterOffset <= 0) {
             int offsetSize = (childEnd - childStart);
             mCenterOffset = (parentEnd - parentStart - offsetSize) / 2;
@@ -1064,7 +1068,7 @@ public class CategoryRecyclerView extends RecyclerView implements View.OnClickLi
             computeLayoutMetrics();
         }
         // Each later call returns the shift that puts the child's start at mCenterOffset, and
-        // restarts the distance that onScrollBy counts down.
+        // restarts the distance that offsetFocusHighlight counts down.
         int offset = mCenterOffset - childStart;
         mScrollDistanceLeft = Math.abs(offset);
         return offset;

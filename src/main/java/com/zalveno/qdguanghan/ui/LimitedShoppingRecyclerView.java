@@ -120,7 +120,7 @@ public class LimitedShoppingRecyclerView extends RecyclerView implements View.On
     }
 
     private int getFirstVisiblePosition() {
-        return w0(getChildAt(0)).m();
+        return getChildViewHolder(getChildAt(0)).getLayoutPosition();
     }
 
     private int rowOf(int position) {
@@ -177,7 +177,7 @@ public class LimitedShoppingRecyclerView extends RecyclerView implements View.On
                 public void run() {
                     applyMaskToChildren(false);
                     try {
-                        GlideApp.with(getContext()).x();
+                        GlideApp.with(getContext()).resumeRequests();
                     } catch (Exception e) {
                         e.printStackTrace();
                     }
@@ -235,7 +235,7 @@ public class LimitedShoppingRecyclerView extends RecyclerView implements View.On
     }
 
     public void moveFocusTo(float xFraction, float yFraction) {
-        focusHelper.moveFocusTo(xFraction, yFraction);
+        focusHelper.setTouchPoint(xFraction, yFraction);
     }
 
     private Object lock = new Object();
@@ -266,7 +266,7 @@ public class LimitedShoppingRecyclerView extends RecyclerView implements View.On
         }
         View selectView = focusHelper.getSelectedView();
         if (selectView != null) {
-            int position = v0(selectView);
+            int position = getChildAdapterPosition(selectView);
             GetContentListData.Content item = ((ShoppingAdapter) getAdapter())
                     .getContents().get(position);
             itemClickListener.onItemClick(selectView, position, item);
@@ -293,7 +293,7 @@ public class LimitedShoppingRecyclerView extends RecyclerView implements View.On
             lockedRect.setEmpty();
             selectRect.setEmpty();
             currentPosition = 0;
-            z1(0);
+            scrollToPosition(0);
             setSelectView(null);
             postDelayed(new Runnable() {
                 @Override
@@ -307,14 +307,14 @@ public class LimitedShoppingRecyclerView extends RecyclerView implements View.On
 
     @Override
     public boolean onKeyDown(int keyCode, KeyEvent event) {
-        boolean consumed = focusHelper.handleKeyDown(keyCode, event);
+        boolean consumed = focusHelper.onKeyDown(keyCode, event);
 
         return consumed ? consumed : super.onKeyDown(keyCode, event);
     }
 
     @Override
     public boolean onKeyUp(int keyCode, KeyEvent event) {
-        boolean consumed = focusHelper.handleKeyUp(keyCode, event);
+        boolean consumed = focusHelper.onKeyUp(keyCode, event);
         return consumed ? consumed : super.onKeyUp(keyCode, event);
     }
 
@@ -456,7 +456,7 @@ public class LimitedShoppingRecyclerView extends RecyclerView implements View.On
             if (oldCount == 0) {
                 getAdapter().notifyDataSetChanged();
             } else {
-                getAdapter().l(oldCount, itemCount);
+                getAdapter().notifyItemRangeInserted(oldCount, itemCount);
             }
             isUpdating = false;
             resetContent = oldCount == 0;
@@ -479,7 +479,7 @@ public class LimitedShoppingRecyclerView extends RecyclerView implements View.On
     }
 
     public void requestFocusReset() {
-        focusHelper.resetFocus();
+        focusHelper.refreshFocus();
     }
 
     public void onScrollStart() {
@@ -498,9 +498,9 @@ public class LimitedShoppingRecyclerView extends RecyclerView implements View.On
         }
 
         @Override
-        public boolean handleKeyDown(int keyCode, KeyEvent event) {
+        public boolean onKeyDown(int keyCode, KeyEvent event) {
             if (getChildCount() == 0 || itemCount == 0) {
-                return super.handleKeyDown(keyCode, event);
+                return super.onKeyDown(keyCode, event);
             }
 
             synchronized (lock) {
@@ -517,13 +517,13 @@ public class LimitedShoppingRecyclerView extends RecyclerView implements View.On
                 case KeyEvent.KEYCODE_DPAD_RIGHT:
                     break;
                 case KeyEvent.KEYCODE_DPAD_DOWN:
-                    GlideApp.with(getContext()).w();
+                    GlideApp.with(getContext()).pauseRequests();
                     break;
                 case KeyEvent.KEYCODE_DPAD_UP:
-                    GlideApp.with(getContext()).w();
+                    GlideApp.with(getContext()).pauseRequests();
                     break;
                 default:
-                    return super.handleKeyDown(keyCode, event);
+                    return super.onKeyDown(keyCode, event);
             }
 
             // This counts down events until key up, so 1 means a single press and 2 or more means
@@ -536,12 +536,12 @@ public class LimitedShoppingRecyclerView extends RecyclerView implements View.On
             }
 
             int realLastPosition = itemCount - 1;
-            int spanCount = ((GridLayoutManager) getLayoutManager()).d3();
+            int spanCount = ((GridLayoutManager) getLayoutManager()).getSpanCount();
 
             switch (keyCode) {
                 case KeyEvent.KEYCODE_DPAD_DOWN:
                     int targetIndex = currentPosition + spanCount;
-                    int spanSize = ((GridLayoutManager) getLayoutManager()).h3().f(currentPosition);
+                    int spanSize = ((GridLayoutManager) getLayoutManager()).getSpanSizeLookup().getSpanSize(currentPosition);
                     // An item spanning two columns shifts the row layout by one, so the target
                     // drops back by one. If spanCount is 5 and the item at 8 spans one column,
                     // DOWN aims at 13.
@@ -589,7 +589,7 @@ public class LimitedShoppingRecyclerView extends RecyclerView implements View.On
                             childIndex >= getChildCount()) {
                         return true;
                     }
-                    int colIndex = ((GridLayoutManager) getLayoutManager()).h3().f(
+                    int colIndex = ((GridLayoutManager) getLayoutManager()).getSpanSizeLookup().getSpanSize(
                             firstVisiblePosition) + childIndex;
                     // Right stops at colIndex 0, which is the start of the next row, or at the
                     // last item. Left stops at colIndex 1 or at the first visible child. In both
@@ -627,7 +627,7 @@ public class LimitedShoppingRecyclerView extends RecyclerView implements View.On
             }
 
             targetFound = false;
-            // The target may not be laid out yet. Then targetFound stays false and handleKeyUp
+            // The target may not be laid out yet. Then targetFound stays false and onKeyUp
             // looks for it again.
             View targetView = getChildAt(targetPosition - getFirstVisiblePosition());
             if (targetView != null) {
@@ -639,14 +639,14 @@ public class LimitedShoppingRecyclerView extends RecyclerView implements View.On
             }
 
             targetRow = rowOf(targetPosition);
-            H1(targetPosition);
+            smoothScrollToPosition(targetPosition);
             logDebug("k mTargetRow :" + targetRow + " mTargetPosition:" + targetPosition + " mCurrentPosition:" + currentPosition);
 
             return true;
         }
 
         @Override
-        public boolean handleKeyUp(int keyCode, KeyEvent event) {
+        public boolean onKeyUp(int keyCode, KeyEvent event) {
             // This retry only happens for a single vertical press; repeated presses rely on
             // handleScrollBy instead.
             if ((KeyEvent.KEYCODE_DPAD_DOWN == keyCode || KeyEvent.KEYCODE_DPAD_UP == keyCode) && keyPressCount == 1) {
@@ -655,7 +655,7 @@ public class LimitedShoppingRecyclerView extends RecyclerView implements View.On
                 }
             }
             keyPressCount = 0;
-            return super.handleKeyUp(keyCode, event);
+            return super.onKeyUp(keyCode, event);
         }
 
         @Override
@@ -668,7 +668,7 @@ public class LimitedShoppingRecyclerView extends RecyclerView implements View.On
                 if (childView instanceof FlashSaleItemView) {
                     ((FlashSaleItemView) childView).setActiveState(dragging);
                 }
-                super.getViewRect2(getFocusView(childView), selectRect);
+                super.getViewRect(getFocusView(childView), selectRect);
             }
             logDebug( "k setSelectedView : " + childView );
             super.setSelectedView(childView);
@@ -690,8 +690,8 @@ public class LimitedShoppingRecyclerView extends RecyclerView implements View.On
         }
 
         @Override
-        protected void getViewRect2(View view, Rect rect) {
-            super.getViewRect2(view, rect);
+        protected void getViewRect(View view, Rect rect) {
+            super.getViewRect(view, rect);
             if (lockedRect.isEmpty()) {
                 logDebug("k getViewRect() " + lockedRect.isEmpty());
                 return;
@@ -762,7 +762,7 @@ public class LimitedShoppingRecyclerView extends RecyclerView implements View.On
         }
 
         @Override
-        public void v(ShoppingViewHolder holder) {
+        public void onViewRecycled(ShoppingViewHolder holder) {
             View view = holder.itemView;
 
             if (view instanceof IMaskable) {

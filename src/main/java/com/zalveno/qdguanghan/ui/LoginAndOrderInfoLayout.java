@@ -36,9 +36,9 @@ public class LoginAndOrderInfoLayout extends FrameLayout {
      */
     private AppBaseHandler handler = new AppBaseHandler(new IAppBaseCallback() {
         @Override
-        public void onProtocolStart(IProtocol protocol) {
-            // On start, the user-info listener is told (false, null) and the order view is shown
-            // with null content. This clears earlier data before any result arrives.
+        public void onHttpFailed(IProtocol protocol) {
+            // On an HTTP failure, the user-info listener is told (false, null) and the order view
+            // is shown with null content.
             if( protocol instanceof GetUserInfo){
                 if (userInfoListener != null) {
                     userInfoListener.onUserInfo(false, null);
@@ -49,8 +49,8 @@ public class LoginAndOrderInfoLayout extends FrameLayout {
         }
 
         @Override
-        public void onProtocolFinish(IProtocol protocol) {
-            // Finish reports the same empty state as start. Only onProtocolResult delivers data.
+        public void onProtocolFailed(IProtocol protocol) {
+            // A failed answer reports the same empty state. Only onProtocolSucceed delivers data.
             if( protocol instanceof GetUserInfo){
                 if (userInfoListener != null) {
                     userInfoListener.onUserInfo(false, null);
@@ -62,7 +62,7 @@ public class LoginAndOrderInfoLayout extends FrameLayout {
         }
 
         @Override
-        public void onProtocolResult(IProtocol protocol) {
+        public void onProtocolSucceed(IProtocol protocol) {
             if( protocol instanceof GetUserInfo){
                 UserInfoData data = (UserInfoData) protocol.getModel();
                 if (userInfoListener != null) {
@@ -71,8 +71,7 @@ public class LoginAndOrderInfoLayout extends FrameLayout {
                 }
             } else if (protocol instanceof GetSaleDetail) {
                 GetSaleDetailData data = (GetSaleDetailData) protocol.getModel();
-                // If the model or its content is missing, the order view keeps the null content
-                // set by start and finish.
+                // If the model or its content is missing, the order view is left as it is.
                 if (data != null && data.getContent() != null) {
                     showOrderInfo(data.getContent());
                 }
@@ -130,7 +129,7 @@ public class LoginAndOrderInfoLayout extends FrameLayout {
     }
 
     /**
-     * content may be null; the start and finish callbacks use this to blank the order view.
+     * content may be null; the failure callbacks use this to blank the order view.
      */
     public void showOrderInfo(GetSaleDetailData.Content content) {
         loginView.setVisibility(GONE);
@@ -142,8 +141,8 @@ public class LoginAndOrderInfoLayout extends FrameLayout {
      * show order info for current code
      */
     public void showOrderInfoForCode(String contentCode) {
-        // The order view is filled by the handler, first with null on start and then with the
-        // result content.
+        // The order view is filled by the handler with the result content, or blanked on a
+        // failure.
         loginView.setVisibility(GONE);
         loadSaleDetail(contentCode);
     }

@@ -34,7 +34,7 @@ public class LoginView extends LinearLayout {
      */
     private AppBaseHandler handler = new AppBaseHandler(new IAppBaseCallback() {
         @Override
-        public void onProtocolStart(IProtocol protocol) {
+        public void onHttpFailed(IProtocol protocol) {
             if (protocol instanceof GetVerificationCode) {
                 Log.verbose("LoginView", " onHttpFailed() GetVerificationCode failed");
             } else if (protocol instanceof VerifyMobileNumber) {
@@ -43,10 +43,9 @@ public class LoginView extends LinearLayout {
         }
 
         @Override
-        public void onProtocolFinish(IProtocol protocol) {
+        public void onProtocolFailed(IProtocol protocol) {
             if (protocol instanceof GetVerificationCode) {
-                // If a code request finishes, the input-error tip is shown. A later result
-                // replaces it with the code-received tip.
+                // If a code request fails, the input-error tip is shown.
                 keyboardHeader.showTips(getContext().getString(R.string.input_error_tips));
             } else if (protocol instanceof VerifyMobileNumber) {
                 Log.verbose("LoginView", " onProtocolFailed() VerifyMobileNumber failed");
@@ -54,7 +53,7 @@ public class LoginView extends LinearLayout {
         }
 
         @Override
-        public void onProtocolResult(IProtocol protocol) {
+        public void onProtocolSucceed(IProtocol protocol) {
             if (protocol instanceof GetVerificationCode) {
                 // The request time is stored against the number that the header holds when the
                 // reply arrives.

@@ -21,7 +21,7 @@ public class MaskView extends ViewAnimatorEx {
 
     private void init() {
         titleView = new MaskItemTitleView(getContext());
-        addChildView(titleView, Gravity.TOP, AnimationDirection.DOWN);
+        addAnimatedView(titleView, Gravity.TOP, AnimationDirection.DOWN);
     }
 
     public IPlayVideoInfo getPlayVideoInfo() {

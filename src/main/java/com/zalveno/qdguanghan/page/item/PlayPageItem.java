@@ -195,7 +195,7 @@ public class PlayPageItem extends ContentPageItem implements IAppBaseCallback, T
             // onRelease clear it again.
             suppressAutoPlay = true;
             playerMask.createView(playView.getPlayController(), playInfo);
-            playView.startPlay(playInfo);
+            playView.playOrResume(playInfo);
         }
     }
 
@@ -209,8 +209,8 @@ public class PlayPageItem extends ContentPageItem implements IAppBaseCallback, T
                 if(this.playerMask != null ) {
                     this.playerMask.createView(playView.getPlayController(), playInfo);
                 }
-                this.playView.getPlayController().setPlayInfo(playInfo, false);
-                this.playView.getPlayController().startAt(0);
+                this.playView.getPlayController().open(playInfo, false);
+                this.playView.getPlayController().play();
             }
         }
     }
@@ -332,8 +332,8 @@ public class PlayPageItem extends ContentPageItem implements IAppBaseCallback, T
                 if (this.playerMask != null) {
                     this.playerMask.createView(playView.getPlayController(), playInfo2);
                 }
-                this.playView.getPlayController().setPlayInfo(playInfo2, false);
-                this.playView.getPlayController().startAt(0);
+                this.playView.getPlayController().open(playInfo2, false);
+                this.playView.getPlayController().play();
                 return;
             }
         }
@@ -475,7 +475,7 @@ public class PlayPageItem extends ContentPageItem implements IAppBaseCallback, T
         playFrame = (PlayFrame) LayoutInflater.from(context).inflate(R.layout.player_page_item_layout, null);
         playFrameLayout = playFrame.findViewById(R.id.play_frame);
         playView = new PlayViewV2(context, !AppUtils.supportTextureSmallScreen());
-        playView.getPlayController().addPlayObserver(this);
+        playView.getPlayController().addObserver(this);
         playView.setFullScreen(false);
         playView.setRootView(playFrame);
         playView.setOnToggleFullScreenListener(this);
@@ -753,7 +753,7 @@ public class PlayPageItem extends ContentPageItem implements IAppBaseCallback, T
         if (this.playView.getSurfaceView() != null) {
             this.playView.getSurfaceView().setVisibility(View.VISIBLE);
         }
-        // Visibility polling runs only in window mode; onToggleFullScreen stops and restarts it.
+        // Visibility polling runs only in window mode; onFullScreenToggled stops and restarts it.
         if (!playView.isFullScreen()) {
             this.scheduleVisibilityCheck();
         }
@@ -765,7 +765,11 @@ public class PlayPageItem extends ContentPageItem implements IAppBaseCallback, T
     }
 
     @Override
-    public void onFullScreenChanged(IExtMediaPlayer mp, boolean fullScreen) {
+    public void onHttpFailed(IProtocol protocol) {
+    }
+
+    @Override
+    public void onPlayStateChanged(IExtMediaPlayer mp, boolean fullScreen) {
         // Reads the mode from playView rather than the fullScreen argument.
         this.playerMask.setMaskType(playView.isFullScreen()
                 ? IPlayMask.MaskType.MASK_TYPE_FULLSCREEN
@@ -780,7 +784,7 @@ public class PlayPageItem extends ContentPageItem implements IAppBaseCallback, T
         // NumberFormatException.
         this.contentTypeCode = Integer.parseInt(this.content.getContentType().toString());
         // SHOP items request sale detail and all others content detail. Both answers arrive in
-        // onProtocolResponse.
+        // onProtocolSucceed.
         switch (this.content.getContentType()) {
             case SHOP:
                 requestSaleDetail(this.context);
@@ -910,7 +914,7 @@ public class PlayPageItem extends ContentPageItem implements IAppBaseCallback, T
      * empty and loadCoverImage returns early.
      */
     @Override
-    public void onProtocolResponse(IProtocol protocol) {
+    public void onProtocolSucceed(IProtocol protocol) {
         String coverUrl = "";
 
         if (protocol instanceof GetSaleDetail) {
@@ -1011,14 +1015,14 @@ public class PlayPageItem extends ContentPageItem implements IAppBaseCallback, T
 
                 if (playInfo != null) {
                     suppressAutoPlay = true;
-                    this.playView.resumePlay(activity, playInfo);
+                    this.playView.onActivityResume(activity, playInfo);
                 }
             }
         }
     }
 
     @Override
-    public void onToggleFullScreen(boolean fullscreen) {
+    public void onFullScreenToggled(boolean fullscreen) {
         if (fullscreen) {
             EventBus.getDefault().post(EventEnum.EVENT_PLAYER_FULL_SCREEN);
             // Disable visibility events

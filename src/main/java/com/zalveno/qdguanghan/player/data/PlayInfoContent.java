@@ -240,4 +240,8 @@ public abstract class PlayInfoContent extends PlayInfoNull {
 		this.duration = duration;
 	}
 
+
+    public String getContentId() {
+        return contentId;
+    }
 }

@@ -6,18 +6,14 @@ import android.widget.FrameLayout;
 import com.zalveno.playerbase.IPlayInfo;
 
 /**
- * A row of the live channel menu bound to one play info.
+ * A row of the live channel menu; subclasses show the play info bound at an adapter index.
  */
 public class BaseItem extends FrameLayout {
-    private IPlayInfo item;
-    private int index;
 
     public BaseItem(Context context) {
         super(context);
     }
 
     public void bindData(IPlayInfo item, int index) {
-        this.item = item;
-        this.index = index;
     }
 }
