@@ -1,7 +1,10 @@
 package host;
 
 import android.app.Activity;
+import android.app.Dialog;
 import android.content.ComponentName;
+import android.content.Context;
+import android.content.ContextWrapper;
 import android.content.Intent;
 import android.net.Uri;
 import android.os.Looper;
@@ -16,8 +19,10 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.Shadows;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
+import java.time.Duration;
 import java.util.ArrayDeque;
 import java.util.Deque;
 
@@ -32,6 +37,7 @@ import stub.StubServer;
 @RunWith(RobolectricTestRunner.class)
 public class Start {
     private final Deque<ActivityController<? extends Activity>> stack = new ArrayDeque<>();
+    private final Deque<Intent> started = new ArrayDeque<>();
 
     @Test
     public void run() throws Exception {
@@ -44,10 +50,16 @@ public class Start {
         for (String key : keys.split(",")) {
             if (key.isBlank() || stack.isEmpty()) continue;
             Activity a = stack.peek().get();
+            Dialog d = dialogOf(a); // a showing dialog takes the keys, as on a device
             int code = KeyEvent.keyCodeFromString("KEYCODE_" + key.trim().toUpperCase());
             System.out.println("> key " + key.trim());
-            a.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, code));
-            a.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, code));
+            if (d != null) {
+                d.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, code));
+                d.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, code));
+            } else {
+                a.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, code));
+                a.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, code));
+            }
             settle();
         }
         server.stop();
@@ -73,20 +85,24 @@ public class Start {
     @SuppressWarnings("unchecked")
     private void open(Intent intent) throws Exception {
         Class<? extends Activity> cls = (Class<? extends Activity>) Class.forName(intent.getComponent().getClassName());
+        if (!stack.isEmpty()) { // as on a device: the screen below pauses, a finishing one goes
+            stack.peek().pause();
+            if (stack.peek().get().isFinishing()) stack.pop().stop().destroy();
+        }
         stack.push(Robolectric.buildActivity(cls, intent).setup());
         settle();
     }
 
     /** Lets the app work for a while, follows started and finished activities, prints the screen. */
     private void settle() throws Exception {
-        for (int round = 0; round < 20 && !stack.isEmpty(); round++) {
-            long end = System.currentTimeMillis() + 150;
-            while (System.currentTimeMillis() < end) {
-                Shadows.shadowOf(Looper.getMainLooper()).idle();
-                Thread.sleep(10);
-            }
+        // The app's clock runs on by 100 ms a round while the network answers in real time.
+        for (int round = 0; round < 10 * Integer.getInteger("settle", 8) && !stack.isEmpty(); round++) {
+            Shadows.shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+            Thread.sleep(20);
             Activity top = stack.peek().get();
-            Intent next = Shadows.shadowOf(top).getNextStartedActivity();
+            // Robolectric hands out the newest start first: open them in the order they came.
+            for (Intent i; (i = Shadows.shadowOf(top).getNextStartedActivity()) != null; ) started.push(i);
+            Intent next = started.poll();
             if (next != null && next.getComponent() != null) {
                 open(next);
                 return;
@@ -94,7 +110,8 @@ public class Start {
             if (top.isFinishing()) {
                 stack.pop().pause().stop().destroy();
                 if (stack.isEmpty()) {
-                    System.out.println("= the app has left");
+                    CharSequence toast = ShadowToast.getTextOfLatestToast();
+                    System.out.println("= the app has left" + (toast != null ? " (toast) " + toast : ""));
                     return;
                 }
                 stack.peek().resume();
@@ -110,6 +127,22 @@ public class Start {
         if (toast != null) System.out.println("  (toast) " + toast);
         View focus = a.getCurrentFocus();
         if (focus != null) System.out.println("  (focus) " + focus.getClass().getSimpleName());
+        Dialog d = dialogOf(a);
+        if (d != null) {
+            System.out.println("  (dialog) " + d.getClass().getSimpleName());
+            texts(d.getWindow().getDecorView(), "    ");
+        }
+    }
+
+    /** The last dialog shown over this activity that still shows, or null. */
+    private static Dialog dialogOf(Activity a) {
+        Dialog top = null;
+        for (Dialog d : ShadowDialog.getShownDialogs()) {
+            Context c = d.getContext();
+            while (c instanceof ContextWrapper && c != a) c = ((ContextWrapper) c).getBaseContext();
+            if (c == a && d.isShowing()) top = d;
+        }
+        return top;
     }
 
     private void texts(View v, String indent) {

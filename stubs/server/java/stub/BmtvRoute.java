@@ -30,6 +30,7 @@ public class BmtvRoute implements StubServer.Route {
 
     private final JSONObject data;
     private final String base;
+    private final UpdateRoute update;
     private final Map<String, JSONObject> menus = new HashMap<>();
     private final Map<String, JSONObject> contents = new HashMap<>();
     private final Map<String, String> uids = new HashMap<>();      // tvid -> uid
@@ -43,6 +44,7 @@ public class BmtvRoute implements StubServer.Route {
 
     public BmtvRoute(StubServer server) throws java.io.IOException {
         base = server.getBaseUrl();
+        update = new UpdateRoute(server);
         try {
             data = new JSONObject(server.readData("bmtv.json").replace("{base}", base));
             index(data.getJSONArray("menus"), "0");
@@ -77,6 +79,9 @@ public class BmtvRoute implements StubServer.Route {
             String mobile = qrTokens.get(req.param("token"));
             return mobile == null ? StubServer.Reply.status(403)
                     : StubServer.Reply.text("text/html; charset=utf-8", "<html><body>添加收货地址 " + mobile + "</body></html>");
+        }
+        if (path.isEmpty() && req.param("updatekey") != null) {
+            return update.handle(req); // the home screen asks for updates at the server's base
         }
         String action = req.param("action");
         JSONObject body = new JSONObject();
@@ -159,10 +164,11 @@ public class BmtvRoute implements StubServer.Route {
                 return 0;
             }
             case "SearchContentList": {
+                // Letters typed on the TV keyboard match a name's pinyin, as initials or in full.
                 String keyword = or(req.param("keyword"), "").toLowerCase(Locale.ROOT);
                 List<JSONObject> found = new ArrayList<>();
                 for (JSONObject c : all()) {
-                    if (!keyword.isEmpty() && (c.getString("name") + c.optString("title")).toLowerCase(Locale.ROOT).contains(keyword)) {
+                    if (!keyword.isEmpty() && (c.getString("name") + c.optString("title") + c.optString("pinyin")).toLowerCase(Locale.ROOT).contains(keyword)) {
                         found.add(content(c));
                     }
                 }
@@ -418,7 +424,7 @@ public class BmtvRoute implements StubServer.Route {
         }
         if (menu.has("startoffset")) {
             long now = System.currentTimeMillis();
-            json.put("starttime", now + menu.getLong("startoffset") * 60000).put("endtime", now + menu.getLong("endoffset") * 60000);
+            json.put("starttime", now + (long) (menu.getDouble("startoffset") * 60000)).put("endtime", now + (long) (menu.getDouble("endoffset") * 60000));
         }
         if (contentCount > 0) {
             JSONArray children = new JSONArray();
@@ -449,7 +455,7 @@ public class BmtvRoute implements StubServer.Route {
     /** A content as sent: its menu for SUBMENU items, without catalogue-only keys. */
     private JSONObject content(JSONObject c) throws JSONException {
         JSONObject json = new JSONObject(c.toString());
-        for (String key : new String[]{"menus", "recommend", "channel", "epg", "series", "playurl", "menuref"}) {
+        for (String key : new String[]{"menus", "recommend", "channel", "epg", "series", "playurl", "menuref", "pinyin"}) {
             json.remove(key);
         }
         if (c.has("menuref")) {

@@ -97,6 +97,7 @@ public class StubServer {
         route(BossRoute.TEST_HOST, boss);
         route(AdsRoute.HOST, new AdsRoute(this));
         route("bmtv", new BmtvRoute(this));
+        route("connectivity.example", r -> Reply.text("text/html", "")); // the home screen's network check
     }
 
     public void route(String key, Route route) {

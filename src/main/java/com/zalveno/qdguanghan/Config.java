@@ -41,14 +41,15 @@ public class Config implements IDataConfig {
         return url.contains("://") ? url : "http://" + url;
     }
 
+    /** The bmtv server's address, under which its pages (e.g. an address QR code's) lie too. */
     public String getServerUrl() {
         String root = normalizeUrl(System.getProperty("flb.server.url", "http://127.0.0.1:8090/"));
-        return root.endsWith("/") ? root : root + "/";
+        return (root.endsWith("/") ? root : root + "/") + "bmtv/";
     }
 
     @Override
     public String getBaseUrl() {
-        return getServerUrl() + "bmtv/";
+        return getServerUrl();
     }
 
     @Override
@@ -74,8 +75,9 @@ public class Config implements IDataConfig {
         return false;
     }
 
+    /** The release line the update service offers this build. */
     public String getUpdateKey() {
-        return "flb_shop";
+        return "tv-stable";
     }
 
     public int getUiStyle() {

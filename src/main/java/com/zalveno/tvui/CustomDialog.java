@@ -6,13 +6,14 @@ import android.content.DialogInterface;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
-import android.widget.ImageView;
 import android.widget.TextView;
 
+import com.boyile.flb.shop.R;
+
 /**
- * Dialog made by its Builder from a frame layout and a content view. The message, the icon and
- * the two buttons go into the views with the ids android.R.id.message, icon, button1 (positive)
- * and button2 (negative); the content view goes into android.R.id.custom, or at the frame's end.
+ * Dialog made by its Builder from a frame layout and a content view. The content view goes into
+ * dialog_content (or at the frame's end); the message and its icon go into dialog_message, the
+ * buttons are dialog_positive and dialog_negative.
  */
 public class CustomDialog extends Dialog {
 
@@ -42,7 +43,7 @@ public class CustomDialog extends Dialog {
             return this;
         }
 
-        /** 0 hides the icon view. */
+        /** Drawn left of the message; 0 for none. */
         public Builder setIcon(int iconId) {
             this.iconId = iconId;
             return this;
@@ -86,24 +87,17 @@ public class CustomDialog extends Dialog {
             CustomDialog dialog = new CustomDialog(context, style);
             View root = layoutId != 0 ? LayoutInflater.from(context).inflate(layoutId, null) : contentView;
             if (contentView != null && root != contentView) {
-                ViewGroup holder = root.findViewById(android.R.id.custom);
+                ViewGroup holder = root.findViewById(R.id.dialog_content);
                 (holder != null ? holder : (ViewGroup) root).addView(contentView);
             }
-            TextView messageView = root.findViewById(android.R.id.message);
+            TextView messageView = root.findViewById(R.id.dialog_message);
             if (messageView != null) {
                 messageView.setText(message);
+                messageView.setCompoundDrawablesWithIntrinsicBounds(iconId, 0, 0, 0);
             }
-            ImageView iconView = root.findViewById(android.R.id.icon);
-            if (iconView != null) {
-                if (iconId != 0) {
-                    iconView.setImageResource(iconId);
-                } else {
-                    iconView.setVisibility(View.GONE);
-                }
-            }
-            bindButton(dialog, root.findViewById(android.R.id.button1), positiveTextId, positiveListener,
+            bindButton(dialog, root.findViewById(R.id.dialog_positive), positiveTextId, positiveListener,
                     DialogInterface.BUTTON_POSITIVE);
-            bindButton(dialog, root.findViewById(android.R.id.button2), negativeTextId, negativeListener,
+            bindButton(dialog, root.findViewById(R.id.dialog_negative), negativeTextId, negativeListener,
                     DialogInterface.BUTTON_NEGATIVE);
             dialog.setContentView(root);
             if (gravity != 0) {

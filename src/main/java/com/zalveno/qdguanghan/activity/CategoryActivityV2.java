@@ -235,7 +235,7 @@ public class CategoryActivityV2 extends ActivityBase implements IAppBaseCallback
   @Override
   public void onProtocolStart(IProtocol protocol) {
     if (protocol instanceof GetMenu) {
-      requestingMenu = false;
+      requestingMenu = true;
     }
   }
 

@@ -62,7 +62,6 @@ public class FlashSaleItemView extends FrameLayout implements IMaskable {
         maskView.setBackgroundColor(Color.argb(128, 0, 0, 0));
         maskView.setVisibility(GONE);
         addView(maskView, new LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT));
-        setActiveState(false);
     }
 
     public void setContent(GetContentListData.Content content) {
@@ -72,7 +71,7 @@ public class FlashSaleItemView extends FrameLayout implements IMaskable {
     }
 
     /**
-     * True while the sale of this cell's session is on.
+     * True while the sale of this cell's session is on; set when the cell is selected.
      */
     public void setActiveState(boolean active) {
         stateView.setText(active ? R.string.ui_sale_active : R.string.ui_sale_coming);

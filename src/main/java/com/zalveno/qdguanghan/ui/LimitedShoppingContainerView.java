@@ -76,6 +76,9 @@ public class LimitedShoppingContainerView extends FrameLayout implements IAppBas
                 }
             });
             list.setVisibility(GONE);
+            // the list holds the focus itself and draws it over the selected cell
+            list.setFocusable(true);
+            list.setDescendantFocusability(FOCUS_BLOCK_DESCENDANTS);
             menus.add(menu);
             lists.add(list);
             loaded.add(false);
@@ -89,6 +92,7 @@ public class LimitedShoppingContainerView extends FrameLayout implements IAppBas
         for (int i = 0; i < lists.size(); i++) {
             lists.get(i).setVisibility(i == index ? VISIBLE : GONE);
         }
+        updateItemState(index, -1);
         if (!loaded.get(index)) {
             loaded.set(index, true);
             menus.get(index).getContentListRequest(getContext(), Config.getProtocolConfig()).loadFirstPage(handler);
@@ -96,11 +100,14 @@ public class LimitedShoppingContainerView extends FrameLayout implements IAppBas
     }
 
     /**
-     * The list of session current is marked on (state 1) and the one of old off.
+     * The lists of sessions current and old take their session's state: 1 while its sale is on.
      */
     public void updateItemState(int current, int old) {
-        if (old >= 0 && old < lists.size()) lists.get(old).setState(0);
-        if (current >= 0 && current < lists.size()) lists.get(current).setState(1);
+        long now = System.currentTimeMillis();
+        for (int i = 0; i < lists.size(); i++) {
+            GetMenuData.Menu m = menus.get(i);
+            if (i == current || i == old) lists.get(i).setState(m.getStartTime() <= now && now < m.getEndTime() ? 1 : 0);
+        }
     }
 
     public View getCurrentView() {

@@ -63,6 +63,8 @@ public class PagesContainer extends FrameLayout {
         if (pages.get(index) == null) return;
         int old = currentItem;
         showPage(index);
+        // only the first page loads when built; the others load when first shown
+        pages.get(index).loadData();
         if (old != index && eventListener != null) eventListener.onItemSelected(index, old);
     }
 
@@ -95,9 +97,13 @@ public class PagesContainer extends FrameLayout {
     }
 
     private boolean turnTo(int index) {
-        if (pages.get(index) == null) return false;
+        GridPage page = pages.get(index);
+        if (page == null) return false;
+        // Focus moves before the old page hides, else it falls back to the first label; a page
+        // still loading hands it to its label.
+        page.setVisibility(VISIBLE);
+        if (!page.requestFocus() && eventListener != null) eventListener.onFocusMove(index, View.FOCUS_UP);
         setCurrentItem(index);
-        getCurrentChild().requestFocus();
         return true;
     }
 }

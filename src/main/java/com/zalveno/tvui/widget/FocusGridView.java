@@ -70,6 +70,7 @@ public class FocusGridView extends GridView {
             }
             setSelection(getFirstVisiblePosition() + best);
         }
+        syncSelection();
     }
 
     @Override
@@ -82,12 +83,13 @@ public class FocusGridView extends GridView {
     }
 
     @Override
+    protected void layoutChildren() {
+        super.layoutChildren();
+        syncSelection();
+    }
+
+    @Override
     protected void dispatchDraw(Canvas canvas) {
-        // follows the grid's own selection, which its key handling moves
-        View selected = hasFocus() ? getSelectedView() : null;
-        if (selected != focusHelper.getSelectedView()) {
-            focusHelper.setSelectedView(selected);
-        }
         super.dispatchDraw(canvas);
         focusHelper.drawFocus(canvas);
     }
@@ -95,5 +97,13 @@ public class FocusGridView extends GridView {
     @Override
     protected int getChildDrawingOrder(int childCount, int index) {
         return focusHelper.getChildDrawingOrder(childCount, index);
+    }
+
+    /** The highlight follows the view's own selection, which its key handling moves. */
+    private void syncSelection() {
+        View selected = hasFocus() ? getSelectedView() : null;
+        if (selected != focusHelper.getSelectedView()) {
+            focusHelper.setSelectedView(selected);
+        }
     }
 }

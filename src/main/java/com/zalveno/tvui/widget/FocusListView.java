@@ -2,6 +2,7 @@ package com.zalveno.tvui.widget;
 
 import android.content.Context;
 import android.graphics.Canvas;
+import android.graphics.Rect;
 import android.graphics.drawable.ColorDrawable;
 import android.util.AttributeSet;
 import android.view.KeyEvent;
@@ -40,8 +41,14 @@ public class FocusListView extends ListView {
         if (getSelectedItemPosition() == INVALID_POSITION && getCount() > 0) {
             setSelection(0);
         }
-        focusHelper.setSelectedView(getSelectedView());
+        syncSelection();
         focusHelper.refreshFocus();
+    }
+
+    @Override
+    protected void onFocusChanged(boolean gainFocus, int direction, Rect previouslyFocusedRect) {
+        super.onFocusChanged(gainFocus, direction, previouslyFocusedRect);
+        syncSelection();
     }
 
     @Override
@@ -54,12 +61,13 @@ public class FocusListView extends ListView {
     }
 
     @Override
+    protected void layoutChildren() {
+        super.layoutChildren();
+        syncSelection();
+    }
+
+    @Override
     protected void dispatchDraw(Canvas canvas) {
-        // follows the list's own selection, which its key handling moves
-        View selected = hasFocus() ? getSelectedView() : null;
-        if (selected != focusHelper.getSelectedView()) {
-            focusHelper.setSelectedView(selected);
-        }
         super.dispatchDraw(canvas);
         focusHelper.drawFocus(canvas);
     }
@@ -67,5 +75,13 @@ public class FocusListView extends ListView {
     @Override
     protected int getChildDrawingOrder(int childCount, int index) {
         return focusHelper.getChildDrawingOrder(childCount, index);
+    }
+
+    /** The highlight follows the view's own selection, which its key handling moves. */
+    private void syncSelection() {
+        View selected = hasFocus() ? getSelectedView() : null;
+        if (selected != focusHelper.getSelectedView()) {
+            focusHelper.setSelectedView(selected);
+        }
     }
 }

@@ -4,6 +4,8 @@ import android.content.Context;
 import android.net.Uri;
 import android.text.TextUtils;
 
+import com.zalveno.appbase.AppBaseHandler;
+import com.zalveno.appbase.IAppBaseCallback;
 import com.zalveno.appbase.IProtocol;
 import com.zalveno.appbase.prj.bmtv.app.TimeHelper;
 import com.zalveno.appbase.prj.bmtv.model.ContentBase;
@@ -11,9 +13,13 @@ import com.zalveno.appbase.prj.bmtv.model.GetContentDetailData;
 import com.zalveno.appbase.prj.bmtv.model.GetLiveEPGListData;
 import com.zalveno.appbase.prj.bmtv.model.GetSaleDetailData;
 import com.zalveno.appbase.prj.bmtv.protocol.GetContentDetail;
+import com.zalveno.appbase.prj.bmtv.protocol.GetEPGList;
 import com.zalveno.appbase.prj.bmtv.protocol.GetLiveEPGList;
 import com.zalveno.appbase.prj.bmtv.protocol.GetSaleDetail;
+import com.zalveno.playerbase.ErrorType;
+import com.zalveno.playerbase.IPlayInfo;
 import com.zalveno.playerbase.PlayMaskChildBase;
+import com.zalveno.playerbase.SimplePlayInfo;
 import com.zalveno.qdguanghan.Config;
 import com.zalveno.qdguanghan.player.ui.FloatLayerView;
 import com.zalveno.qdguanghan.player.ui.PlayLiveADView;
@@ -55,6 +61,72 @@ public class PlayInfoLiveV2 extends PlayInfoVideoV2 {
 
     public PlayInfoLiveV2(Context context) {
         super(context);
+    }
+
+    /** Today's programme guide of the channel (GetEPGList), shown in the live channel list. */
+    private GetEPGList programsProtocol;
+
+    private List<IPlayInfo> programs = new ArrayList<>();
+
+    private String currentProgram = "";
+
+    @Override
+    public boolean isProgramListSupported() {
+        return true;
+    }
+
+    @Override
+    public List<IPlayInfo> getPrograms() {
+        return programs;
+    }
+
+    @Override
+    public void loadPrograms(IPlayInfoCallback callback) {
+        if (programsProtocol == null) {
+            programsProtocol = new GetEPGList(getContext(), Config.getInstance()).setChannelId(getId());
+        }
+        if (!programsProtocol.needsRefresh()) {
+            callback.onResult(this, true, ErrorType.UNKOWN_ERROR, "");
+            return;
+        }
+        programsProtocol.start(new AppBaseHandler(new IAppBaseCallback() {
+            @Override
+            public void onProtocolSucceed(IProtocol p) {
+                programs.clear();
+                for (GetLiveEPGListData.EPG epg : ((GetLiveEPGListData) p.getModel()).getEpgs()) {
+                    // a programme: its title, id, and begin and end times
+                    programs.add(new SimplePlayInfo(getContext(), epg.getBeginTime(), epg.getTitle(), epg.getId2(),
+                            epg.getBeginTime(), epg.getEndTime()));
+                }
+                callback.onResult(PlayInfoLiveV2.this, true, ErrorType.UNKOWN_ERROR, "");
+            }
+
+            @Override
+            public void onProtocolFailed(IProtocol p) {
+                callback.onResult(PlayInfoLiveV2.this, false, ErrorType.UNKOWN_ERROR, "");
+            }
+
+            @Override
+            public void onHttpFailed(IProtocol p) {
+                callback.onResult(PlayInfoLiveV2.this, false, ErrorType.NETWORK_ERROR, "");
+            }
+        }));
+    }
+
+    /** The programme on air now becomes the album (the channel row's second line). */
+    @Override
+    public void updateCurrentProgram() {
+        long now = TimeHelper.getInstance().getCurrentTime();
+        for (IPlayInfo program : programs) {
+            if (program.getProgress() <= now && now < program.getDurationMs()) {
+                currentProgram = program.getTitle();
+            }
+        }
+    }
+
+    @Override
+    public String getAlbum() {
+        return currentProgram;
     }
 
     @Override

@@ -6,7 +6,10 @@ import com.zalveno.appbase.prj.bmtv.model.SearchContentListData;
 
 import java.util.Map;
 
-/** Contents matching a keyword, page by page; searchtype 1 for typed text, 0 for a hot word. */
+/**
+ * Contents matching a keyword, page by page; searchtype 1 for typed text, 0 for a hot word. Later
+ * pages are appended to the same model; copies share it.
+ */
 public class SearchContentList extends ProtocolListBase {
 
 	private SearchContentListData model = new SearchContentListData();
@@ -19,6 +22,7 @@ public class SearchContentList extends ProtocolListBase {
 
 	public SearchContentList(SearchContentList protocol) {
 		super(protocol);
+		model = protocol.model;
 		keyword = protocol.keyword;
 		searchType = protocol.searchType;
 	}
