@@ -57,12 +57,22 @@ public class Start {
                 d.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, code));
                 d.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, code));
             } else {
-                a.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, code));
+                boolean handled = a.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, code));
                 a.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, code));
+                if (!handled) moveFocus(a, code);
             }
             settle();
         }
         server.stop();
+    }
+
+    /** What Android's view root does with an arrow key that no view took: focus moves that way. */
+    private static void moveFocus(Activity a, int code) {
+        int dir = code == KeyEvent.KEYCODE_DPAD_UP ? View.FOCUS_UP : code == KeyEvent.KEYCODE_DPAD_DOWN ? View.FOCUS_DOWN
+                : code == KeyEvent.KEYCODE_DPAD_LEFT ? View.FOCUS_LEFT : code == KeyEvent.KEYCODE_DPAD_RIGHT ? View.FOCUS_RIGHT : 0;
+        View focused = a.getCurrentFocus();
+        View next = dir == 0 || focused == null ? null : focused.focusSearch(dir);
+        if (next != null) next.requestFocus(dir);
     }
 
     private Intent startIntent() throws Exception {
@@ -125,8 +135,9 @@ public class Start {
         texts(a.getWindow().getDecorView(), "  ");
         CharSequence toast = ShadowToast.getTextOfLatestToast();
         if (toast != null) System.out.println("  (toast) " + toast);
-        View focus = a.getCurrentFocus();
-        if (focus != null) System.out.println("  (focus) " + focus.getClass().getSimpleName());
+        View focus = a.getWindow().getDecorView().findFocus();
+        if (focus != null) System.out.println("  (focus) " + focus.getClass().getSimpleName()
+                + (focus.getTag() != null ? " " + focus.getTag().getClass().getSimpleName() : ""));
         Dialog d = dialogOf(a);
         if (d != null) {
             System.out.println("  (dialog) " + d.getClass().getSimpleName());

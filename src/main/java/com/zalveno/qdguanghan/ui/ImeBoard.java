@@ -26,7 +26,7 @@ public class ImeBoard extends LinearLayout {
         /** Up was pressed on the top row. */
         void onUpPressed();
 
-        /** Enter was pressed; true when the callback handled it. */
+        /** Enter was pressed where no key takes it; true when the callback handled it. */
         boolean onEnterPressed();
 
         /** Called before typing changes the text, with the text it is about to hold. */
@@ -118,9 +118,6 @@ public class ImeBoard extends LinearLayout {
                 delete();
                 return true;
             }
-            if (code == KeyEvent.KEYCODE_ENTER && callback != null && callback.onEnterPressed()) {
-                return true;
-            }
             View focused = findFocus();
             if (code == KeyEvent.KEYCODE_DPAD_UP && focused != null
                     && FocusFinder.getInstance().findNextFocus(this, focused, FOCUS_UP) == null) {
@@ -128,6 +125,11 @@ public class ImeBoard extends LinearLayout {
                 return true;
             }
         }
-        return super.dispatchKeyEvent(event);
+        // OK on a key types it; an Enter no key takes is the callback's
+        if (super.dispatchKeyEvent(event)) {
+            return true;
+        }
+        return code == KeyEvent.KEYCODE_ENTER && event.getAction() == KeyEvent.ACTION_DOWN
+                && callback != null && callback.onEnterPressed();
     }
 }

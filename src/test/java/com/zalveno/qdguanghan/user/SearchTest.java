@@ -29,14 +29,17 @@ public class SearchTest {
     @Rule public StubRule stub = new StubRule();
 
     @Test
-    public void typedLettersFindPagedResultsAndOpenOne() {
+    public void typedLettersFindPagedResultsAndOpenOne() throws Exception {
         SearchActivity a = Robolectric.buildActivity(SearchActivity.class,
                 new Intent().putExtra("act", "search")).setup().get();
         StubRule.await(() -> Screens.shows(a, "纪录片"));
 
-        Screens.press(a, "A");   // pinyin of 13 names: two pages of 12
+        Screens.press(a, "ENTER");   // OK on the keyboard's first key, A: in the pinyin of more than a page of 12 names
         GridView grid = a.findViewById(R.id.search_result_frag_fgv);
-        StubRule.await(() -> grid.getCount() == 13);
+        int found = Screens.bmtv(stub, "action.do?action=SearchContentList&keyword=A").getJSONObject("response")
+                .getJSONObject("body").getInt("totalsize");
+        assertTrue(found > 12);
+        StubRule.await(() -> grid.getCount() == found);
         assertEquals(View.VISIBLE, grid.getVisibility());
 
         Screens.press(a, "DPAD_UP", "ENTER");   // up from the keyboard's top row into the grid
@@ -45,7 +48,7 @@ public class SearchTest {
         assertEquals("s1", opened.getStringExtra("contentid"));
         assertTrue(HFRecordManager.hasRecord(a, "history", "s1"));
 
-        Screens.press(a, "BACK", "Q", "Q");   // BACK empties the word; "QQ" matches nothing
+        Screens.press(a, "BACK", "9", "9");   // BACK empties the word; the remote's "99" matches nothing
         StubRule.await(() -> a.findViewById(R.id.search_result_frag_nodata_hint_tv).getVisibility() == View.VISIBLE);
         assertEquals(View.GONE, grid.getVisibility());
     }
