@@ -20,6 +20,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.Shadows;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowToast;
 
 import java.time.Duration;
@@ -45,6 +46,8 @@ public class Start {
         server.start();
         System.setProperty("flb.server.url", server.getBaseUrl());
         server.useAsProxy();
+        // The host's media player plays any stream as one minute of video.
+        ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(60000, 0));
         open(startIntent());
         String keys = System.getProperty("keys", "");
         for (String key : keys.split(",")) {
@@ -70,7 +73,7 @@ public class Start {
     private static void moveFocus(Activity a, int code) {
         int dir = code == KeyEvent.KEYCODE_DPAD_UP ? View.FOCUS_UP : code == KeyEvent.KEYCODE_DPAD_DOWN ? View.FOCUS_DOWN
                 : code == KeyEvent.KEYCODE_DPAD_LEFT ? View.FOCUS_LEFT : code == KeyEvent.KEYCODE_DPAD_RIGHT ? View.FOCUS_RIGHT : 0;
-        View focused = a.getCurrentFocus();
+        View focused = a.getWindow().getDecorView().findFocus(); // getCurrentFocus is null: the window has no focus here
         View next = dir == 0 || focused == null ? null : focused.focusSearch(dir);
         if (next != null) next.requestFocus(dir);
     }

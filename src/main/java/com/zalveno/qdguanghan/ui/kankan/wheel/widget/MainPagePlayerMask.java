@@ -3,6 +3,7 @@ package com.zalveno.qdguanghan.ui.kankan.wheel.widget;
 import android.content.Context;
 import android.view.View;
 
+import com.zalveno.playerbase.IPlayController;
 import com.zalveno.playerbase.IPlayMask;
 import com.zalveno.playerbase.PlayMaskBase;
 import com.zalveno.playerbase.PlayMaskChildBase;
@@ -45,8 +46,13 @@ public class MainPagePlayerMask extends PlayMaskBase {
         out.add(seekbarController);
         out.add(new SmallRecommendList(getContext()));
         out.add(new PlayerMenuView(getContext()));
-        for (PlayMaskChildBase child : out) {
-            child.setMaskType(getMaskType());
-        }
+    }
+
+    /** The children take the window type once they are attached (the list hides through its mask). */
+    @Override
+    public View createView(IPlayController playController, Object data) {
+        View view = super.createView(playController, data);
+        setMaskType(getMaskType());
+        return view;
     }
 }
