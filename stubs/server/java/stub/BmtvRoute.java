@@ -140,7 +140,9 @@ public class BmtvRoute implements StubServer.Route {
                         return 1601;
                     }
                     JSONObject c = contents.get(contentId);
-                    found.add(content(c).put("menu", menuJson(menus.get(c.getJSONArray("menus").getString(0)), 0)));
+                    // a SUBMENU item keeps the menu it stands for; others name their first menu
+                    JSONObject one = content(c);
+                    found.add(one.has("menu") ? one : one.put("menu", menuJson(menus.get(c.getJSONArray("menus").getString(0)), 0)));
                 } else if (menus.containsKey(menuId)) {
                     found = menuContents(menus.get(menuId), "1".equals(req.param("includechildren")));
                     if ("1".equals(req.param("subject"))) {

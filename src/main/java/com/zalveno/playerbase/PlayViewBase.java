@@ -577,6 +577,11 @@ public abstract class PlayViewBase extends FrameLayout implements TextureView.Su
             FrameLayout.LayoutParams params = (FrameLayout.LayoutParams) getLayoutParams();
             int[] position = new int[2];
             anchorView.getLocationInWindow(position);
+            // Params set again unchanged would lay the window out anew after every layout pass.
+            if (params.leftMargin == position[0] && params.topMargin == position[1]
+                    && params.width == anchorView.getMeasuredWidth() && params.height == anchorView.getMeasuredHeight()) {
+                return;
+            }
             params.leftMargin = position[0];
             params.topMargin = position[1];
             params.width = anchorView.getMeasuredWidth();
