@@ -1,0 +1,133 @@
+package com.zalveno.qdguanghan.browse;
+
+import static com.zalveno.qdguanghan.browse.Remote.*;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+
+import android.app.Activity;
+import android.app.Application;
+import android.content.Intent;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.Button;
+import android.widget.PopupWindow;
+import android.widget.TextView;
+
+import com.boyile.flb.shop.R;
+import com.zalveno.qdguanghan.activity.ContentActivity;
+import com.zalveno.qdguanghan.activity.RecommendActivity;
+import com.zalveno.qdguanghan.activity.ShopDetailActivity;
+import com.zalveno.qdguanghan.activity.ShopDetailActivityV2;
+import com.zalveno.qdguanghan.data.HFRecordManager;
+import com.zalveno.qdguanghan.fragment.ShopDetailPlayFrag;
+import com.zalveno.qdguanghan.page.item.ShopPageItem;
+import com.zalveno.qdguanghan.player.PlayViewV2;
+import com.zalveno.qdguanghan.player.ZalvenoPlayerActivity;
+import com.zalveno.qdguanghan.ui.SeriesDialog;
+
+import org.junit.Before;
+import org.junit.Rule;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
+
+import stub.StubRule;
+
+/** Jobs 14 to 16: the detail of a programme and of a sale. */
+@RunWith(RobolectricTestRunner.class)
+@Config(qualifiers = "w1280dp-h720dp")
+public class DetailTest {
+    @Rule public StubRule stub = new StubRule();
+    private final Application app = RuntimeEnvironment.getApplication();
+    private Activity home;
+
+    @Before
+    public void setUp() throws Exception {
+        reset();
+        home = Robolectric.buildActivity(Activity.class).setup().get();
+    }
+
+    private static String myToast() {
+        return ((TextView) ShadowToast.getLatestToast().getView().findViewById(R.id.message_tv)).getText().toString();
+    }
+
+    @Test
+    public void contentDetailPicksAnEpisodeAndPlays() throws Exception {
+        Intent intent = item(home, "23", "v3");   // 家居改造, a series
+        assertEquals(ContentActivity.class.getName(), intent.getComponent().getClassName());
+        Activity a = open(intent);
+        until(() -> texts(a).contains("家居改造|Episode 3 of 12|"));
+        assertTrue(texts(a).contains("小户型改造。|免费|免费|"));   // its two free rates
+        press(a, "DPAD_LEFT", "ENTER");   // the 清晰 rate: the episodes
+        SeriesDialog series = (SeriesDialog) ShadowDialog.getLatestDialog();
+        ViewGroup row = (ViewGroup) ((ViewGroup) ((ViewGroup) series.findViewById(android.R.id.content)).getChildAt(0)).getChildAt(0);
+        assertEquals(3, ((ViewGroup) row.getChildAt(0)).getChildCount());   // the three out so far
+        ((ViewGroup) row.getChildAt(0)).getChildAt(1).performClick();
+        Intent play = next();
+        assertEquals(ZalvenoPlayerActivity.class.getName(), play.getComponent().getClassName());
+        assertTrue(play.getStringExtra("playInfo").contains("\"v3\""));
+
+        Activity none = open(new Intent(app, ContentActivity.class).putExtra("contentid", "zz"));
+        until(() -> ShadowToast.getLatestToast() != null && "数据解析错误".equals(myToast()));
+        assertEquals(View.GONE, none.findViewById(R.id.detail_play_progress_LinLay).getVisibility());
+    }
+
+    @Test
+    public void shopDetailShowsTheQrCodeAndPlays() throws Exception {
+        ShopPageItem.ShopContent sale = new ShopPageItem.ShopContent();
+        sale.id = "s1";
+        sale.name = stub.server.getBaseUrl() + "bmtv/img/s1.png";   // the still image
+        sale.url = stub.server.getBaseUrl() + "bmtv/media/s1.mp4";
+        ShopDetailActivity a = open(ShopDetailActivity.class, new Intent(app, ShopDetailActivity.class).putExtra("contentKey", sale));
+        until(() -> texts(a).contains("智能电饭煲|"));
+        ViewGroup buttons = a.findViewById(R.id.shop_detail_button_box);
+        assertEquals(4, buttons.getChildCount());   // previous, next, the QR code, favourite
+        ViewGroup root = a.findViewById(android.R.id.content);
+        // the video's player window is laid over the media window
+        until(() -> root.getChildAt(root.getChildCount() - 1) instanceof PlayViewV2);
+
+        buttons.getChildAt(2).performClick();
+        run(300);
+        ShopDetailPlayFrag qr = (ShopDetailPlayFrag) a.getFragmentManager().findFragmentById(R.id.shop_detail_recommend);
+        assertFalse(qr.isDismissed());
+        press(a, "BACK");
+        assertTrue(qr.isDismissed());
+
+        Button favourite = (Button) buttons.getChildAt(3);
+        favourite.performClick();
+        assertTrue(HFRecordManager.contains(app, "favorite", "s1"));
+        assertEquals(app.getString(R.string.hf_button_has_favorite), favourite.getText());
+        favourite.performClick();
+        assertFalse(HFRecordManager.contains(app, "favorite", "s1"));
+
+        sale.id = "zz";   // no such sale: the page stays behind its progress
+        ShopDetailActivity none = open(ShopDetailActivity.class, new Intent(app, ShopDetailActivity.class).putExtra("contentKey", sale));
+        run(1000);
+        assertEquals(View.VISIBLE, none.findViewById(R.id.shop_detail_progress).getVisibility());
+    }
+
+    @Test
+    public void shopDetailV2BuysByQrCodeAndKeepsTheFavourite() throws Exception {
+        Intent intent = item(home, "12", "s1");   // a goods item of 热卖
+        Activity a = open(intent);
+        until(() -> texts(a).contains("智能电饭煲 4L|"));
+        assertTrue(texts(a).contains("299.00|￥399.00|Buy now 8 discount|Seller: 天猫|"));
+        press(a, "ENTER");   // 扫码购买, the first button
+        PopupWindow qr = org.robolectric.Shadows.shadowOf(app).getLatestPopupWindow();
+        assertTrue(qr.isShowing());
+        qr.dismiss();
+        press(a, "DPAD_RIGHT", "DPAD_RIGHT", "ENTER");   // 加入收藏
+        assertTrue(HFRecordManager.hasRecord(app, "favorite", "s1"));
+        assertTrue(ShadowDialog.getLatestDialog().isShowing());   // go on shopping, or buy now
+
+        Activity none = open(new Intent(app, ShopDetailActivityV2.class).putExtra("contentid", "zz"));
+        until(none::isFinishing);   // no such sale: the recommendations instead
+        assertEquals(RecommendActivity.class.getName(), next().getComponent().getClassName());
+    }
+}
