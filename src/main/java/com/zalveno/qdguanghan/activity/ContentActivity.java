@@ -35,6 +35,8 @@ import com.zalveno.appbase.utils.Log;
 import com.zalveno.appbase.utils.NetUtils;
 import com.zalveno.qdguanghan.Config;
 import com.zalveno.qdguanghan.data.DataManager;
+import com.zalveno.qdguanghan.data.HFRecordContent;
+import com.zalveno.qdguanghan.data.HFRecordManager;
 import com.zalveno.qdguanghan.player.PlayInfoFactory;
 import com.zalveno.qdguanghan.ui.SeriesDialog;
 import com.zalveno.tools.xmpp.PlayUrlParcer;
@@ -707,11 +709,27 @@ public class ContentActivity extends ActivityBase implements OnClickListener,
 			selectedIndex = 1;
 			handlePlayRequest(isChanged);
 			break;
+		case R.id.detail_play_collection_linLay:
+			toggleFavorite();
+			break;
 
 		default:
 			break;
 		}
 
+	}
+
+	/** Adds the content to the favourite records, or takes it out, and says which. */
+	private void toggleFavorite() {
+		if (null == detailData || detailData.getContents().size() == 0)
+			return;
+		HFRecordContent record = HFRecordContent.create("favorite", detailData.getContents().get(0));
+		boolean favorited = HFRecordManager.contains(this, "favorite", record.getId());
+		if (favorited)
+			HFRecordManager.remove(this, record);
+		else
+			HFRecordManager.add(this, record);
+		toast.showMessage(getString(favorited ? R.string.hf_button_favorite : R.string.hf_button_has_favorite));
 	}
 
 	/**

@@ -8,6 +8,7 @@ import static org.junit.Assert.assertTrue;
 import android.app.Activity;
 import android.app.Application;
 import android.content.Intent;
+import android.graphics.SurfaceTexture;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.Button;
@@ -33,9 +34,12 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowToast;
+import org.robolectric.shadows.util.DataSource;
 
 import stub.StubRule;
 
@@ -72,6 +76,12 @@ public class DetailTest {
         Intent play = next();
         assertEquals(ZalvenoPlayerActivity.class.getName(), play.getComponent().getClassName());
         assertTrue(play.getStringExtra("playInfo").contains("\"v3\""));
+        View favourite = a.findViewById(R.id.detail_play_collection_linLay);
+        favourite.performClick();
+        assertTrue(HFRecordManager.contains(app, "favorite", "v3"));
+        assertEquals("Favorited", myToast());
+        favourite.performClick();
+        assertFalse(HFRecordManager.contains(app, "favorite", "v3"));
 
         Activity none = open(new Intent(app, ContentActivity.class).putExtra("contentid", "zz"));
         until(() -> ShadowToast.getLatestToast() != null && "数据解析错误".equals(myToast()));
@@ -84,13 +94,27 @@ public class DetailTest {
         sale.id = "s1";
         sale.name = stub.server.getBaseUrl() + "bmtv/img/s1.png";   // the still image
         sale.url = stub.server.getBaseUrl() + "bmtv/media/s1.mp4";
-        ShopDetailActivity a = open(ShopDetailActivity.class, new Intent(app, ShopDetailActivity.class).putExtra("contentKey", sale));
+        ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(sale.url), new ShadowMediaPlayer.MediaInfo(60000, 100));
+        ActivityController<ShopDetailActivity> c = Robolectric.buildActivity(ShopDetailActivity.class,
+                new Intent(app, ShopDetailActivity.class).putExtra("contentKey", sale)).create();
+        ShopDetailActivity a = c.get();
+        ViewGroup root = a.findViewById(android.R.id.content);
+        // the video's player window is laid over the media window; as the host, give it its surface
+        PlayViewV2[] window = {null};
+        root.setOnHierarchyChangeListener(new ViewGroup.OnHierarchyChangeListener() {
+            @Override public void onChildViewAdded(View parent, View child) {
+                if (child instanceof PlayViewV2) {
+                    window[0] = (PlayViewV2) child;
+                    window[0].onSurfaceTextureAvailable(new SurfaceTexture(0), 400, 300);
+                }
+            }
+            @Override public void onChildViewRemoved(View parent, View child) { }
+        });
+        c.start().resume().visible().windowFocusChanged(true);
         until(() -> texts(a).contains("智能电饭煲|"));
         ViewGroup buttons = a.findViewById(R.id.shop_detail_button_box);
         assertEquals(4, buttons.getChildCount());   // previous, next, the QR code, favourite
-        ViewGroup root = a.findViewById(android.R.id.content);
-        // the video's player window is laid over the media window
-        until(() -> root.getChildAt(root.getChildCount() - 1) instanceof PlayViewV2);
+        until(() -> window[0] != null && window[0].getPlayController().isPlaying());
 
         buttons.getChildAt(2).performClick();
         run(300);
@@ -105,6 +129,8 @@ public class DetailTest {
         assertEquals(app.getString(R.string.hf_button_has_favorite), favourite.getText());
         favourite.performClick();
         assertFalse(HFRecordManager.contains(app, "favorite", "s1"));
+        c.pause().stop().destroy();
+        window[0].onSurfaceTextureDestroyed(null);   // as the host, when the screen goes
 
         sale.id = "zz";   // no such sale: the page stays behind its progress
         ShopDetailActivity none = open(ShopDetailActivity.class, new Intent(app, ShopDetailActivity.class).putExtra("contentKey", sale));

@@ -29,7 +29,10 @@ import com.zalveno.qdguanghan.data.HFRecordManager;
 import com.zalveno.qdguanghan.page.item.PlayPageItem;
 import com.zalveno.qdguanghan.player.ui.PlayLiveChannelMask;
 import com.zalveno.qdguanghan.player.ui.PlayerMenuView;
+import com.zalveno.qdguanghan.player.ui.NumberKeyboardMask;
+import com.zalveno.qdguanghan.ui.kankan.wheel.widget.MainPagePlayerMask;
 import com.zalveno.qdguanghan.player.ui.TvShoppingQr;
+import com.zalveno.qdguanghan.player.ui.TvShoppingSimpleBanner;
 
 import net.wellenia.ui.DialogWithAd;
 
@@ -65,6 +68,7 @@ public class PlayerTest {
 
     @Before
     public void media() {
+        NumberKeyboardMask.setEnableKey(true); // as in a fresh app: no live channel has turned it off
         for (String m : new String[]{"s1.mp4", "v1.mp4", "c1.ts", "c2.ts"}) {
             media(m, new ShadowMediaPlayer.MediaInfo(60000, 100));
         }
@@ -118,6 +122,12 @@ public class PlayerTest {
         ZalvenoPlayerActivity a = open(ZalvenoPlayerActivity.class, intent);
         until(() -> a.getPlayController().isPlaying());
         assertTrue(shown(a, TvShoppingQr.class));
+        assertTrue(shown(a, TvShoppingSimpleBanner.class)); // the sale's name and price at the top
+        assertTrue(texts(a.getWindow().getDecorView()).contains("智能电饭煲  ¥299"));
+        key(a, KeyEvent.KEYCODE_DPAD_UP); // the buy panel, its number keys for the phone
+        until(() -> shown(a, NumberKeyboardMask.class));
+        key(a, KeyEvent.KEYCODE_BACK);
+        until(() -> !shown(a, NumberKeyboardMask.class));
         key(a, KeyEvent.KEYCODE_MENU);
         until(() -> shown(a, PlayerMenuView.class));
         key(a, KeyEvent.KEYCODE_BACK); // closes the menu
@@ -197,6 +207,11 @@ public class PlayerTest {
         until(() -> w.getPlayController().isPlaying());
         cell.performClick();
         assertTrue(w.isFullScreen());
+        key(home, KeyEvent.KEYCODE_DPAD_RIGHT); // shows the seek bar; each further press is 30 s on
+        View bar = w.findViewById(((MainPagePlayerMask) w.getPlayMask()).getSmallSeekbarControllerId());
+        until(bar::isShown);
+        key(home, KeyEvent.KEYCODE_DPAD_RIGHT);
+        until(() -> texts(bar).startsWith("00:3") && texts(bar).endsWith("|01:00|"));
         // BACK closes an open panel of the window first, then leaves full screen
         until(() -> {
             key(home, KeyEvent.KEYCODE_BACK);

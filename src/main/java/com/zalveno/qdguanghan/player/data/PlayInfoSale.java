@@ -192,6 +192,11 @@ public class PlayInfoSale extends PlayInfoContent implements IFavorite {
             shoppingQr.setContent(saleDetailData.getContent());
         }
         maskList.add(shoppingQr);
+        shoppingBanner = new TvShoppingSimpleBanner(getContext());
+        if (saleDetailData != null) {
+            shoppingBanner.setContent(saleDetailData.getContent());
+        }
+        maskList.add(shoppingBanner);
 
         if (getContext() != null) {
             floatLayer = new FloatLayerView(getContext());
