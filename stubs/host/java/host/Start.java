@@ -146,17 +146,26 @@ public class Start {
 
     /** What the device's compositor does: each new video view gets its surface once attached. */
     private void surfaces(View v) {
-        if (v instanceof SurfaceView) {
-            ShadowSurfaceView.FakeSurfaceHolder h = ((ShadowSurfaceView) Shadow.extract(v)).getFakeSurfaceHolder();
-            if (!h.getCallbacks().isEmpty() && surfaced.add(v)) {
-                for (SurfaceHolder.Callback cb : h.getCallbacks()) cb.surfaceCreated(h);
-            }
-        } else if (v instanceof TextureView && ((TextureView) v).getSurfaceTextureListener() != null && surfaced.add(v)) {
-            ((TextureView) v).getSurfaceTextureListener().onSurfaceTextureAvailable(new SurfaceTexture(0), 1280, 720);
-        }
+        boolean waiting = v instanceof SurfaceView ? !holder(v).getCallbacks().isEmpty()
+                : v instanceof TextureView && ((TextureView) v).getSurfaceTextureListener() != null;
+        if (waiting && surfaced.add(v)) giveSurface(v);
         for (int i = 0; v instanceof ViewGroup && i < ((ViewGroup) v).getChildCount(); i++) {
             surfaces(((ViewGroup) v).getChildAt(i));
         }
+    }
+
+    /** Creates the surface of one video view (SurfaceView or TextureView), as the compositor does. */
+    public static void giveSurface(View v) {
+        if (v instanceof SurfaceView) {
+            ShadowSurfaceView.FakeSurfaceHolder h = holder(v);
+            for (SurfaceHolder.Callback cb : h.getCallbacks()) cb.surfaceCreated(h);
+        } else if (v instanceof TextureView) {
+            ((TextureView) v).getSurfaceTextureListener().onSurfaceTextureAvailable(new SurfaceTexture(0), 1280, 720);
+        }
+    }
+
+    private static ShadowSurfaceView.FakeSurfaceHolder holder(View v) {
+        return ((ShadowSurfaceView) Shadow.extract(v)).getFakeSurfaceHolder();
     }
 
     private void print(Activity a) {

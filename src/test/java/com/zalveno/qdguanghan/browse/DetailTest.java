@@ -8,7 +8,6 @@ import static org.junit.Assert.assertTrue;
 import android.app.Activity;
 import android.app.Application;
 import android.content.Intent;
-import android.graphics.SurfaceTexture;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.Button;
@@ -41,6 +40,7 @@ import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.shadows.util.DataSource;
 
+import host.Start;
 import stub.StubRule;
 
 /** Jobs 14 to 16: the detail of a programme and of a sale. */
@@ -105,7 +105,7 @@ public class DetailTest {
             @Override public void onChildViewAdded(View parent, View child) {
                 if (child instanceof PlayViewV2) {
                     window[0] = (PlayViewV2) child;
-                    window[0].onSurfaceTextureAvailable(new SurfaceTexture(0), 400, 300);
+                    Start.giveSurface(window[0].getTextureView());
                 }
             }
             @Override public void onChildViewRemoved(View parent, View child) { }

@@ -8,11 +8,8 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
-import android.graphics.SurfaceTexture;
 import android.media.MediaPlayer;
 import android.view.KeyEvent;
-import android.view.SurfaceHolder;
-import android.view.TextureView;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.FrameLayout;
@@ -45,11 +42,9 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
-import org.robolectric.shadow.api.Shadow;
 import org.robolectric.shadows.ShadowChoreographer;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowMediaPlayer;
-import org.robolectric.shadows.ShadowSurfaceView;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.shadows.util.DataSource;
 
@@ -58,6 +53,7 @@ import java.util.ArrayList;
 import java.util.List;
 import java.util.function.BooleanSupplier;
 
+import host.Start;
 import stub.StubRule;
 
 /** Jobs 24-26: the players over the stand-in catalogue; Robolectric's media player plays its URLs. */
@@ -104,8 +100,7 @@ public class PlayerTest {
     /** Opens a player; as the host, creates its video surface before the first layout. */
     private <T extends PlayActivityBase> T open(Class<T> cls, Intent intent) {
         ActivityController<T> c = Robolectric.buildActivity(cls, intent).create();
-        ShadowSurfaceView.FakeSurfaceHolder h = ((ShadowSurfaceView) Shadow.extract(c.get().findViewById(R.id.overlayId))).getFakeSurfaceHolder();
-        for (SurfaceHolder.Callback cb : h.getCallbacks()) cb.surfaceCreated(h);
+        Start.giveSurface(c.get().findViewById(R.id.overlayId));
         return c.start().resume().visible().get();
     }
 
@@ -179,8 +174,7 @@ public class PlayerTest {
                 .setClass(app, ZalvenoPlayerActivityV2.class);
         ZalvenoPlayerActivityV2 a = Robolectric.buildActivity(ZalvenoPlayerActivityV2.class, intent).setup().get();
         // as the host, makes the TextureView's surface available
-        TextureView view = a.findViewById(R.id.surfaceView);
-        view.getSurfaceTextureListener().onSurfaceTextureAvailable(new SurfaceTexture(0), 1280, 720);
+        Start.giveSurface(a.findViewById(R.id.surfaceView));
         until(() -> a.getPlayController().isPlaying());
         until(a::isFinishing);
     }
@@ -201,8 +195,7 @@ public class PlayerTest {
         ViewGroup root = home.findViewById(android.R.id.content);
         PlayViewV2 w = (PlayViewV2) root.getChildAt(root.getChildCount() - 2); // laid over the cell
         // as the host, creates the small window's surface
-        ShadowSurfaceView.FakeSurfaceHolder h = ((ShadowSurfaceView) Shadow.extract(w.getSurfaceView())).getFakeSurfaceHolder();
-        for (SurfaceHolder.Callback cb : h.getCallbacks()) cb.surfaceCreated(h);
+        Start.giveSurface(w.getSurfaceView());
         item.setContent2(content); // loads the sale detail, then plays while on screen
         until(() -> w.getPlayController().isPlaying());
         cell.performClick();

@@ -27,18 +27,29 @@ public class VideoBanner extends PlayMaskChildBase {
     @Override
     public void onPlayStart(IExtMediaPlayer player) {
         super.onPlayStart(player);
-        if (getPlayMask() != null) {
+        if (hasText() && getPlayMask() != null) {
             getPlayMask().show(getId());
         }
     }
 
     @Override
     public void refresh() {
-        IPlayInfo info = getPlayController() == null ? null : getPlayController().getCurrentPlayInfo();
-        if (info != null) {
-            textView.setText(info.getTitle());
+        CharSequence text = getText();
+        if (text != null) {
+            textView.setText(text);
         }
         setHideMeTimer(getId());
+    }
+
+    /** Whether the banner shows on play start. */
+    protected boolean hasText() {
+        return true;
+    }
+
+    /** The line to show, or null to keep the last one: here the title of what plays. */
+    protected CharSequence getText() {
+        IPlayInfo info = getPlayController() == null ? null : getPlayController().getCurrentPlayInfo();
+        return info == null ? null : info.getTitle();
     }
 
     @Override
