@@ -1,13 +1,13 @@
 package com.zalveno.appbase.prj.programinfo;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 
 import com.zalveno.appbase.AppBaseHandler;
 import com.zalveno.appbase.IAppBaseCallback;
 import com.zalveno.appbase.IProtocol;
 import com.zalveno.appbase.prj.programinfo.app.Ads;
+import com.zalveno.appbase.prj.programinfo.model.AdVideoData;
 import com.zalveno.appbase.prj.programinfo.model.ProgramInfoData;
 import com.zalveno.appbase.prj.programinfo.protocol.ProgramInfoProtocol;
 
@@ -18,6 +18,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 
+import java.lang.reflect.Field;
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.List;
@@ -43,11 +44,21 @@ public class AdsTest {
         ads.getAdVideo("http://program-info.example/XmlData/AdLinks", "C10", "A100", results::add);
         StubRule.await(() -> results.size() == 3);
         assertEquals("/XmlData/AdVideo;userid=U100;columnid=C10;programid=A100;featureid=false;ct=xml", results.get(1));
-        assertNotNull(results.get(2));
+        assertEquals(List.of("AD01", "AD02"), adIds((AdVideoData) results.get(2))); // general and column C10's
         // Links that are not there: the callback gets null.
         ads.getAdVideo("http://program-info.example/XmlData/NoLinks", "C10", "A100", results::add);
         StubRule.await(() -> results.size() == 5);
         assertNull(results.get(4));
+    }
+
+    /** The ids of the parsed ads, in order (the model keeps them private; nothing in the app reads them). */
+    private static List<String> adIds(AdVideoData data) throws Exception {
+        Field list = AdVideoData.class.getDeclaredField("ads"), id = AdVideoData.Ad.class.getDeclaredField("id");
+        list.setAccessible(true);
+        id.setAccessible(true);
+        List<String> ids = new ArrayList<>();
+        for (Object ad : (List<?>) list.get(data)) ids.add((String) id.get(ad));
+        return ids;
     }
 
     @Test

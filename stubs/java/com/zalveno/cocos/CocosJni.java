@@ -13,9 +13,9 @@ import java.util.ArrayList;
 import java.util.List;
 
 /**
- * The gallery engine's interface, in plain Java (no native engine). Actions: 0 load the config
- * file (shows its first picture), 1 add a search path, 3 stop ("finish" ends the session),
- * 5 next picture, 6 replace a position's picture, 8 show a position ({name, position}).
+ * Stand-in for the Cocos2d-x engine's native side of the HD gallery (CocosJni), in plain Java with
+ * no native engine. Actions: 0 load the config file (shows its first picture), 1 add a search
+ * path, 3 stop ("finish" ends the session), 5 next picture, 6 replace a position's picture, 8 show a position ({name, position}).
  * Each shown picture's file is asked from the listener and the position reported by onShow,
  * posted to the main thread as the engine's callbacks arrive.
  */
