@@ -26,6 +26,8 @@ import com.zalveno.qdguanghan.player.PlayViewV2;
 import com.zalveno.qdguanghan.player.ZalvenoPlayerActivity;
 import com.zalveno.qdguanghan.ui.SeriesDialog;
 
+import net.wellenia.ui.DialogWithAd;
+
 import org.junit.Before;
 import org.junit.Rule;
 import org.junit.Test;
@@ -55,6 +57,15 @@ public class DetailTest {
     public void setUp() throws Exception {
         reset();
         home = Robolectric.buildActivity(Activity.class).setup().get();
+        // as the host: any stream plays as one minute of video
+        ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(60000, 100));
+    }
+
+    /** Opens the player of an intent the app sent; as the host, gives its video view its surface. */
+    private static ZalvenoPlayerActivity player(Intent intent) {
+        ActivityController<ZalvenoPlayerActivity> c = Robolectric.buildActivity(ZalvenoPlayerActivity.class, intent).create();
+        Start.giveSurface(c.get().findViewById(R.id.overlayId));
+        return c.start().resume().visible().get();
     }
 
     private static String myToast() {
@@ -74,8 +85,9 @@ public class DetailTest {
         assertEquals(3, ((ViewGroup) row.getChildAt(0)).getChildCount());   // the three out so far
         ((ViewGroup) row.getChildAt(0)).getChildAt(1).performClick();
         Intent play = next();
-        assertEquals(ZalvenoPlayerActivity.class.getName(), play.getComponent().getClassName());
         assertTrue(play.getStringExtra("playInfo").contains("\"v3\""));
+        ZalvenoPlayerActivity episode = player(play);
+        until(() -> episode.getPlayController().isPlaying());
         View favourite = a.findViewById(R.id.detail_play_collection_linLay);
         favourite.performClick();
         assertTrue(HFRecordManager.contains(app, "favorite", "v3"));
@@ -86,6 +98,22 @@ public class DetailTest {
         Activity none = open(new Intent(app, ContentActivity.class).putExtra("contentid", "zz"));
         until(() -> ShadowToast.getLatestToast() != null && "数据解析错误".equals(myToast()));
         assertEquals(View.GONE, none.findViewById(R.id.detail_play_progress_LinLay).getVisibility());
+    }
+
+    @Test
+    public void theFreeRatePlaysAndThePricedOneAsksItsFee() throws Exception {
+        Activity a = open(item(home, "23", "v2"));   // 茶山纪录片, a film: 流畅 free, 清晰 5.00元
+        until(() -> texts(a).contains("免费|5.00元|"));
+        a.findViewById(R.id.detail_play_fd_linLay).performClick();
+        ZalvenoPlayerActivity free = player(next());
+        until(() -> free.getPlayController().isPlaying());
+
+        a.findViewById(R.id.detail_play_sd_linLay).performClick();
+        ZalvenoPlayerActivity priced = player(next());
+        // the stand-in's billing answers unpaid: the player says so and plays nothing
+        until(() -> ShadowDialog.getLatestDialog() instanceof DialogWithAd && ShadowDialog.getLatestDialog().isShowing());
+        assertTrue(texts(ShadowDialog.getLatestDialog().getWindow().getDecorView()).contains(app.getString(R.string.network_error_tips)));
+        assertFalse(priced.getPlayController().isPlaying());
     }
 
     @Test

@@ -108,8 +108,12 @@ class Remote {
     }
 
     static String texts(Activity a) {
+        return texts(a.getWindow().getDecorView());
+    }
+
+    static String texts(View v) {
         StringBuilder sb = new StringBuilder();
-        texts(a.getWindow().getDecorView(), sb);
+        texts(v, sb);
         return sb.toString();
     }
 
