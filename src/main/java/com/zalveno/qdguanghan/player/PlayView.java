@@ -29,13 +29,19 @@ public class PlayView extends FrameLayout {
         return player;
     }
 
-    /** False while the window is not laid out yet; the caller tries again later. */
+    /**
+     * False while the window is not laid out yet or its video surface has not come (a TextureView
+     * gets it only after it is attached); the caller tries again later.
+     */
     public boolean play(IPlayInfo playInfo) {
         if (getWidth() == 0 || !(getContext() instanceof Activity)) {
             return false;
         }
         if (getPlayer().getParent() == null) {
             player.attachToView(this, (Activity) getContext());
+        }
+        if (player.getPlayController().getSurface() == null) {
+            return false;
         }
         firstInfo = playInfo;
         relatedIndex = -1;

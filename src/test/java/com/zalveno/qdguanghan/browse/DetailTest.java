@@ -24,6 +24,7 @@ import com.zalveno.qdguanghan.fragment.ShopDetailPlayFrag;
 import com.zalveno.qdguanghan.page.item.ShopPageItem;
 import com.zalveno.qdguanghan.player.PlayViewV2;
 import com.zalveno.qdguanghan.player.ZalvenoPlayerActivity;
+import com.zalveno.qdguanghan.player.ZalvenoPlayerActivityV2;
 import com.zalveno.qdguanghan.ui.SeriesDialog;
 
 import net.wellenia.ui.DialogWithAd;
@@ -40,7 +41,6 @@ import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowToast;
-import org.robolectric.shadows.util.DataSource;
 
 import host.Start;
 import stub.StubRule;
@@ -122,27 +122,22 @@ public class DetailTest {
         sale.id = "s1";
         sale.name = stub.server.getBaseUrl() + "bmtv/img/s1.png";   // the still image
         sale.url = stub.server.getBaseUrl() + "bmtv/media/s1.mp4";
-        ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(sale.url), new ShadowMediaPlayer.MediaInfo(60000, 100));
         ActivityController<ShopDetailActivity> c = Robolectric.buildActivity(ShopDetailActivity.class,
-                new Intent(app, ShopDetailActivity.class).putExtra("contentKey", sale)).create();
+                new Intent(app, ShopDetailActivity.class).putExtra("contentKey", sale)).setup().windowFocusChanged(true);
         ShopDetailActivity a = c.get();
         ViewGroup root = a.findViewById(android.R.id.content);
-        // the video's player window is laid over the media window; as the host, give it its surface
-        PlayViewV2[] window = {null};
-        root.setOnHierarchyChangeListener(new ViewGroup.OnHierarchyChangeListener() {
-            @Override public void onChildViewAdded(View parent, View child) {
-                if (child instanceof PlayViewV2) {
-                    window[0] = (PlayViewV2) child;
-                    Start.giveSurface(window[0].getTextureView());
-                }
-            }
-            @Override public void onChildViewRemoved(View parent, View child) { }
-        });
-        c.start().resume().visible().windowFocusChanged(true);
         until(() -> texts(a).contains("智能电饭煲|"));
         ViewGroup buttons = a.findViewById(R.id.shop_detail_button_box);
         assertEquals(4, buttons.getChildCount());   // previous, next, the QR code, favourite
-        until(() -> window[0] != null && window[0].getPlayController().isPlaying());
+        // the video's window is laid over the media window; its surface comes late, as the host's may
+        until(() -> root.getChildAt(root.getChildCount() - 1) instanceof PlayViewV2);
+        PlayViewV2 window = (PlayViewV2) root.getChildAt(root.getChildCount() - 1);
+        run(1000);
+        Start.giveSurface(window.getTextureView());
+        until(() -> window.getPlayController().isPlaying());
+        press(a, "ENTER");   // the playing window goes full screen
+        assertEquals(ZalvenoPlayerActivityV2.class.getName(), next().getComponent().getClassName());
+        assertFalse(window.getPlayController().isPlaying());
 
         buttons.getChildAt(2).performClick();
         run(300);
@@ -158,7 +153,7 @@ public class DetailTest {
         favourite.performClick();
         assertFalse(HFRecordManager.contains(app, "favorite", "s1"));
         c.pause().stop().destroy();
-        window[0].onSurfaceTextureDestroyed(null);   // as the host, when the screen goes
+        window.onSurfaceTextureDestroyed(null);   // as the host, when the screen goes
 
         sale.id = "zz";   // no such sale: the page stays behind its progress
         ShopDetailActivity none = open(ShopDetailActivity.class, new Intent(app, ShopDetailActivity.class).putExtra("contentKey", sale));
