@@ -22,7 +22,7 @@ public class PlayView extends FrameLayout {
         super(context, attrs);
     }
 
-    private PlayViewV2 getPlayer() {
+    protected PlayViewV2 getPlayer() {
         if (player == null) {
             player = new PlayViewV2(getContext());
         }

@@ -6,29 +6,34 @@ import android.view.KeyEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.BaseAdapter;
-import android.widget.FrameLayout;
 import android.widget.ImageView;
 
 import com.boyile.flb.shop.R;
 import com.bumptech.glide.Glide;
+import com.zalveno.appbase.prj.bmtv.model.ContentBase;
 import com.zalveno.appbase.prj.bmtv.model.GetSaleDetailData;
+import com.zalveno.playerbase.IPlayInfo;
+import com.zalveno.playerbase.PlayViewBase;
+import com.zalveno.qdguanghan.activity.ShopDetailActivity;
+import com.zalveno.qdguanghan.player.PlayInfoFactory;
+import com.zalveno.qdguanghan.player.PlayView;
+
+import org.json.JSONObject;
 
 import java.util.ArrayList;
 import java.util.List;
 
 /**
- * Goods preview on the detail screen: the goods pictures (or the cover when there are none) as a
- * slide show. OK toggles it between its place and the whole screen, BACK leaves the whole screen,
- * and the listener hears each toggle.
+ * Goods preview on the detail screen. A sale with video plays it in place through the player
+ * window (PlayView); OK takes the video to the whole screen and BACK brings it back. A sale without
+ * video shows its pictures (or the cover when there are none) as a slide show, which OK toggles
+ * between its place and the whole screen. The listener hears each toggle.
  */
-public class PreView extends FrameLayout {
-    public interface OnToggleFullScreenListener {
-        void onToggleFullScreen(boolean isFullScreen);
-    }
-
+public class PreView extends PlayView {
     private static final long SLIDE_INTERVAL = 3000;
     private final SlideView slideView;
-    private OnToggleFullScreenListener toggleListener;
+    private PlayViewBase.OnToggleFullScreenListener toggleListener;
+    private Runnable playTask;
     private int placeWidth;
     private int placeHeight;
     private boolean fullScreen;
@@ -38,10 +43,17 @@ public class PreView extends FrameLayout {
         setFocusable(true);
         slideView = new SlideView(context);
         addView(slideView, new LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT));
-        setOnClickListener(v -> setFullScreen(!fullScreen));
+        setOnClickListener(v -> {
+            if (playTask != null) getPlayer().toggleFullScreen();
+            else setFullScreen(!fullScreen);
+        });
     }
 
     public void setContent(GetSaleDetailData.Content content) {
+        if (ShopDetailActivity.hasPlayableSerie(content)) {
+            playWhenReady(createPlayInfo(content));
+            return;
+        }
         final List<String> urls = new ArrayList<String>();
         if (content.getPics() != null) {
             for (GetSaleDetailData.Content.Pic pic : content.getPics()) urls.add(pic.getUrl());
@@ -74,7 +86,27 @@ public class PreView extends FrameLayout {
         slideView.startSlide(SLIDE_INTERVAL);
     }
 
-    public void setOnToggleFullScreenListener(OnToggleFullScreenListener listener) {
+    /** The sale's video as the shop detail's window plays it. */
+    private IPlayInfo createPlayInfo(GetSaleDetailData.Content content) {
+        GetSaleDetailData.Content.TvPlayUrlTags.Tag tag = content.getTvPlayUrlTags().getTag(-1);
+        JSONObject json = PlayInfoFactory.getInstance().createContentJson(content.getId(), content.getName(),
+                ContentBase.ContentType.SHOP, 1, tag == null ? 0 : tag.getIndex(), 0, "", "", "");
+        return PlayInfoFactory.getInstance().createPlayInfo(getContext(), PlayInfoFactory.ACTION_CONTENT, json.toString());
+    }
+
+    /** Plays once the window is laid out and its surface has come; leaving full screen refocuses this view. */
+    private void playWhenReady(IPlayInfo playInfo) {
+        getPlayer().setRootVie2(this);
+        getPlayer().setOnToggleFullScreenListener(full -> {
+            if (toggleListener != null) toggleListener.onFullScreenToggled(full);
+        });
+        playTask = () -> {
+            if (!play(playInfo)) postDelayed(playTask, 100);
+        };
+        post(playTask);
+    }
+
+    public void setOnToggleFullScreenListener(PlayViewBase.OnToggleFullScreenListener listener) {
         toggleListener = listener;
     }
 
@@ -94,7 +126,7 @@ public class PreView extends FrameLayout {
             params.height = placeHeight;
         }
         setLayoutParams(params);
-        if (toggleListener != null) toggleListener.onToggleFullScreen(full);
+        if (toggleListener != null) toggleListener.onFullScreenToggled(full);
     }
 
     @Override
@@ -106,7 +138,10 @@ public class PreView extends FrameLayout {
         return super.dispatchKeyEvent(event);
     }
 
+    @Override
     public void release() {
+        removeCallbacks(playTask);
+        super.release();
         slideView.stopSlide();
     }
 }

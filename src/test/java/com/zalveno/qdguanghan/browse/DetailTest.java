@@ -11,6 +11,7 @@ import android.content.Intent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.Button;
+import android.widget.ImageView;
 import android.widget.PopupWindow;
 import android.widget.TextView;
 
@@ -159,6 +160,38 @@ public class DetailTest {
         ShopDetailActivity none = open(ShopDetailActivity.class, new Intent(app, ShopDetailActivity.class).putExtra("contentKey", sale));
         run(1000);
         assertEquals(View.VISIBLE, none.findViewById(R.id.shop_detail_progress).getVisibility());
+    }
+
+    @Test
+    public void shopDetailV2PlaysTheSaleInItsPreview() throws Exception {
+        ActivityController<ShopDetailActivityV2> c = Robolectric.buildActivity(ShopDetailActivityV2.class,
+                item(home, "12", "s1")).setup().windowFocusChanged(true);   // 智能电饭煲, a sale with video
+        ShopDetailActivityV2 a = c.get();
+        until(() -> texts(a).contains("智能电饭煲 4L|"));
+        ViewGroup root = a.findViewById(android.R.id.content);
+        // the preview's video window is laid over it; as the host, give it its surface
+        until(() -> root.getChildAt(root.getChildCount() - 1) instanceof PlayViewV2);
+        PlayViewV2 window = (PlayViewV2) root.getChildAt(root.getChildCount() - 1);
+        Start.giveSurface(window.getTextureView());
+        until(() -> window.getPlayController().isPlaying());
+        press(a, "DPAD_LEFT", "ENTER");   // OK on the preview: the video fills the screen
+        assertTrue(window.isFullScreen());
+        until(() -> {
+            press(a, "BACK");   // back in its place, still playing
+            return !window.isFullScreen();
+        });
+        assertTrue(window.getPlayController().isPlaying());
+        press(a, "BACK");
+        c.pause().stop().destroy();
+        assertFalse(window.getPlayController().isPlaying());
+        window.onSurfaceTextureDestroyed(null);   // as the host, when the window goes
+
+        Activity none = open(item(home, "12", "s2"));   // no video: its picture
+        until(() -> texts(none).contains("安溪铁观音 500g|"));
+        ViewGroup preview = none.findViewById(R.id.preview_layout);
+        assertTrue(((ViewGroup) preview.getChildAt(0)).getChildAt(0) instanceof ImageView);
+        ViewGroup frame = none.findViewById(android.R.id.content);
+        assertFalse(frame.getChildAt(frame.getChildCount() - 1) instanceof PlayViewV2);
     }
 
     @Test
