@@ -16,6 +16,7 @@ import android.widget.PopupWindow;
 import android.widget.TextView;
 
 import com.boyile.flb.shop.R;
+import com.zalveno.playerbase.PlayActivityBase;
 import com.zalveno.qdguanghan.activity.ContentActivity;
 import com.zalveno.qdguanghan.activity.RecommendActivity;
 import com.zalveno.qdguanghan.activity.ShopDetailActivity;
@@ -24,7 +25,6 @@ import com.zalveno.qdguanghan.data.HFRecordManager;
 import com.zalveno.qdguanghan.fragment.ShopDetailPlayFrag;
 import com.zalveno.qdguanghan.page.item.ShopPageItem;
 import com.zalveno.qdguanghan.player.PlayViewV2;
-import com.zalveno.qdguanghan.player.ZalvenoPlayerActivity;
 import com.zalveno.qdguanghan.player.ZalvenoPlayerActivityV2;
 import com.zalveno.qdguanghan.ui.SeriesDialog;
 
@@ -63,8 +63,10 @@ public class DetailTest {
     }
 
     /** Opens the player of an intent the app sent; as the host, gives its video view its surface. */
-    private static ZalvenoPlayerActivity player(Intent intent) {
-        ActivityController<ZalvenoPlayerActivity> c = Robolectric.buildActivity(ZalvenoPlayerActivity.class, intent).create();
+    @SuppressWarnings("unchecked")
+    private static PlayActivityBase player(Intent intent) throws Exception {
+        ActivityController<PlayActivityBase> c = Robolectric.buildActivity(
+                (Class<PlayActivityBase>) Class.forName(intent.getComponent().getClassName()), intent).create();
         Start.giveSurface(c.get().findViewById(R.id.overlayId));
         return c.start().resume().visible().get();
     }
@@ -87,7 +89,7 @@ public class DetailTest {
         ((ViewGroup) row.getChildAt(0)).getChildAt(1).performClick();
         Intent play = next();
         assertTrue(play.getStringExtra("playInfo").contains("\"v3\""));
-        ZalvenoPlayerActivity episode = player(play);
+        PlayActivityBase episode = player(play);
         until(() -> episode.getPlayController().isPlaying());
         View favourite = a.findViewById(R.id.detail_play_collection_linLay);
         favourite.performClick();
@@ -106,11 +108,11 @@ public class DetailTest {
         Activity a = open(item(home, "23", "v2"));   // 茶山纪录片, a film: 流畅 free, 清晰 5.00元
         until(() -> texts(a).contains("免费|5.00元|"));
         a.findViewById(R.id.detail_play_fd_linLay).performClick();
-        ZalvenoPlayerActivity free = player(next());
+        PlayActivityBase free = player(next());
         until(() -> free.getPlayController().isPlaying());
 
         a.findViewById(R.id.detail_play_sd_linLay).performClick();
-        ZalvenoPlayerActivity priced = player(next());
+        PlayActivityBase priced = player(next());
         // the stand-in's billing answers unpaid: the player says so and plays nothing
         until(() -> ShadowDialog.getLatestDialog() instanceof DialogWithAd && ShadowDialog.getLatestDialog().isShowing());
         assertTrue(texts(ShadowDialog.getLatestDialog().getWindow().getDecorView()).contains(app.getString(R.string.network_error_tips)));
@@ -130,7 +132,8 @@ public class DetailTest {
         until(() -> texts(a).contains("智能电饭煲|"));
         ViewGroup buttons = a.findViewById(R.id.shop_detail_button_box);
         assertEquals(4, buttons.getChildCount());   // previous, next, the QR code, favourite
-        // the video's window is laid over the media window; its surface comes late, as the host's may
+        // the video's window is laid over the media window; its surface comes after it is attached,
+        // here only once the sale has loaded
         until(() -> root.getChildAt(root.getChildCount() - 1) instanceof PlayViewV2);
         PlayViewV2 window = (PlayViewV2) root.getChildAt(root.getChildCount() - 1);
         run(1000);
