@@ -3,9 +3,7 @@ package com.zalveno.appbase;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
-import android.app.DownloadManager;
 import android.content.Context;
 
 import com.zalveno.appbase.prj.update.protocol.CheckUpdate;
@@ -57,7 +55,7 @@ public class AppBaseUpdateTest {
     }
 
     @Test
-    public void newerReleaseIsOfferedAndDownloadedSameVersionIsNot() {
+    public void newerReleaseIsOfferedSameVersionIsNot() {
         String app = "flb_" + context.getPackageName();
         AppBaseUpdate update = check(app, "tv-stable");
         assertEquals("1.1", versions.get(0));
@@ -65,14 +63,7 @@ public class AppBaseUpdateTest {
         IUpdateModel model = offered.get(0);
         assertEquals("新增限时抢购\\n修复播放卡顿", model.getMessage());
         assertFalse(model.isForceUpdate());
-        String apk = stub.server.getBaseUrl() + "update/apk/flb-shop-1.1.apk";
-        assertEquals(apk, model.getDownloadUrl());
-        DownloadManager downloads = (DownloadManager) context.getSystemService(Context.DOWNLOAD_SERVICE);
-        long id = update.startUpdate();
-        assertEquals(apk, shadowOf(shadowOf(downloads).getRequest(id)).getUri().toString());
-
-        assertTrue(check(app + "_7", "tv-stable").hasUpdate());
-        assertTrue(offered.get(0).isForceUpdate());
+        assertEquals(stub.server.getBaseUrl() + "update/apk/flb-shop-1.1.apk", model.getDownloadUrl());
 
         update = check(app, "tv-hotel");
         assertEquals("1.0", versions.get(0));

@@ -14,8 +14,9 @@ import java.util.List;
 
 /**
  * Rows of the live channel menu (groups, channels or programs), made by the item view factory and
- * bound to their play info. With a header, position 0 is an empty row and item i is at position
- * i + 1; getItem takes adapter positions and gives null for the header or past the end.
+ * bound to their play info. With a header, position 0 is an empty row, which takes neither focus
+ * nor clicks, and item i is at position i + 1; getItem takes adapter positions and gives null for
+ * the header or past the end.
  */
 public class LiveChannelRecyclerAdapter extends RecyclerView.Adapter<LiveChannelRecyclerAdapter.Holder> {
     public interface ItemViewFactory {
@@ -64,8 +65,18 @@ public class LiveChannelRecyclerAdapter extends RecyclerView.Adapter<LiveChannel
     }
 
     @Override
+    public int getItemViewType(int position) {
+        return position < headerCount ? 1 : 0;
+    }
+
+    @Override
     public Holder onCreateViewHolder(ViewGroup parent, int viewType) {
-        return new Holder(itemViewFactory.createItemView(parent, viewType));
+        View view = itemViewFactory.createItemView(parent, viewType);
+        if (viewType == 1) {
+            view.setFocusable(false);
+            view.setClickable(false);
+        }
+        return new Holder(view);
     }
 
     @Override

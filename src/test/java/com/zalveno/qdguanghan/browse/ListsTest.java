@@ -84,7 +84,7 @@ public class ListsTest {
         assertEquals(View.GONE, a.findViewById(R.id.limited_shopping_full_layout).getVisibility());
         assertTrue(((TextView) focus(a)).getText().toString().startsWith("正在抢购"));
         press(a, "DPAD_DOWN", "DPAD_RIGHT");
-        assertTrue(texts(a).contains("铁观音茶叶|¥296.00|" + app.getString(R.string.ui_sale_active)));
+        assertTrue(texts(a).contains("铁观音茶叶|¥128.00|" + app.getString(R.string.ui_sale_active)));
         press(a, "ENTER");
         assertEquals("s2", next().getStringExtra("contentid"));
 
@@ -127,8 +127,9 @@ public class ListsTest {
         until(() -> cache.isImageFileValid(base + "p2_l.png"));
         press(a, "DPAD_DOWN");   // the list of pictures
         assertTrue(gallery.isListLayoutVisible());
-        press(a, "ENTER");
-        assertEquals("p2", next().getStringExtra("contentid"));
+        press(a, "ENTER");   // the picture's sale
+        Activity detail = open(next());
+        until(() -> texts(detail).contains("装饰画 海边日落|￥|239.00|"));
 
         open(menu(HDGalleryActivity.class, "zz"));   // no such gallery
         until(() -> "获取网络数据错误！".equals(ShadowToast.getTextOfLatestToast()));

@@ -17,11 +17,14 @@ import android.widget.TextView;
 
 import com.boyile.flb.shop.R;
 import com.zalveno.appbase.prj.bmtv.model.ContentBase.ContentType;
+import com.zalveno.appbase.prj.bmtv.model.GetADsData;
 import com.zalveno.appbase.prj.bmtv.model.GetContentListData;
 import com.zalveno.playerbase.IPlayInfoArray;
 import com.zalveno.playerbase.PlayActivityBase;
 import com.zalveno.playerbase.PlayMaskChildBase;
 import com.zalveno.qdguanghan.activity.MainActivity;
+import com.zalveno.qdguanghan.activity.StartActivity;
+import com.zalveno.qdguanghan.data.DataManager;
 import com.zalveno.qdguanghan.data.HFRecordManager;
 import com.zalveno.qdguanghan.page.item.PlayPageItem;
 import com.zalveno.qdguanghan.player.ui.PlayLiveChannelMask;
@@ -88,6 +91,10 @@ public class PlayerTest {
         a.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, code));
     }
 
+    static void move(View decor, int direction) {
+        decor.findFocus().focusSearch(direction).requestFocus(direction);
+    }
+
     static String texts(View v) {
         if (v.getVisibility() != View.VISIBLE) return "";
         StringBuilder sb = new StringBuilder(v instanceof TextView ? ((TextView) v).getText() + "|" : "");
@@ -112,6 +119,9 @@ public class PlayerTest {
 
     @Test
     public void saleFromADetailScreenPlaysAndLeavesThroughTheExitDialog() throws Exception {
+        // the app's start (here a deep link) loads the ads, the exit dialog's among them
+        Robolectric.buildActivity(StartActivity.class, new Intent().putExtra("act", "search")).setup();
+        until(() -> DataManager.getInstance().get(GetADsData.class.getName()) != null);
         // the intent a detail screen sends for a sale
         Intent intent = PlayInfoFactory.getInstance().createPlayIntentById(app, "s1", "智能电饭煲", ContentType.SHOP, 1, 0, 0, "", "", "");
         ZalvenoPlayerActivity a = open(ZalvenoPlayerActivity.class, intent);
@@ -130,7 +140,7 @@ public class PlayerTest {
         key(a, KeyEvent.KEYCODE_BACK);
         until(() -> ShadowDialog.getLatestDialog() instanceof DialogWithAd && ShadowDialog.getLatestDialog().isShowing());
         DialogWithAd exit = (DialogWithAd) ShadowDialog.getLatestDialog();
-        assertEquals("about:blank", shadowOf((android.webkit.WebView) exit.findViewById(R.id.webview_dialog_ad)).getLastLoadedUrl());
+        assertEquals(stub.server.getBaseUrl() + "bmtv/page/exit.html", shadowOf((android.webkit.WebView) exit.findViewById(R.id.webview_dialog_ad)).getLastLoadedUrl());
         exit.getCancelButton().performClick();
         assertTrue(a.isFinishing());
         assertTrue(HFRecordManager.hasRecord(app, "history", "s1"));
@@ -159,8 +169,15 @@ public class PlayerTest {
         assertEquals("c1", ((IPlayInfoArray) a.getPlayController().getPlayInfo()).getFirst().getId());
         // the channel list shows on the first start, with the channel's guide of today (GetEPGList)
         until(() -> texts(a.getWindow().getDecorView()).contains("00:00:00|早间好物|"));
-        key(a, KeyEvent.KEYCODE_BACK); // closes the channel list
-        until(() -> !shown(a, PlayLiveChannelMask.class));
+        // as the view root moves focus: to the other group, then into its channel column, whose header row takes none
+        View decor = a.getWindow().getDecorView();
+        move(decor, View.FOCUS_LEFT);
+        move(decor, View.FOCUS_DOWN);
+        until(() -> texts(decor).contains("|001  新闻直播|"));
+        move(decor, View.FOCUS_RIGHT);
+        until(() -> decor.findFocus() != null && texts(decor.findFocus()).contains("001  新闻直播"));
+        decor.findFocus().performClick(); // OK plays that channel and closes the list
+        until(() -> !shown(a, PlayLiveChannelMask.class) && texts(a.getWindow().getDecorView()).startsWith("新闻直播|"));
         key(a, KeyEvent.KEYCODE_BACK);
         assertTrue(texts(ShadowToast.getLatestToast().getView()).contains(a.getString(R.string.player_exit_fullscreen_tips)));
         key(a, KeyEvent.KEYCODE_BACK);

@@ -10,8 +10,8 @@ import android.widget.GridView;
 
 import com.boyile.flb.shop.R;
 import com.zalveno.qdguanghan.activity.SearchActivity;
-import com.zalveno.qdguanghan.activity.ShopDetailActivityV2;
 import com.zalveno.qdguanghan.data.HFRecordManager;
+import com.zalveno.qdguanghan.player.ZalvenoPlayerActivity;
 
 import org.junit.Rule;
 import org.junit.Test;
@@ -44,8 +44,8 @@ public class SearchTest {
 
         Screens.press(a, "DPAD_UP", "ENTER");   // up from the keyboard's top row into the grid
         Intent opened = shadowOf(a).getNextStartedActivity();
-        assertEquals(ShopDetailActivityV2.class.getName(), opened.getComponent().getClassName());
-        assertEquals("s1", opened.getStringExtra("contentid"));
+        assertEquals(ZalvenoPlayerActivity.class.getName(), opened.getComponent().getClassName());   // a sale with its video plays
+        assertTrue(opened.getStringExtra("playInfo").contains("\"s1\""));
         assertTrue(HFRecordManager.hasRecord(a, "history", "s1"));
 
         Screens.press(a, "BACK", "9", "9");   // BACK empties the word; the remote's "99" matches nothing
