@@ -29,6 +29,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -131,7 +132,8 @@ public class AppbaseProtocolsTest {
         assertFalse(launcher.data.checkUpdate(RuntimeEnvironment.getApplication()));
         assertEquals("failed", run(new Upgrade("com.example.unknown")));
 
-        // The client IP is the one a bmtv answer names.
+        // The client IP is the one a bmtv answer names: the first one since the app started.
+        ReflectionHelpers.setStaticField(com.zalveno.appbase.prj.bmtv.model.ModelBase.class, "clientIp", "");
         new com.zalveno.appbase.prj.bmtv.model.ModelBase().parseJson(new JSONObject(
                 "{\"response\":{\"header\":{\"result\":{\"code\":0},\"client-ip\":\"218.88.3.4\"},\"body\":{}}}"));
         assertEquals("succeed", run(new LocationProtocol(RuntimeEnvironment.getApplication())));

@@ -1,14 +1,15 @@
 package com.zalveno.appbase.update;
 
-import android.app.DownloadManager;
+import android.content.ContentUris;
+import android.content.ContentValues;
 import android.content.Context;
 import android.net.Uri;
-import android.os.Environment;
 
 import com.zalveno.appbase.AppBaseHandler;
 import com.zalveno.appbase.IAppBaseCallback;
 import com.zalveno.appbase.IProtocol;
 import com.zalveno.appbase.utils.Log;
+import com.zalveno.download.Downloads;
 
 /**
  * Checks for a newer app through a protocol whose model is an IUpdateModel, hands it to the
@@ -54,15 +55,17 @@ public class AppBaseUpdate implements IAppBaseCallback {
         return hasUpdate;
     }
 
-    /** Downloads the new APK through the system's DownloadManager; its notification installs it. */
+    /**
+     * Hands the new APK to the app's own downloads: a new row starts DownloadService, which fetches
+     * it and has InstallHelper install it. Gives the row's id, -1 when no row was added.
+     */
     public long startUpdate() {
-        Uri uri = Uri.parse(model.getDownloadUrl());
-        DownloadManager.Request request = new DownloadManager.Request(uri);
-        request.setTitle(model.getNewVersion());
-        request.setMimeType("application/vnd.android.package-archive");
-        request.setNotificationVisibility(DownloadManager.Request.VISIBILITY_VISIBLE_NOTIFY_COMPLETED);
-        request.setDestinationInExternalFilesDir(context, Environment.DIRECTORY_DOWNLOADS, uri.getLastPathSegment());
-        return ((DownloadManager) context.getSystemService(Context.DOWNLOAD_SERVICE)).enqueue(request);
+        ContentValues values = new ContentValues();
+        values.put(Downloads.Impl.COLUMN_URI, model.getDownloadUrl());
+        values.put(Downloads.Impl.COLUMN_DESTINATION, 0);
+        values.put("title", model.getNewVersion());
+        Uri row = context.getContentResolver().insert(Downloads.Impl.CONTENT_URI, values);
+        return row == null ? -1 : ContentUris.parseId(row);
     }
 
     @Override

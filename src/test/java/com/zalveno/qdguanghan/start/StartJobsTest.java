@@ -9,8 +9,6 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.Application;
 import android.app.Dialog;
-import android.app.DownloadManager;
-import android.content.Context;
 import android.content.Intent;
 import android.net.Uri;
 import android.os.Looper;
@@ -191,8 +189,6 @@ public class StartJobsTest {
         assertTrue(dialog.isShowing());
         assertTrue(find(decor, "新增限时抢购\n修复播放卡顿") != null);
         find(decor, app.getString(R.string.update_dialog_confirm_button_text)).performClick();
-        DownloadManager downloads = (DownloadManager) app.getSystemService(Context.DOWNLOAD_SERVICE);
-        assertEquals(1, shadowOf(downloads).getRequestCount());
         assertFalse(dialog.isShowing());
         assertFalse(a.isFinishing());   // not a forced update
     }
