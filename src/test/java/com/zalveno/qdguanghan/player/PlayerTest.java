@@ -118,12 +118,12 @@ public class PlayerTest {
     }
 
     @Test
-    public void saleFromADetailScreenPlaysAndLeavesThroughTheExitDialog() throws Exception {
+    public void saleFromASearchResultPlaysAndLeavesThroughTheExitDialog() throws Exception {
         // the app's start (here a deep link) loads the ads, the exit dialog's among them
         Robolectric.buildActivity(StartActivity.class, new Intent().putExtra("act", "search")).setup();
         until(() -> DataManager.getInstance().get(GetADsData.class.getName()) != null);
-        // the intent a detail screen sends for a sale
-        Intent intent = PlayInfoFactory.getInstance().createPlayIntentById(app, "s1", "智能电饭煲", ContentType.SHOP, 1, 0, 0, "", "", "");
+        // the intent a search result sends for a sale with its video
+        Intent intent = PlayInfoFactory.getInstance().createPlayIntentById(app, "s1", "智能电饭煲", ContentType.SHOP, 0, 0, 0, "", "", "");
         ZalvenoPlayerActivity a = open(ZalvenoPlayerActivity.class, intent);
         until(() -> a.getPlayController().isPlaying());
         assertTrue(shown(a, TvShoppingQr.class));
