@@ -51,6 +51,7 @@ import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.shadows.util.DataSource;
 
+import java.lang.reflect.Field;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
@@ -66,8 +67,11 @@ public class PlayerTest {
     private final Context app = RuntimeEnvironment.getApplication();
 
     @Before
-    public void media() {
+    public void media() throws Exception {
         NumberKeyboardMask.setEnableKey(true); // as in a fresh app: no live channel has turned it off
+        Field lastKey = PlayViewV2.class.getDeclaredField("startTime"); // nor a key of an earlier test
+        lastKey.setAccessible(true);
+        lastKey.setLong(null, 0);
         for (String m : new String[]{"s1.mp4", "v1.mp4", "c1.ts", "c2.ts"}) {
             media(m, new ShadowMediaPlayer.MediaInfo(60000, 100));
         }
