@@ -2,89 +2,131 @@ package host;
 
 import android.app.Activity;
 import android.app.Dialog;
+import android.app.Service;
+import android.app.UiModeManager;
 import android.content.ComponentName;
 import android.content.Context;
 import android.content.ContextWrapper;
 import android.content.Intent;
+import android.content.res.Configuration;
 import android.graphics.SurfaceTexture;
 import android.net.Uri;
 import android.os.Looper;
+import android.os.SystemClock;
 import android.view.KeyEvent;
 import android.view.SurfaceHolder;
 import android.view.SurfaceView;
 import android.view.TextureView;
 import android.view.View;
 import android.view.ViewGroup;
+import android.view.Window;
 import android.widget.TextView;
+import android.widget.Toast;
+import android.widget.VideoView;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.Shadows;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.android.controller.ServiceController;
+import org.robolectric.annotation.Config;
 import org.robolectric.shadow.api.Shadow;
+import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowSurfaceView;
+import org.robolectric.shadows.ShadowSystemClock;
 import org.robolectric.shadows.ShadowToast;
+import org.robolectric.shadows.ShadowVideoView;
 
 import java.time.Duration;
 import java.util.ArrayDeque;
 import java.util.Collections;
 import java.util.Deque;
+import java.util.HashMap;
 import java.util.IdentityHashMap;
+import java.util.List;
+import java.util.ArrayList;
+import java.util.Map;
 import java.util.Set;
 
 import stub.StubServer;
 
 /**
- * The Android host's start command (Robolectric): runs the stand-in server, opens the launcher
- * activity or the intent given (-Dintent=Class[;key=value...] or -Duri=...), presses -Dkeys
- * (DPAD_DOWN,ENTER,BACK,MENU,5,...) one by one, follows each activity the app starts and prints
- * each screen's name and the texts it shows.
+ * The Android host's start command (Robolectric): a TV (1280x720 dp, landscape, television UI
+ * mode) that runs the stand-in server, opens the launcher activity or the intent given
+ * (-Dintent=Class[;key=value...] or -Duri=...), presses -Dkeys (DPAD_DOWN,ENTER,BACK,MENU,5,SMS,...)
+ * one by one, follows each activity and service the app starts and prints each screen's name and
+ * the texts it shows.
  */
 @RunWith(RobolectricTestRunner.class)
+@Config(qualifiers = "w1280dp-h720dp-land-television")
 public class Start {
     private final Deque<ActivityController<? extends Activity>> stack = new ArrayDeque<>();
-    private final Deque<Intent> started = new ArrayDeque<>();
+    private final Map<Activity, ShadowActivity.IntentForResult> asked = new IdentityHashMap<>(); // how each screen was started
+    private final Deque<ShadowActivity.IntentForResult> started = new ArrayDeque<>();
     private final Set<View> surfaced = Collections.newSetFromMap(new IdentityHashMap<>());
+    private final Map<View, Long> playing = new IdentityHashMap<>(); // video views and when they started
+    private final Set<Thread> hostThreads = Collections.newSetFromMap(new IdentityHashMap<>());
+    private final Map<String, ServiceController<? extends Service>> services = new HashMap<>();
+    private int startId;
+    private StubServer server;
 
     @Test
     public void run() throws Exception {
-        StubServer server = new StubServer(Integer.getInteger("stub.port", 0), "stubs/server/data");
+        server = new StubServer(Integer.getInteger("stub.port", 0), System.getProperty("stub.data", "stubs/server/data"));
         server.start();
         System.setProperty("flb.server.url", server.getBaseUrl());
         server.useAsProxy();
+        hostThreads.addAll(Thread.getAllStackTraces().keySet());
+        Shadows.shadowOf((UiModeManager) RuntimeEnvironment.getApplication().getSystemService(Context.UI_MODE_SERVICE))
+                .setCurrentModeType(Configuration.UI_MODE_TYPE_TELEVISION);
         // The host's media player plays any stream as one minute of video.
         ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(60000, 0));
-        open(startIntent());
+        open(new ShadowActivity.IntentForResult(startIntent(), -1));
         String keys = System.getProperty("keys", "");
         for (String key : keys.split(",")) {
-            if (key.isBlank() || stack.isEmpty()) continue;
-            Activity a = stack.peek().get();
-            Dialog d = dialogOf(a); // a showing dialog takes the keys, as on a device
-            int code = KeyEvent.keyCodeFromString("KEYCODE_" + key.trim().toUpperCase());
-            System.out.println("> key " + key.trim());
-            if (d != null) {
-                d.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, code));
-                d.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, code));
-            } else {
-                boolean handled = a.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, code));
-                a.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, code));
-                if (!handled) moveFocus(a, code);
+            key = key.trim().toUpperCase();
+            if (key.equals("SMS")) { // the digits of the last SMS code sent, as read off the phone
+                for (char digit : server.lastSmsCode().toCharArray()) press(String.valueOf(digit));
+            } else if (!key.isEmpty()) {
+                press(key);
             }
-            settle();
         }
         server.stop();
     }
 
-    /** What Android's view root does with an arrow key that no view took: focus moves that way. */
-    private static void moveFocus(Activity a, int code) {
+    private void press(String key) throws Exception {
+        if (stack.isEmpty()) return;
+        Activity a = stack.peek().get();
+        Dialog d = dialogOf(a); // a showing dialog takes the keys, as on a device
+        int code = KeyEvent.keyCodeFromString("KEYCODE_" + key);
+        System.out.println("> key " + key);
+        boolean handled = d != null ? d.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, code))
+                : a.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, code));
+        if (d != null) d.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, code));
+        else a.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, code));
+        if (!handled) moveFocus(d != null ? d.getWindow() : a.getWindow(), code);
+        settle();
+    }
+
+    /**
+     * What Android's view root does with an arrow key that no view took: focus moves that way, or
+     * with nothing focused the window's default view takes it.
+     */
+    private static void moveFocus(Window w, int code) {
         int dir = code == KeyEvent.KEYCODE_DPAD_UP ? View.FOCUS_UP : code == KeyEvent.KEYCODE_DPAD_DOWN ? View.FOCUS_DOWN
                 : code == KeyEvent.KEYCODE_DPAD_LEFT ? View.FOCUS_LEFT : code == KeyEvent.KEYCODE_DPAD_RIGHT ? View.FOCUS_RIGHT : 0;
-        View focused = a.getWindow().getDecorView().findFocus(); // getCurrentFocus is null: the window has no focus here
-        View next = dir == 0 || focused == null ? null : focused.focusSearch(dir);
+        View focused = w.getDecorView().findFocus(); // getCurrentFocus is null: the window has no focus here
+        if (dir != 0 && focused == null) {
+            w.getDecorView().restoreDefaultFocus();
+            return;
+        }
+        View next = dir == 0 ? null : focused.focusSearch(dir);
         if (next != null) next.requestFocus(dir);
     }
 
@@ -106,35 +148,47 @@ public class Start {
     }
 
     @SuppressWarnings("unchecked")
-    private void open(Intent intent) throws Exception {
-        Class<? extends Activity> cls = (Class<? extends Activity>) Class.forName(intent.getComponent().getClassName());
+    private void open(ShadowActivity.IntentForResult r) throws Exception {
+        Class<? extends Activity> cls = (Class<? extends Activity>) Class.forName(r.intent.getComponent().getClassName());
         if (!stack.isEmpty()) { // as on a device: the screen below pauses, a finishing one goes
-            stack.peek().pause();
-            if (stack.peek().get().isFinishing()) stack.pop().stop().destroy();
+            if (stack.peek().get().isFinishing()) close();
+            else stack.peek().pause();
         }
-        stack.push(Robolectric.buildActivity(cls, intent).setup());
+        ActivityController<? extends Activity> c = Robolectric.buildActivity(cls, r.intent).create().start().postCreate(null).resume();
+        asked.put(c.get(), r);
+        stack.push(c);
+        surfaces(c.get().getWindow().getDecorView()); // before the work queued by its start runs, as on a TV
+        c.visible().topActivityResumed(true);
         settle();
     }
 
-    /** Lets the app work for a while, follows started and finished activities, prints the screen. */
+    /** The finished top screen goes; the screen that asked for its result gets it, as Android hands it back. */
+    private void close() {
+        Activity done = stack.pop().pause().stop().destroy().get();
+        ShadowActivity.IntentForResult r = asked.remove(done);
+        if (!stack.isEmpty() && r.requestCode >= 0) {
+            Shadows.shadowOf(stack.peek().get()).receiveResult(r.intent, Shadows.shadowOf(done).getResultCode(), Shadows.shadowOf(done).getResultIntent());
+        }
+    }
+
+    /** Lets the app work for a while, follows started activities, services and finished activities, prints the screen. */
     private void settle() throws Exception {
-        // The app's clock runs on by 100 ms a round while the network answers in real time.
         for (int round = 0; round < 10 * Integer.getInteger("settle", 8) && !stack.isEmpty(); round++) {
             surfaces(stack.peek().get().getWindow().getDecorView());
-            Shadows.shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
-            Thread.sleep(20);
+            work(100);
             Activity top = stack.peek().get();
+            for (Intent i; (i = Shadows.shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService()) != null; ) startService(i);
             // Robolectric hands out the newest start first: open them in the order they came.
-            for (Intent i; (i = Shadows.shadowOf(top).getNextStartedActivity()) != null; ) started.push(i);
-            Intent next = started.poll();
-            if (next != null && next.getComponent() != null) {
+            for (ShadowActivity.IntentForResult i; (i = Shadows.shadowOf(top).getNextStartedActivityForResult()) != null; ) started.push(i);
+            ShadowActivity.IntentForResult next = started.poll();
+            if (next != null && next.intent.getComponent() != null) {
                 open(next);
                 return;
             }
             if (top.isFinishing()) {
-                stack.pop().pause().stop().destroy();
+                close();
                 if (stack.isEmpty()) {
-                    CharSequence toast = ShadowToast.getTextOfLatestToast();
+                    String toast = toast();
                     System.out.println("= the app has left" + (toast != null ? " (toast) " + toast : ""));
                     return;
                 }
@@ -144,13 +198,69 @@ public class Start {
         print(stack.peek().get());
     }
 
+    /**
+     * Runs the app's main thread for ms of its clock. As on a device the clock follows the work: it
+     * waits while the app's own threads (network, images) run, and moves on while the main thread
+     * works, so a task that posts itself again sees time pass.
+     */
+    private void work(long ms) throws InterruptedException {
+        Thread.sleep(20);
+        for (int t = 0; t < 5000 && busy(); t += 5) Thread.sleep(5);
+        ShadowLooper looper = Shadows.shadowOf(Looper.getMainLooper());
+        long end = SystemClock.uptimeMillis() + ms, since = System.nanoTime();
+        for (Duration next; !(next = looper.getNextScheduledTaskTime()).isZero() && next.toMillis() <= end; ) {
+            looper.runOneTask();
+            long spent = (System.nanoTime() - since) / 1000000;
+            if (spent > 0) ShadowSystemClock.advanceBy(Duration.ofMillis(spent));
+            since += spent * 1000000;
+        }
+        looper.idleFor(Duration.ofMillis(Math.max(0, end - SystemClock.uptimeMillis())));
+    }
+
+    /** Whether a thread that the app started is running rather than waiting. */
+    private boolean busy() {
+        for (Thread t : Thread.getAllStackTraces().keySet()) {
+            if (t.getState() == Thread.State.RUNNABLE && !hostThreads.contains(t)) return true;
+        }
+        return false;
+    }
+
+    /** Runs a started service as Android does: created once, then onStartCommand for each start. */
+    @SuppressWarnings("unchecked")
+    private void startService(Intent i) throws Exception {
+        String name = i.getComponent().getClassName();
+        ServiceController<? extends Service> c = services.get(name);
+        if (c == null || Shadows.shadowOf(c.get()).isStoppedBySelf()) {
+            if (c != null) c.destroy();
+            services.put(name, c = Robolectric.buildService((Class<? extends Service>) Class.forName(name), i).create());
+        }
+        c.withIntent(i).startCommand(0, ++startId);
+        System.out.println("  (service) " + c.get().getClass().getSimpleName());
+    }
+
     /** What the device's compositor does: each new video view gets its surface once attached. */
     private void surfaces(View v) {
         boolean waiting = v instanceof SurfaceView ? !holder(v).getCallbacks().isEmpty()
                 : v instanceof TextureView && ((TextureView) v).getSurfaceTextureListener() != null;
         if (waiting && surfaced.add(v)) giveSurface(v);
+        if (v instanceof VideoView) play((VideoView) v);
         for (int i = 0; v instanceof ViewGroup && i < ((ViewGroup) v).getChildCount(); i++) {
             surfaces(((ViewGroup) v).getChildAt(i));
+        }
+    }
+
+    /** A video view plays any stream as one minute of video, then completes. */
+    private void play(VideoView v) {
+        ShadowVideoView s = Shadow.extract(v);
+        if (s.getCurrentVideoState() != ShadowVideoView.START) {
+            playing.remove(v);
+            return;
+        }
+        s.setDuration(60000);
+        long now = SystemClock.uptimeMillis(), since = playing.computeIfAbsent(v, k -> now);
+        if (now - since >= 60000) {
+            v.pause(); // played to its end
+            if (s.getOnCompletionListener() != null) s.getOnCompletionListener().onCompletion(null);
         }
     }
 
@@ -170,17 +280,34 @@ public class Start {
 
     private void print(Activity a) {
         System.out.println("== " + a.getClass().getSimpleName());
-        texts(a.getWindow().getDecorView(), "  ");
-        CharSequence toast = ShadowToast.getTextOfLatestToast();
+        print(a.getWindow().getDecorView(), "  ");
+        String toast = toast();
         if (toast != null) System.out.println("  (toast) " + toast);
-        View focus = a.getWindow().getDecorView().findFocus();
-        if (focus != null) System.out.println("  (focus) " + focus.getClass().getSimpleName()
-                + (focus.getTag() != null ? " " + focus.getTag().getClass().getSimpleName() : ""));
         Dialog d = dialogOf(a);
         if (d != null) {
             System.out.println("  (dialog) " + d.getClass().getSimpleName());
-            texts(d.getWindow().getDecorView(), "    ");
+            print(d.getWindow().getDecorView(), "    ");
         }
+    }
+
+    /** A window's texts and its focused view. */
+    private static void print(View decor, String indent) {
+        List<String> lines = new ArrayList<>();
+        texts(decor, lines);
+        for (String line : lines) System.out.println(indent + line);
+        View focus = decor.findFocus();
+        if (focus != null) System.out.println(indent + "(focus) " + focus.getClass().getSimpleName()
+                + (focus instanceof TextView ? " " + ((TextView) focus).getText() : "")
+                + (focus.getTag() != null ? " " + focus.getTag().getClass().getSimpleName() : ""));
+    }
+
+    /** The latest toast's text; a toast with its own view shows that view's texts. */
+    private static String toast() {
+        Toast t = ShadowToast.getLatestToast();
+        if (t == null || ShadowToast.getTextOfLatestToast() != null) return t == null ? null : ShadowToast.getTextOfLatestToast().toString();
+        List<String> lines = new ArrayList<>();
+        if (t.getView() != null) texts(t.getView(), lines);
+        return String.join(" ", lines);
     }
 
     /** The last dialog shown over this activity that still shows, or null. */
@@ -194,14 +321,11 @@ public class Start {
         return top;
     }
 
-    private void texts(View v, String indent) {
+    private static void texts(View v, List<String> into) {
         if (v.getVisibility() != View.VISIBLE) return;
-        if (v instanceof TextView && ((TextView) v).getText().length() > 0) {
-            System.out.println(indent + ((TextView) v).getText());
-        }
-        if (v instanceof ViewGroup) {
-            ViewGroup g = (ViewGroup) v;
-            for (int i = 0; i < g.getChildCount(); i++) texts(g.getChildAt(i), indent);
+        if (v instanceof TextView && ((TextView) v).getText().length() > 0) into.add(((TextView) v).getText().toString());
+        for (int i = 0; v instanceof ViewGroup && i < ((ViewGroup) v).getChildCount(); i++) {
+            texts(((ViewGroup) v).getChildAt(i), into);
         }
     }
 }

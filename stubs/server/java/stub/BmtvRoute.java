@@ -20,8 +20,8 @@ import java.util.UUID;
  * The bmtv server under /bmtv/: action.do?action=...&appkey=..&tvid=.. answers in the
  * response/header/result/body envelope (code 0 success, 1601 no such content, 1701 unpaid,
  * 11xx tv login, 12xx/13xx user errors). Also /bmtv/img/*, /bmtv/media/*, /bmtv/page/*, /bmtv/sms
- * (the last code sent to ?mobile=, standing in for the phone's inbox) and /bmtv/address (the page
- * of an address QR code). Catalogue: data/bmtv.json; registrations, tokens, codes, users and
+ * (the last code sent to ?mobile=, standing in for the phone's inbox; each SMS sent is also
+ * printed) and /bmtv/address (the page of an address QR code). Catalogue: data/bmtv.json; registrations, tokens, codes, users and
  * addresses live in memory.
  */
 public class BmtvRoute implements StubServer.Route {
@@ -41,6 +41,7 @@ public class BmtvRoute implements StubServer.Route {
     private final List<String> reports = new ArrayList<>();
     private final Random random = new Random();
     private int nextId = 1;
+    volatile String lastCode = ""; // the last SMS code sent
 
     public BmtvRoute(StubServer server) throws java.io.IOException {
         base = server.getBaseUrl();
@@ -291,6 +292,8 @@ public class BmtvRoute implements StubServer.Route {
                     return 1201;
                 }
                 codes.put(mobile, String.format("%06d", random.nextInt(1000000)));
+                lastCode = codes.get(mobile);
+                System.out.println("(sms) to " + mobile + ": verification code " + lastCode);
                 return 0;
             case "VerifyMobileNumber": {
                 boolean verified = mobile != null && codes.containsKey(mobile) && codes.get(mobile).equals(req.param("sms"));

@@ -73,6 +73,7 @@ public class StubServer {
     private final HttpServer server;
     private final Map<String, Route> routes = new HashMap<>();
     private final String dataDir;
+    private BmtvRoute bmtv;
 
     public StubServer(int port, String dataDir) throws IOException {
         this.dataDir = dataDir;
@@ -96,7 +97,7 @@ public class StubServer {
         route(BossRoute.HOST, boss);
         route(BossRoute.TEST_HOST, boss);
         route(AdsRoute.HOST, new AdsRoute(this));
-        route("bmtv", new BmtvRoute(this));
+        route("bmtv", bmtv = new BmtvRoute(this));
         route("connectivity.example", r -> Reply.text("text/html", "")); // the home screen's network check
     }
 
@@ -106,6 +107,11 @@ public class StubServer {
 
     public String readData(String name) throws IOException {
         return new String(Files.readAllBytes(Paths.get(dataDir, name)), StandardCharsets.UTF_8);
+    }
+
+    /** The last SMS code that the bmtv route sent, or "". */
+    public String lastSmsCode() {
+        return bmtv.lastCode;
     }
 
     public void start() {
