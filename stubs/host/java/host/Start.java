@@ -115,12 +115,13 @@ public class Start {
     }
 
     /**
-     * What Android's view root does with an arrow key that no view took: focus moves that way, or
-     * with nothing focused the window's default view takes it.
+     * What Android's view root does with an arrow key (or TAB, forward) that no view took: focus
+     * moves that way, or with nothing focused the window's default view takes it.
      */
     private static void moveFocus(Window w, int code) {
         int dir = code == KeyEvent.KEYCODE_DPAD_UP ? View.FOCUS_UP : code == KeyEvent.KEYCODE_DPAD_DOWN ? View.FOCUS_DOWN
-                : code == KeyEvent.KEYCODE_DPAD_LEFT ? View.FOCUS_LEFT : code == KeyEvent.KEYCODE_DPAD_RIGHT ? View.FOCUS_RIGHT : 0;
+                : code == KeyEvent.KEYCODE_DPAD_LEFT ? View.FOCUS_LEFT : code == KeyEvent.KEYCODE_DPAD_RIGHT ? View.FOCUS_RIGHT
+                : code == KeyEvent.KEYCODE_TAB ? View.FOCUS_FORWARD : 0;
         View focused = w.getDecorView().findFocus(); // getCurrentFocus is null: the window has no focus here
         if (dir != 0 && focused == null) {
             w.getDecorView().restoreDefaultFocus();
@@ -219,8 +220,8 @@ public class Start {
 
     /** Whether a thread that the app started is running rather than waiting. */
     private boolean busy() {
-        for (Thread t : Thread.getAllStackTraces().keySet()) {
-            if (t.getState() == Thread.State.RUNNABLE && !hostThreads.contains(t)) return true;
+        for (Map.Entry<Thread, StackTraceElement[]> t : Thread.getAllStackTraces().entrySet()) { // a native thread shows no Java frames
+            if (t.getKey().getState() == Thread.State.RUNNABLE && t.getValue().length > 0 && !hostThreads.contains(t.getKey())) return true;
         }
         return false;
     }
