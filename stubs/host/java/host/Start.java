@@ -215,7 +215,7 @@ public class Start {
             if (spent > 0) ShadowSystemClock.advanceBy(Duration.ofMillis(spent));
             since += spent * 1000000;
         }
-        looper.idleFor(Duration.ofMillis(Math.max(0, end - SystemClock.uptimeMillis())));
+        if (end > SystemClock.uptimeMillis()) ShadowSystemClock.advanceBy(Duration.ofMillis(end - SystemClock.uptimeMillis()));
     }
 
     /** Whether a thread that the app started is running rather than waiting. */
