@@ -92,7 +92,7 @@ public class Start {
         for (String key : keys.split(",")) {
             key = key.trim().toUpperCase();
             if (key.equals("SMS")) { // the digits of the last SMS code sent, as read off the phone
-                for (char digit : server.lastSmsCode().toCharArray()) press(String.valueOf(digit));
+                for (char digit : server.lastSms().replaceAll(".*\\D", "").toCharArray()) press(String.valueOf(digit));
             } else if (!key.isEmpty()) {
                 press(key);
             }

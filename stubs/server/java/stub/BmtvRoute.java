@@ -21,8 +21,8 @@ import java.util.UUID;
  * response/header/result/body envelope (code 0 success, 1601 no such content, 1701 unpaid,
  * 11xx tv login, 12xx/13xx user errors). Also /bmtv/img/*, /bmtv/media/*, /bmtv/page/*, /bmtv/sms
  * (the last code sent to ?mobile=, standing in for the phone's inbox; each SMS sent is also
- * printed) and /bmtv/address (the page of an address QR code). Catalogue: data/bmtv.json; registrations, tokens, codes, users and
- * addresses live in memory.
+ * printed) and /bmtv/address (the page of an address QR code). Catalogue: data/bmtv.json;
+ * registrations, tokens, codes, users and addresses live in memory.
  */
 public class BmtvRoute implements StubServer.Route {
     private static final byte[] PNG = java.util.Base64.getDecoder().decode(
@@ -41,7 +41,7 @@ public class BmtvRoute implements StubServer.Route {
     private final List<String> reports = new ArrayList<>();
     private final Random random = new Random();
     private int nextId = 1;
-    volatile String lastCode = ""; // the last SMS code sent
+    volatile String lastSms = ""; // the last SMS sent
 
     public BmtvRoute(StubServer server) throws java.io.IOException {
         base = server.getBaseUrl();
@@ -292,8 +292,8 @@ public class BmtvRoute implements StubServer.Route {
                     return 1201;
                 }
                 codes.put(mobile, String.format("%06d", random.nextInt(1000000)));
-                lastCode = codes.get(mobile);
-                System.out.println("(sms) to " + mobile + ": verification code " + lastCode);
+                lastSms = "to " + mobile + ": verification code " + codes.get(mobile);
+                System.out.println("(sms) " + lastSms);
                 return 0;
             case "VerifyMobileNumber": {
                 boolean verified = mobile != null && codes.containsKey(mobile) && codes.get(mobile).equals(req.param("sms"));

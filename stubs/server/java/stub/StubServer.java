@@ -109,9 +109,9 @@ public class StubServer {
         return new String(Files.readAllBytes(Paths.get(dataDir, name)), StandardCharsets.UTF_8);
     }
 
-    /** The last SMS code that the bmtv route sent, or "". */
-    public String lastSmsCode() {
-        return bmtv.lastCode;
+    /** The text of the last SMS that the bmtv route sent, or "". */
+    public String lastSms() {
+        return bmtv.lastSms;
     }
 
     public void start() {
