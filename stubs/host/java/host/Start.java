@@ -45,12 +45,12 @@ import org.robolectric.shadows.ShadowVideoView;
 
 import java.time.Duration;
 import java.util.ArrayDeque;
+import java.util.ArrayList;
 import java.util.Collections;
 import java.util.Deque;
 import java.util.HashMap;
 import java.util.IdentityHashMap;
 import java.util.List;
-import java.util.ArrayList;
 import java.util.Map;
 import java.util.Set;
 
@@ -305,9 +305,10 @@ public class Start {
     /** The latest toast's text; a toast with its own view shows that view's texts. */
     private static String toast() {
         Toast t = ShadowToast.getLatestToast();
-        if (t == null || ShadowToast.getTextOfLatestToast() != null) return t == null ? null : ShadowToast.getTextOfLatestToast().toString();
+        CharSequence text = ShadowToast.getTextOfLatestToast();
+        if (t == null || text != null || t.getView() == null) return text == null ? null : text.toString();
         List<String> lines = new ArrayList<>();
-        if (t.getView() != null) texts(t.getView(), lines);
+        texts(t.getView(), lines);
         return String.join(" ", lines);
     }
 
