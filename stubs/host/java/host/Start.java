@@ -201,10 +201,12 @@ public class Start {
 
     /**
      * Runs the app's main thread for ms of its clock. As on a device the clock follows the work: it
-     * waits while the app's own threads (network, images) run, and moves on while the main thread
-     * works, so a task that posts itself again sees time pass.
+     * waits while the app's own threads (network, images) run, moves on while the main thread
+     * works, so a task that posts itself again sees time pass, and never runs ahead of real time,
+     * which the app's own timers (java.util.Timer) keep.
      */
     private void work(long ms) throws InterruptedException {
+        long realEnd = System.nanoTime() / 1000000 + ms;
         Thread.sleep(20);
         for (int t = 0; t < 5000 && busy(); t += 5) Thread.sleep(5);
         ShadowLooper looper = Shadows.shadowOf(Looper.getMainLooper());
@@ -216,6 +218,7 @@ public class Start {
             since += spent * 1000000;
         }
         if (end > SystemClock.uptimeMillis()) ShadowSystemClock.advanceBy(Duration.ofMillis(end - SystemClock.uptimeMillis()));
+        Thread.sleep(Math.max(0, realEnd - System.nanoTime() / 1000000));
     }
 
     /** Whether a thread that the app started is running rather than waiting. */
