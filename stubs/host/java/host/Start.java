@@ -302,7 +302,19 @@ public class Start {
         View focus = decor.findFocus();
         if (focus != null) System.out.println(indent + "(focus) " + focus.getClass().getSimpleName()
                 + (focus instanceof TextView ? " " + ((TextView) focus).getText() : "")
-                + (focus.getTag() != null ? " " + focus.getTag().getClass().getSimpleName() : ""));
+                + (focus.getTag() != null ? " " + focus.getTag().getClass().getSimpleName() : "") + highlighted(focus));
+    }
+
+    /** The texts of the child that a focused list or layout highlights (its getSelectedView), as a TV shows it. */
+    private static String highlighted(View focus) {
+        try {
+            View sel = (View) focus.getClass().getMethod("getSelectedView").invoke(focus);
+            List<String> lines = new ArrayList<>();
+            if (sel != null) texts(sel, lines);
+            return lines.isEmpty() ? "" : " > " + String.join(" ", lines);
+        } catch (ReflectiveOperationException | ClassCastException e) {
+            return "";
+        }
     }
 
     /** The latest toast's text; a toast with its own view shows that view's texts. */

@@ -63,6 +63,10 @@ public class FocusLinearLayout extends LinearLayout {
         focusHelper.setSelectedViewIndex(index);
     }
 
+    public View getSelectedView() {
+        return focusHelper.getSelectedView();
+    }
+
     /** Shows the highlight on the selection at once, on the first item if none. */
     public void updateHighlight() {
         focusHelper.refreshFocus();
