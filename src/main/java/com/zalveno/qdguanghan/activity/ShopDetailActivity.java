@@ -3,6 +3,7 @@ package com.zalveno.qdguanghan.activity;
 import android.animation.ObjectAnimator;
 import android.app.FragmentManager;
 import android.app.FragmentTransaction;
+import android.content.Context;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
@@ -136,7 +137,7 @@ public class ShopDetailActivity extends ActivityBase implements IAppBaseCallback
         super.onResume();
         if (saleDetailData != null && hasPlayableSerie(saleDetailData.getContent())) {
             // Play info is rebuilt from the loaded content on every resume.
-            IPlayInfo info = createPlayInfo(saleDetailData.getContent());
+            IPlayInfo info = createPlayInfo(this, saleDetailData.getContent());
             playView.onResume(this, info);
         }
     }
@@ -550,7 +551,7 @@ public class ShopDetailActivity extends ActivityBase implements IAppBaseCallback
         }
     }
 
-    private IPlayInfo createPlayInfo(GetSaleDetailData.Content content) {
+    static public IPlayInfo createPlayInfo(Context context, GetSaleDetailData.Content content) {
         // tag may be null, in which case index 0 is used.
         GetSaleDetailData.Content.TvPlayUrlTags.Tag tag = content.getTvPlayUrlTags().getTag(-1);
 
@@ -558,7 +559,7 @@ public class ShopDetailActivity extends ActivityBase implements IAppBaseCallback
                 content.getId(), content.getName(), ContentBase.ContentType.SHOP, 1,
                 tag == null ? 0 : tag.getIndex(), 0, "", "", "");
 
-        return PlayInfoFactory.getInstance().createPlayInfo(this, "com.zalveno.action.content", json.toString());
+        return PlayInfoFactory.getInstance().createPlayInfo(context, "com.zalveno.action.content", json.toString());
     }
 
     private void stopPreview() {
@@ -569,7 +570,7 @@ public class ShopDetailActivity extends ActivityBase implements IAppBaseCallback
         if (content == null)
             return;
         playView.setStillImageUrl(shopContent.name);
-        final IPlayInfo playInfo = createPlayInfo(content);
+        final IPlayInfo playInfo = createPlayInfo(this, content);
         Runnable playTask = new Runnable() {
             @Override
             public void run() {

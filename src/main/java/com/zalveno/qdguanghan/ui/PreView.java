@@ -10,15 +10,11 @@ import android.widget.ImageView;
 
 import com.boyile.flb.shop.R;
 import com.bumptech.glide.Glide;
-import com.zalveno.appbase.prj.bmtv.model.ContentBase;
 import com.zalveno.appbase.prj.bmtv.model.GetSaleDetailData;
 import com.zalveno.playerbase.IPlayInfo;
 import com.zalveno.playerbase.PlayViewBase;
 import com.zalveno.qdguanghan.activity.ShopDetailActivity;
-import com.zalveno.qdguanghan.player.PlayInfoFactory;
 import com.zalveno.qdguanghan.player.PlayView;
-
-import org.json.JSONObject;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -51,7 +47,7 @@ public class PreView extends PlayView {
 
     public void setContent(GetSaleDetailData.Content content) {
         if (ShopDetailActivity.hasPlayableSerie(content)) {
-            playWhenReady(createPlayInfo(content));
+            playWhenReady(ShopDetailActivity.createPlayInfo(getContext(), content));
             return;
         }
         final List<String> urls = new ArrayList<String>();
@@ -84,14 +80,6 @@ public class PreView extends PlayView {
             }
         });
         slideView.startSlide(SLIDE_INTERVAL);
-    }
-
-    /** The sale's video as the shop detail's window plays it. */
-    private IPlayInfo createPlayInfo(GetSaleDetailData.Content content) {
-        GetSaleDetailData.Content.TvPlayUrlTags.Tag tag = content.getTvPlayUrlTags().getTag(-1);
-        JSONObject json = PlayInfoFactory.getInstance().createContentJson(content.getId(), content.getName(),
-                ContentBase.ContentType.SHOP, 1, tag == null ? 0 : tag.getIndex(), 0, "", "", "");
-        return PlayInfoFactory.getInstance().createPlayInfo(getContext(), PlayInfoFactory.ACTION_CONTENT, json.toString());
     }
 
     /** Plays once the window is laid out and its surface has come; leaving full screen refocuses this view. */
