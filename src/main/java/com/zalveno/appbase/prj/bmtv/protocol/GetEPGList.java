@@ -23,6 +23,7 @@ public class GetEPGList extends ProtocolBase {
 	private String providerId = "";
 	private String beginTime = "";
 	private String endTime = "";
+	private long nextRefreshTime = 0;
 
 	@Override
 	public IModel getModel() {
@@ -78,8 +79,14 @@ public class GetEPGList extends ProtocolBase {
 	 */
 	public boolean needsRefresh() {
 		// An empty EPG list always triggers a refresh, whatever the time.
-		return model.getEpgs().isEmpty()
-				|| getNextRefreshTime() < System.currentTimeMillis();
+		if (model.getEpgs().isEmpty()
+				|| (nextRefreshTime != 0 && nextRefreshTime < System.currentTimeMillis())) {
+			nextRefreshTime = 0;
+			return true;
+		}
+		if (nextRefreshTime == 0)
+			nextRefreshTime = getNextRefreshTime();
+		return false;
 	}
 
 	/**
