@@ -16,6 +16,7 @@ public class GetRecommendList extends ProtocolListBase {
 
 	public GetRecommendList(GetRecommendList protocol) {
 		super(protocol);
+		this.contentType = protocol.contentType;
 	}
 
 	private String contentType;
