@@ -22,13 +22,13 @@ public class GetServerTime extends ProtocolBase {
 
 	@Override
 	public long getCacheExpiry() {
-		// 缓存1星期
-		return System.currentTimeMillis() + 1000 * 60 * 60 * 24 * 7;
+		// 不缓存，服务器时间每次都需重新获取
+		return System.currentTimeMillis();
 	}
 
 	/**
-	 * No parameters are added, so every request for this action is identical and a cached result
-	 * may be reused for the whole week.
+	 * No parameters are added, so every request for this action is identical; the result expires
+	 * at once so that the server time is always fresh.
 	 */
 	@Override
 	protected void fillParams(Map<String, String> params) {
