@@ -5,6 +5,7 @@ import android.content.Context;
 import com.zalveno.appbase.IModel;
 import com.zalveno.appbase.prj.boss.pay.model.CreateTradeData;
 
+import java.util.Locale;
 import java.util.Map;
 
 import org.json.JSONObject;
@@ -31,7 +32,7 @@ public class CreateTradeProtocol extends ProtocolBase {
 	@Override
 	public Map<String, String> getParams() {
 		Map<String, String> params = super.getParams();
-		params.put("amount", String.format("%.2f", amount));
+		params.put("amount", String.format(Locale.US, "%.2f", amount));
 		params.put("subject", subject);
 		return params;
 	}
