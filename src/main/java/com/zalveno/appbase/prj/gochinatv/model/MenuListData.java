@@ -21,7 +21,7 @@ public class MenuListData extends ModelBase {
 		if (success) {
 			jsonObj.optInt("roleId");
 			JSONArray array = jsonObj.optJSONArray("menuList");
-			for (int i = 0; i < array.length(); ++i) {
+			for (int i = 0; array != null && i < array.length(); ++i) {
 				Menu menu = new Menu();
 				menu.parseJson(array.optJSONObject(i));
 				menus.add(menu);
