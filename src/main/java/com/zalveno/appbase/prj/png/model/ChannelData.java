@@ -11,14 +11,19 @@ import org.json.JSONObject;
  */
 public class ChannelData extends  ModelBase {
     public class ChannelItem extends ModelBase {
+        public int channelKey;
+        public String channelName;
+        public String channelPicUrl;
+        public String httpUrl;
+
         @Override
         public boolean parseJson(JSONObject jsonObj) {
             if (jsonObj == null)
                 return false;
-            int channelKey = jsonObj.optInt("channelKey");
-            String channelName = jsonObj.optString("channelName");
-            String channelPicUrl = jsonObj.optString("channelPicUrl");
-            String httpUrl = jsonObj.optString("httpurl");
+            channelKey = jsonObj.optInt("channelKey");
+            channelName = jsonObj.optString("channelName");
+            channelPicUrl = jsonObj.optString("channelPicUrl");
+            httpUrl = jsonObj.optString("httpurl");
 
             return super.parseJson(jsonObj);
         }
