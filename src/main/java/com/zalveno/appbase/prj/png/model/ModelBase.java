@@ -10,16 +10,21 @@ public abstract class ModelBase extends Model{
      * Shared entry type for the left and right lists of HotelData, TravelingData and VideoData.
      */
     public static class CommonItem extends ModelBase {
+        public String id;
+        public String title;
+        public int type;
+        public String picUrl;
+        public String linkUrl;
 
         @Override
         public boolean parseJson(JSONObject jsonObj) {
             if (jsonObj == null)
                 return false;
-            String id = jsonObj.optString("id");
-            String title = jsonObj.optString("title");
-            int type = jsonObj.optInt("type");
-            String picUrl = jsonObj.optString("picUrl");
-            String linkUrl = jsonObj.optString("linkUrl");
+            id = jsonObj.optString("id");
+            title = jsonObj.optString("title");
+            type = jsonObj.optInt("type");
+            picUrl = jsonObj.optString("picUrl");
+            linkUrl = jsonObj.optString("linkUrl");
 
             return super.parseJson(jsonObj);
         }
