@@ -236,7 +236,7 @@ public class ProgramInfoData extends ModelBase {
         if (TextUtils.isEmpty(url)) {
             return url;
         }
-        if (!url.contains("http://")) {
+        if (!url.contains("http://") && !url.contains("https://")) {
             return "http://" + ProgramInfoProtocol.host + url;
         }
         return url;
