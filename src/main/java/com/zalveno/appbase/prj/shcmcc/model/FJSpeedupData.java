@@ -22,7 +22,7 @@ public class FJSpeedupData extends Model {
 				switch (type) {
 				case XmlPullParser.START_TAG: {
 					target = helper.getName();
-					if ("cpspID".endsWith(target)) {
+					if ("cpspID".equals(target)) {
 						
 						helper.nextText();
 					} else if ("Result".equals(target)) {
