@@ -64,15 +64,15 @@ public class UpdateData implements IModel, IUpdateModel {
             String version = info.versionName.trim();
             // Parts are compared left to right, and the first part that differs decides. Local
             // 1.2.3 against remote 1.3.0 differs at the second part, 3 > 2, so an upgrade is
-            // needed. Local 1.2 against remote 1.2.1 matches on both local parts and reports none.
+            // needed. A missing part counts as 0, so local 1.2 against remote 1.2.1 reports one.
             String[] remoteVersion = versionNumber.split("\\.");
             String[] localVersion = version.split("\\.");
-            // The loop runs over the local part count. Only NameNotFoundException is caught, so a
-            // shorter remote version or a non-numeric part throws out of this method.
-            int arrayLength = localVersion.length;
+            // The loop runs over the longer part count. Only NameNotFoundException is caught, so a
+            // non-numeric part throws out of this method.
+            int arrayLength = Math.max(localVersion.length, remoteVersion.length);
             for (int i = 0; i < arrayLength; i++) {
-                int local = Integer.valueOf(localVersion[i]);
-                int newVersion = Integer.valueOf(remoteVersion[i]);
+                int local = i < localVersion.length ? Integer.valueOf(localVersion[i]) : 0;
+                int newVersion = i < remoteVersion.length ? Integer.valueOf(remoteVersion[i]) : 0;
                 if (newVersion != local) {
                     if (newVersion > local) {
                         needUpgrade = true;
