@@ -6,6 +6,7 @@ import android.text.TextUtils;
 import android.util.Base64;
 
 import com.android.volley.NetworkResponse;
+import com.android.volley.ParseError;
 import com.android.volley.Response;
 import com.android.volley.toolbox.HttpHeaderParser;
 import com.zalveno.appbase.prj.Protocol;
@@ -141,6 +142,7 @@ public abstract class ProtocolBase extends Protocol {
                     decryptData = decrypt(response.data, publicKey);
                 } catch (Exception e) {
                     e.printStackTrace();
+                    return Response.error(new ParseError(e));
                 }
             }
 
