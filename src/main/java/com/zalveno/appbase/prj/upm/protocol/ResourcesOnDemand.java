@@ -7,6 +7,8 @@ import com.zalveno.appbase.prj.upm.model.ResourcesOnDemandData;
 import org.json.JSONException;
 import org.json.JSONObject;
 
+import java.util.Locale;
+
 /**
  * ResourcesOnDemand 
  * 语音点播 协议，使用该接口来传输语音点播信息
@@ -87,7 +89,7 @@ public class ResourcesOnDemand extends ProtocolBase implements IRequreDeviceId,
     protected void putParams(JSONObject root) {
         try {
             root.put("siteId", config.getSiteId());
-            root.put("price", String.format("%.2f", price));
+            root.put("price", String.format(Locale.US, "%.2f", price));
             root.put("resourceId", resourceId);
             root.put("resourceName", resourceName);
             root.put("clientSubscribeId", clientSubscribeId);
