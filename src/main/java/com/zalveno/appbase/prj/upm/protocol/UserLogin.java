@@ -30,6 +30,21 @@ public class UserLogin extends ProtocolBase implements IRequreDeviceId {
         return passwd;
     }
 
+    public UserLogin withPhone(String phone) {
+        this.phone = phone;
+        return this;
+    }
+
+    public UserLogin withPasswd(String passwd) {
+        this.passwd = passwd;
+        return this;
+    }
+
+    public UserLogin withMac(String mac) {
+        this.mac = mac;
+        return this;
+    }
+
     public UserLogin withDeviceId(String deviceId) {
         this.deviceId = deviceId;
         return this;
