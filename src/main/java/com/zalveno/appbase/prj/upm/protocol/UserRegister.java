@@ -17,7 +17,7 @@ public class UserRegister extends ProtocolBase implements IRequreDeviceId {
     private String passwd;
     private String verifyCode;
     private String mac;
-    private UserRegisterData data;
+    private UserRegisterData data = new UserRegisterData();
 
     protected UserRegister() {
         super(null, null);
@@ -29,6 +29,26 @@ public class UserRegister extends ProtocolBase implements IRequreDeviceId {
 
     public UserRegister withDeviceId(String deviceId) {
         this.deviceId = deviceId;
+        return this;
+    }
+
+    public UserRegister withPhone(String phone) {
+        this.phone = phone;
+        return this;
+    }
+
+    public UserRegister withPasswd(String passwd) {
+        this.passwd = passwd;
+        return this;
+    }
+
+    public UserRegister withVerifyCode(String verifyCode) {
+        this.verifyCode = verifyCode;
+        return this;
+    }
+
+    public UserRegister withMac(String mac) {
+        this.mac = mac;
         return this;
     }
 
