@@ -18,7 +18,7 @@ public class VerifyCode extends ProtocolBase implements IRequreDeviceId {
      */
     private int type;
     private String deviceId;
-    private VerifyCodeData data;
+    private VerifyCodeData data = new VerifyCodeData();
 
     protected VerifyCode() {
         super(null, null);
