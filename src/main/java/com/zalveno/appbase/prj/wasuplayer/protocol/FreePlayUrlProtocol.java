@@ -58,7 +58,7 @@ public class FreePlayUrlProtocol extends Protocol {
 		}
 
 		if (sb.length() > 0) {
-			baseUrl = baseUrl + "?" + sb.toString();
+			return baseUrl + "?" + sb.toString();
 		}
 
 		return baseUrl;
