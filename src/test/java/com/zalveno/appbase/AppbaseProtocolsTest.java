@@ -4,7 +4,6 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
-import android.net.Uri;
 
 import com.zalveno.appbase.prj.baidu.model.LocationData;
 import com.zalveno.appbase.prj.baidu.protocol.LocationProtocol;
@@ -94,11 +93,10 @@ public class AppbaseProtocolsTest {
 
     @Test
     public void weatherWasuAndGochinatvAnswerByTheirKeys() throws Exception {
-        // Encoded by the caller: the JVM's HttpURLConnection (unlike Android's) sends no raw non-ASCII.
-        SinaWeatherProtocol weather = new SinaWeatherProtocol(Uri.encode("北京,成都"));
+        SinaWeatherProtocol weather = new SinaWeatherProtocol("北京,成都");
         assertEquals("succeed", run(weather));
         assertEquals(2, ((SinaWeatherData) weather.getModel()).cities.size());
-        assertEquals("failed", run(new SinaWeatherProtocol(Uri.encode("亚特兰蒂斯"))));
+        assertEquals("failed", run(new SinaWeatherProtocol("亚特兰蒂斯")));
 
         String wasu = stub.server.getBaseUrl() + "wasu/";
         assertEquals("succeed", run(new FreePlayUrlProtocol(wasu + "play", "tv", "8001", "movie")));

@@ -1,6 +1,7 @@
 package com.zalveno.appbase.prj.weather.protocol;
 
 import android.content.Context;
+import android.net.Uri;
 
 import com.zalveno.appbase.IModel;
 import com.zalveno.appbase.prj.Protocol;
@@ -44,7 +45,7 @@ public class SinaWeatherProtocol extends Protocol {
 
 	@Override
 	public String getUrl() {
-		String url = "http://platform.sina.com.cn/weather/forecast?app_key=YOUR_APP_KEY&city="+city+"&startday=0&lenday=3&format=json";
+		String url = "http://platform.sina.com.cn/weather/forecast?app_key=YOUR_APP_KEY&city="+Uri.encode(city)+"&startday=0&lenday=3&format=json";
 		return url;
 	}
 
