@@ -35,6 +35,12 @@ public class StorageManager {
         }
         dir.mkdirs();
         String name = Uri.parse(info.uri).getLastPathSegment();
+        if (name != null) {
+            name = new File(name).getName();
+            if (".".equals(name) || "..".equals(name)) {
+                name = null;
+            }
+        }
         return new File(dir, TextUtils.isEmpty(name) ? "download-" + info.id : name);
     }
 }
