@@ -147,7 +147,7 @@ public class ExtMediaPlayer implements IExtMediaPlayer, MediaPlayer.OnInfoListen
     public boolean onInfo(MediaPlayer mp, int what, int extra) {
         boolean ret = false;
         if (infoListener != null)
-            infoListener.onInfo(this, what, extra);
+            ret = infoListener.onInfo(this, what, extra);
 
         return ret;
     }
