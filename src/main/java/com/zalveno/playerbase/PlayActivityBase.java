@@ -297,7 +297,7 @@ public abstract class PlayActivityBase extends ActivityBase implements SurfaceHo
                     if (videoRatio > 1)
                         width = (int) ((float) height * videoRatio);
                     else
-                        height = (int) ((float) width / videoRatio);
+                        width = (int) ((float) height * videoRatio);
                     break;
                 case 0:
                 default:
