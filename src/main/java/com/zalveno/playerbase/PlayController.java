@@ -38,7 +38,7 @@ public abstract class PlayController implements IPlayController, IPlayObserver {
         if (duration > position)
             this.duration = duration;
         if (null != playInfo)
-            playInfo.onProgress(duration, position);
+            playInfo.onProgress(this.duration, position);
     }
 
     @Override
