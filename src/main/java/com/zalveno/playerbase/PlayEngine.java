@@ -95,12 +95,11 @@ public class PlayEngine implements IExtMediaPlayer.OnInfoListener, IExtMediaPlay
     }
 
     private boolean abandonAudioFocus() {
-        if (hasAudioFocus) {
-            int ret = audioManager.abandonAudioFocus(this);
-            // Focus counts as released only when abandoning is granted; otherwise hasAudioFocus
-            // stays true and the next call tries again.
-            hasAudioFocus = AudioManager.AUDIOFOCUS_REQUEST_GRANTED != ret;
-        }
+        // Abandoned even after a focus loss, so the listener is always unregistered.
+        int ret = audioManager.abandonAudioFocus(this);
+        // Focus counts as released only when abandoning is granted; otherwise hasAudioFocus
+        // stays true and the next call tries again.
+        hasAudioFocus = hasAudioFocus && AudioManager.AUDIOFOCUS_REQUEST_GRANTED != ret;
 
         return !hasAudioFocus;
     }
@@ -302,7 +301,6 @@ public class PlayEngine implements IExtMediaPlayer.OnInfoListener, IExtMediaPlay
         } else {
             if (null != mediaPlayer) {
                 mediaPlayer.stop();
-                playerFactory.onPlayerCreated(mediaPlayer);
                 release2();
             }
             mediaPlayer = playerFactory.createPlayer(this);
@@ -362,6 +360,7 @@ public class PlayEngine implements IExtMediaPlayer.OnInfoListener, IExtMediaPlay
 
     public void stop2() {
         if ((null != mediaPlayer) && (State.STOPPED != state) && (State.END != state)) {
+            mediaPlayer.stop();
             state = State.STOPPED;
         }
     }
