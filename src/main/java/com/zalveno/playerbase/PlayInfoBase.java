@@ -81,7 +81,8 @@ public abstract class PlayInfoBase implements IPlayInfo {
     }
 
     protected void notifyCallback(final boolean success, final ErrorType errorType, final String errorDescription) {
-        if (null == callback)
+        final IPlayInfoCallback cb = callback;
+        if (null == cb)
             return;
         // With an Activity context, the result runs on the UI thread, where the callback is
         // checked again since reset() may have cleared it meanwhile. Otherwise it runs on the
@@ -95,7 +96,7 @@ public abstract class PlayInfoBase implements IPlayInfo {
                 }
             });
         } else {
-            callback.onResult(this, success, errorType, errorDescription);
+            cb.onResult(this, success, errorType, errorDescription);
         }
     }
 
@@ -106,12 +107,14 @@ public abstract class PlayInfoBase implements IPlayInfo {
             long delay) {
         // Scheduling a new delayed notification cancels any earlier pending one.
         cancelTimer();
-        timer = new Timer();
+        final Timer t = new Timer();
+        timer = t;
 
         TimerTask timerTask = new TimerTask() {
             @Override
             public void run() {
                 notifyCallback(success, errorType, errorDescription);
+                t.cancel();
             }
         };
 
