@@ -257,6 +257,7 @@ public abstract class PlayMaskBase extends ViewAnimatorEx implements IPlayMask,
 				removeView(base_masks);
 				base_masks.destroy();
 			}
+			maskChildrenCommon.clear();
 			buildCommonChildren(maskChildrenCommon);
 			for (PlayMaskChildBase ceillid_masks : maskChildrenCommon) {
 				addAnimatedView(ceillid_masks,
