@@ -63,7 +63,7 @@ public abstract class PlayMaskChildBase extends FrameLayout implements
 
 	@Override
 	public boolean canHide() {
-		return locked;
+		return !locked;
 	}
 
 	public abstract ViewAnimatorEx.AnimationDirection getMaskAnimDirection();
@@ -117,7 +117,7 @@ public abstract class PlayMaskChildBase extends FrameLayout implements
 
 	public IPlayMask.MaskType getMaskType() {
 		if (playMask != null) {
-			playMask.getMaskType();
+			return playMask.getMaskType();
 		}
 		return maskType;
 	}
