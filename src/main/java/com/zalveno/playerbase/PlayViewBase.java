@@ -26,6 +26,7 @@ public abstract class PlayViewBase extends FrameLayout implements TextureView.Su
     private PlayController          playController;
     private boolean audioOnly                                       = false;
     private SurfaceTexture surfaceTexture                   = null;
+    private Surface                 textureSurface                  = null;
     private int aspectMode                                          = 0;
     private int                     windowWidth                     = 0;
     private int                     windowHeight                    = 0;
@@ -410,6 +411,7 @@ public abstract class PlayViewBase extends FrameLayout implements TextureView.Su
         // The texture is kept both per view and in the static field. The view stays GONE until
         // start, restorePlayback or a successful load makes it visible.
         Surface surface = new Surface(st);
+        textureSurface = surface;
         getPlayController().setSurface(surface);
         this.surfaceTexture = st;
         globalSurfaceTexture = st;
@@ -420,6 +422,10 @@ public abstract class PlayViewBase extends FrameLayout implements TextureView.Su
     public boolean onSurfaceTextureDestroyed(SurfaceTexture st) {
         Log.b("PlayViewBase", "onSurfaceTextureDestroyed, " + (globalSurfaceTexture == null));
         getPlayController().setSurface(null);
+        if (textureSurface != null) {
+            textureSurface.release();
+            textureSurface = null;
+        }
         globalSurfaceTexture = null;
         // Returning true lets the TextureView release the texture. That happens only after
         // stopPlayback has cleared surfaceTexture, and otherwise the texture is kept for reuse.
@@ -502,6 +508,9 @@ public abstract class PlayViewBase extends FrameLayout implements TextureView.Su
             anchorView.getViewTreeObserver().removeOnGlobalLayoutListener(layoutListener);
         }
         anchorView = null;
+        if (fullScreen) {
+            setRootVisibility(VISIBLE);
+        }
         fullScreen = false;
         if (hostActivity != null) {
             FrameLayout parent = (FrameLayout) hostActivity.findViewById(android.R.id.content);
