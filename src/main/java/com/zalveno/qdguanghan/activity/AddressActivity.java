@@ -151,6 +151,10 @@ public class AddressActivity extends ActivityBase implements IAppBaseCallback {
 
     @Override
     public void onHttpFailed(IProtocol protocol) {
+        if (protocol instanceof GetAddressQrCode) {
+            progressBar.setVisibility(View.GONE);
+            lastTime = 0;
+        }
         showToast(R.string.network_error_tips);
     }
 
@@ -165,6 +169,8 @@ public class AddressActivity extends ActivityBase implements IAppBaseCallback {
                 messageId = R.string.add_address_tips_failed;
             }
         } else if (protocol instanceof GetAddressQrCode) {
+            progressBar.setVisibility(View.GONE);
+            lastTime = 0;
             messageId = R.string.get_address_qrcode_failed;
         } else {
             // Failures of any other protocol show no toast.
