@@ -283,7 +283,17 @@ public class CategoryActivity extends ActivityBase implements IAppBaseCallback, 
     }
 
     @Override
+    public void onSaveInstanceState(Bundle outState) {
+        super.onSaveInstanceState(outState);
+        // These keys match the ones read in initPage.
+        outState.putString("com.zalveno.qdguanghan.activity.MENU.ID", currentMenu.getId());
+        outState.putString("com.zalveno.qdguanghan.activity.MENU.PARENTID", currentMenu.getParentId());
+        outState.putString("com.zalveno.qdguanghan.activity.MENU.TITLE", currentMenu.getTitle());
+    }
+
+    @Override
     public void onSaveInstanceState(Bundle outState, PersistableBundle outPersistentState) {
+        super.onSaveInstanceState(outState, outPersistentState);
         // These keys match the ones read in initPage.
         outState.putString("com.zalveno.qdguanghan.activity.MENU.ID", currentMenu.getId());
         outState.putString("com.zalveno.qdguanghan.activity.MENU.PARENTID", currentMenu.getParentId());
