@@ -121,8 +121,9 @@ public class CategoryActivityV2 extends ActivityBase implements IAppBaseCallback
   }
 
   /**
-   * Saved state restores only currentMenu, not menus or parentId. Without it, the cache is used
-   * when it has menus, otherwise the global menu is loaded and handled in onProtocolSucceed.
+   * Saved state restores currentMenu and parentId, then binds the cached sub-menus or requests them.
+   * Without it, the cache is used when it has menus, otherwise the global menu is loaded and handled
+   * in onProtocolSucceed.
    */
   private void restoreMenuState(Bundle savedInstanceState) {
     currentMenu = new GetMenuData.Menu();
@@ -131,6 +132,16 @@ public class CategoryActivityV2 extends ActivityBase implements IAppBaseCallback
       currentMenu.setId(savedInstanceState.getString("com.zalveno.qdguanghan.activity.MENU.ID"));
       currentMenu.setParentId(savedInstanceState.getString("com.zalveno.qdguanghan.activity.MENU.PARENTID"));
       currentMenu.setTitle(savedInstanceState.getString("com.zalveno.qdguanghan.activity.MENU.TITLE"));
+      parentId = currentMenu.getParentId();
+      if (!TextUtils.isEmpty(parentId)) {
+        menuData = dataKeeper.getMenuData();
+        menus = menuData != null ? menuData.getSubMenus(parentId) : null;
+        if (menus == null || menus.isEmpty()) {
+          requestMenu(parentId);
+        } else {
+          bindMenusToUi();
+        }
+      }
     } else {
       menuData = dataKeeper.getMenuData();
       if (menuData != null && !menuData.getMenus().isEmpty()) {
@@ -364,6 +375,15 @@ public class CategoryActivityV2 extends ActivityBase implements IAppBaseCallback
   protected void onRestoreInstanceState(Bundle savedInstanceState) {
     super.onRestoreInstanceState(savedInstanceState);
     restoreMenuState(savedInstanceState);
+  }
+
+  @Override
+  public void onSaveInstanceState(Bundle outState) {
+    super.onSaveInstanceState(outState);
+    // Keys must match those read in restoreMenuState.
+    outState.putString("com.zalveno.qdguanghan.activity.MENU.ID", currentMenu.getId());
+    outState.putString("com.zalveno.qdguanghan.activity.MENU.PARENTID", currentMenu.getParentId());
+    outState.putString("com.zalveno.qdguanghan.activity.MENU.TITLE", currentMenu.getTitle());
   }
 
   @Override
