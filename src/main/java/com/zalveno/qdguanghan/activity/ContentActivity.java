@@ -214,7 +214,7 @@ public class ContentActivity extends ActivityBase implements OnClickListener,
 		}
 		startActivity(PlayInfoFactory.getInstance().createPlayIntent(ContentActivity.this, head,
 				Integer.valueOf(index).intValue(),
-				Integer.valueOf(feeCode).intValue(), 0, "", "", ""));
+				TextUtils.isEmpty(feeCode) ? 0 : Integer.valueOf(feeCode).intValue(), 0, "", "", ""));
 
 	}
 
@@ -342,11 +342,16 @@ public class ContentActivity extends ActivityBase implements OnClickListener,
 	}
 
 	/**
-	 * Dismisses first, then checks again. If the network is still down, a fresh dialog is shown.
+	 * Dismisses first, then checks again. If the network is back, the detail is requested again;
+	 * if it is still down, a fresh dialog is shown.
 	 */
 	private void onNetworkRetry(NetworkDialog networkDialog, View v) {
 		networkDialog.dismiss();
-		checkNetwork();
+		if (NetUtils.isNetworkAvailable(this)) {
+			loadDetailWithProgress(getIntent().getStringExtra("contentid"), true);
+		} else {
+			checkNetwork();
+		}
 	}
 
 	private void onNetworkExit(NetworkDialog networkDialog, View v) {
@@ -356,6 +361,7 @@ public class ContentActivity extends ActivityBase implements OnClickListener,
 
 	private void showRecommendations() {
 		List<GetContentListData.Content> recommend = detailData.getRecommends();
+		recommendLayout.removeAllViews();
 		if (null == recommend || recommend.size() <= 0)
 			return;
 
@@ -520,6 +526,7 @@ public class ContentActivity extends ActivityBase implements OnClickListener,
 		priceCount = feeList.size();
 		for (int i = 0; i < priceCount; ++i) {
 			GetContentDetailData.Content.Fee f = feeList.get(i);
+			isFree = true;
 			price = f.getPrice();
 			priceType = f.getPriceType();
 
