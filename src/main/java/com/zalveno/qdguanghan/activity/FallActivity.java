@@ -32,10 +32,12 @@ public class FallActivity extends ActivityBase {
 			switch (msg.what) {
 			case 1:
 				launchTargetApp();
-				new Timer().schedule(new TimerTask() {
+				final Timer finishTimer = new Timer();
+				finishTimer.schedule(new TimerTask() {
 					@Override
 					public void run() {
 						handler.sendEmptyMessage(2);
+						finishTimer.cancel();
 					}
 				}, 500);
 				break;
@@ -78,10 +80,12 @@ public class FallActivity extends ActivityBase {
 		targetPackage = i.getStringExtra("pkgName");
 		i.getStringExtra("activityName");
 
-		new Timer().schedule(new TimerTask() {
+		final Timer launchTimer = new Timer();
+		launchTimer.schedule(new TimerTask() {
 			@Override
 			public void run() {
 				handler.sendEmptyMessage(1);
+				launchTimer.cancel();
 			}
 		}, 500);
 	}
