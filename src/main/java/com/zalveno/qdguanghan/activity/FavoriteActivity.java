@@ -26,6 +26,7 @@ import com.zalveno.tools.xmpp.PlayUrlParcer;
 import com.zalveno.tvui.CustomDialog;
 import com.zalveno.tvui.widget.FocusGridView;
 
+import java.util.ArrayList;
 import java.util.List;
 
 import net.wellenia.tools.OtherTools;
@@ -76,6 +77,7 @@ public class FavoriteActivity extends ActivityBase implements IAppBaseCallback {
         }
 
         TextView tvTitle = (TextView) convert.findViewById(R.id.item_favorite_content);
+        tvTitle.setTag(item);
         tvTitle.setOnClickListener(itemClickListener);
         tvTitle.setText(item.getTitle());
 
@@ -109,6 +111,8 @@ public class FavoriteActivity extends ActivityBase implements IAppBaseCallback {
         ImageView ivPlayLogo=(ImageView) convert.findViewById(R.id.playlogo);
         if(!TextUtils.isEmpty(item.getVideoUrl())){
             ivPlayLogo.setVisibility(View.VISIBLE);
+        } else {
+            ivPlayLogo.setVisibility(View.GONE);
         }
 
         // Image sources are tried in order: cover, then poster, then icon. The first non-empty URL
@@ -183,9 +187,12 @@ public class FavoriteActivity extends ActivityBase implements IAppBaseCallback {
             // call.
             contentGrid.postDelayed(()->requestGridFocus(),200);
         } else {
-            // With no records, only the delete button is hidden. The empty-state layout keeps its
-            // current visibility.
+            // With no records, the delete button is hidden, the grid is emptied and the empty-state
+            // layout is shown.
             deleteButton.setVisibility(View.INVISIBLE);
+            noContentLayout.setVisibility(View.VISIBLE);
+            adapter.setData(null != favoriteList ? favoriteList : new ArrayList<HFRecordContent>());
+            adapter.notifyDataSetChanged();
         }
     }
 
