@@ -50,13 +50,14 @@ public class PersonalActivity extends ActivityBase {
     }
 
     /**
-     * Failures are only logged. Only a successful GetUserInfo changes the screen.
+     * Failures are logged and hide the progress bar. Only a successful GetUserInfo fills the screen.
      */
     private AppBaseHandler handler = new AppBaseHandler(new IAppBaseCallback() {
         @Override
         public void onHttpFailed(IProtocol http) {
             if (http instanceof GetUserInfo) {
                 Log.verbose("PersonalActivity", "GetUserInfo onHttpFailed");
+                progressBar.setVisibility(View.GONE);
             }
         }
 
@@ -64,6 +65,7 @@ public class PersonalActivity extends ActivityBase {
         public void onProtocolFailed(IProtocol protocol) {
             if (protocol instanceof GetUserInfo) {
                 Log.verbose("PersonalActivity", "GetUserInfo onProtocolFailed");
+                progressBar.setVisibility(View.GONE);
             }
         }
 
