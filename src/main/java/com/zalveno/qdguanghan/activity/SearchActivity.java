@@ -73,8 +73,10 @@ public class SearchActivity extends ActivityBase implements SearchResultFrag.Sea
             // network error
             if (protocol instanceof SearchContentList) {
                 Log.verbose("SearchActivity", "SearchContentList http failed");
-                // Failures still switch to the results view, which also hides the progress bar.
-                showResultFragment();
+                // Failures for the current keyword still switch to the results view, which also hides the progress bar.
+                if (keyword.equals(((SearchContentList) protocol).getKeyword())) {
+                    showResultFragment();
+                }
             }
         }
 
@@ -84,7 +86,9 @@ public class SearchActivity extends ActivityBase implements SearchResultFrag.Sea
             // data error
             if (protocol instanceof SearchContentList) {
                 Log.verbose("SearchActivity", "SearchContentList onProtocolFailed");
-                showResultFragment();
+                if (keyword.equals(((SearchContentList) protocol).getKeyword())) {
+                    showResultFragment();
+                }
             }
         }
 
