@@ -58,6 +58,7 @@ import com.zalveno.tvui.widget.FocusRelativeLayout;
 import com.zalveno.utils.TongJi;
 
 import java.util.List;
+import java.util.Locale;
 
 import org.json.JSONObject;
 
@@ -327,7 +328,7 @@ public class ShopDetailActivity extends ActivityBase implements IAppBaseCallback
 
         // Grouped, two-decimal format. For example, 1234.5 becomes "1,234.50", which is then split
         // into "1,234" and "50" so the whole part can be shown larger after the ￥ sign.
-        String priceString = String.format("%1$,.2f", content.getPrice());
+        String priceString = String.format(Locale.US, "%1$,.2f", content.getPrice());
         // split takes a regex, so the dot is escaped.
         String[] priceArray = priceString.split("\\.");
         String html = "￥<big>" + priceArray[0] + "</big>." + priceArray[1];
@@ -339,7 +340,6 @@ public class ShopDetailActivity extends ActivityBase implements IAppBaseCallback
         int height = getResources().getDimensionPixelSize(R.dimen.d_70dp);
 
         noSerieTags = content.getTvPlayUrlTags().getTags().isEmpty();
-        noSerieTags = TextUtils.isEmpty(shopContent.url);
 
         // A playable serie gets prev/next buttons and an inline player. Otherwise the media window
         // shows the still image and is taken out of the focus order.
@@ -422,7 +422,7 @@ public class ShopDetailActivity extends ActivityBase implements IAppBaseCallback
         } else {
             favorited = true;
             favoriteButton.setText(favoritedLabel);
-            content.setImageUrl(shopContent.name);
+            content.setImageUrl(saleDetailData.getContent().getImageUrl());
             content.setUrl(shopContent.url);
             HFRecordManager.add(getBaseContext(), content);
         }
@@ -569,7 +569,7 @@ public class ShopDetailActivity extends ActivityBase implements IAppBaseCallback
     private void setupPlayer(final GetSaleDetailData.Content content) {
         if (content == null)
             return;
-        playView.setStillImageUrl(shopContent.name);
+        playView.setStillImageUrl(content.getImageUrl());
         final IPlayInfo playInfo = createPlayInfo(this, content);
         Runnable playTask = new Runnable() {
             @Override
