@@ -657,9 +657,23 @@ public class ShopDetailActivityV2 extends ActivityBase implements IAppBaseCallba
             // never wired.
             if (Config.getInstance().getChannel() != ChannelEnum.CHANNEL_JSYD) {
                 ContentBase c = saleDetailData.getContent();
+                if (null == c) {
+                    return;
+                }
                 favorited = HFRecordManager.hasRecord(getBaseContext(), "favorite", c.getId());
                 favoriteButton.setNameView(favorited ? R.string.hf_button_has_favorite : R.string.hf_button_favorite);
             }
+        }
+    }
+
+    @Override
+    protected void onRestart() {
+        super.onRestart();
+        // The detail request released in onStop is started again if its data has not arrived.
+        if (null == saleDetailData && null != handler) {
+            saleDetailProtocol = new GetSaleDetail(this, Config.getInstance());
+            saleDetailProtocol.setContentId(contentId);
+            saleDetailProtocol.start(handler);
         }
     }
 
