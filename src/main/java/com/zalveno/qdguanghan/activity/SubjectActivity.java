@@ -140,6 +140,13 @@ public class SubjectActivity extends ActivityBase implements IAppBaseCallback {
     }
 
     @Override
+    public void onSaveInstanceState(Bundle outState) {
+        super.onSaveInstanceState(outState);
+        outState.putString("com.zalveno.qdguanghan.activity.MENU.ID", menuId);
+        outState.putString("com.zalveno.qdguanghan.activity.MENU.BACKGROUND", backgroundUrl);
+    }
+
+    @Override
     public void onSaveInstanceState(Bundle outState, PersistableBundle outPersistentState) {
         outState.putString("com.zalveno.qdguanghan.activity.MENU.ID", menuId);
         outState.putString("com.zalveno.qdguanghan.activity.MENU.BACKGROUND", backgroundUrl);
