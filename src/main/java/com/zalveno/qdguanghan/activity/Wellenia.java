@@ -84,8 +84,9 @@ public class Wellenia extends MultiDexApplication {
             }
             myOutput.flush();
         } catch (Exception e) {
-            // Copy errors are only printed, and startup continues.
+            // Copy errors are printed, the partial file is removed, and startup continues.
             e.printStackTrace();
+            file.delete();
         } finally {
             // Close the streams
             try {
