@@ -149,10 +149,9 @@ public class SearchResultFrag extends Fragment implements IAppBaseCallback{
 		if(Config.getInstance().getChannel() == ChannelEnum.CHANNEL_XSJ) {
 			gridView.setSearchFocusManually(true);
 		}
-		// Even when the "222" list has entries, the list for keyword can still be null or empty;
-		// showResults then falls back to showNoData.
-		if(sdm.getResults("222")==null
-				|| sdm.getResults("222").isEmpty()) {
+		// When the list for keyword is null or empty, the no-data hint is shown instead.
+		if(sdm.getResults(keyword)==null
+				|| sdm.getResults(keyword).isEmpty()) {
 			showNoData();
 		} else {
 			currentKeyword = keyword;
