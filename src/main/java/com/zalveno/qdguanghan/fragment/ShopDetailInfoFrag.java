@@ -99,7 +99,9 @@ public class ShopDetailInfoFrag extends BaseFragment {
 				animator.start();
 
 				((ViewGroup)rootView.getParent()).removeView(rootView);
+				fragmentTransaction = getFragmentManager().beginTransaction();
 				fragmentTransaction.remove(ShopDetailInfoFrag.this);
+				fragmentTransaction.commit();
 			}
 		});
 		playView.startAnimation(animation);
