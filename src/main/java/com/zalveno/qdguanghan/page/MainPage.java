@@ -22,6 +22,9 @@ import com.zalveno.widget.CarouselView;
 
 import org.greenrobot.eventbus.EventBus;
 
+import java.util.HashSet;
+import java.util.Set;
+
 /**
  * On first selection, builds one section per sub-menu. An AUTORECOMMEND sub-menu is fetched in
  * pages of 50 and added as a final section.
@@ -44,6 +47,8 @@ public class MainPage extends MasonryPage implements IAppBaseCallback {
      * -1 until the first recommend request, then the page number last requested.
      */
     private int pageIndex = -1;
+
+    private final Set<CarouselView> observedCarousels = new HashSet<>();
 
     public MainPage(Context context) {
         super(context);
@@ -137,7 +142,8 @@ public class MainPage extends MasonryPage implements IAppBaseCallback {
 
     @Override
     public void onFocusChanged(View selectedView) {
-        if (selectedView instanceof CarouselView) {
+        if (selectedView instanceof CarouselView
+                && observedCarousels.add((CarouselView) selectedView)) {
             addPageStateObserver((CarouselView) selectedView);
         }
     }
@@ -163,6 +169,10 @@ public class MainPage extends MasonryPage implements IAppBaseCallback {
     @Override
     public void onProtocolFailed(IProtocol protocol) {
         Log.debug("MainPage", "onProtocolFailed");
+        if (pageIndex > 0) {
+            pageIndex--;
+        }
+        EventBus.getDefault().post(EventEnum.EVENT_LOAD_END);
     }
 
     protected void loadNextPage() {
