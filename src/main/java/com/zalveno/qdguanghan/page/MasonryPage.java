@@ -57,7 +57,7 @@ public class MasonryPage extends Win8FocusRecycleView implements IActivityObserv
 
     private void initView(Context context) {
         // Activity callbacks arrive only if the context is an ActivityBase. The observer is added
-        // only here.
+        // here and again in onShow.
         if (context instanceof ActivityBase) {
             ((ActivityBase) context).addActivityObserver(this);
         }
@@ -173,6 +173,11 @@ public class MasonryPage extends Win8FocusRecycleView implements IActivityObserv
     @Override
     public void onShow() {
         attached = true;
+        Context context = getContext();
+        if (context instanceof ActivityBase) {
+            ((ActivityBase) context).removeActivityObserver(this);
+            ((ActivityBase) context).addActivityObserver(this);
+        }
         EventBus.getDefault().register(this);
         notifyPageState(1);
         stopScroll();
