@@ -60,15 +60,16 @@ public class PageFactory {
         JSONObject json = null;
         try {
             StringBuilder builder = new StringBuilder();
-            InputStream inputStream = context.getAssets().open(assetName);
-            InputStreamReader reader = new InputStreamReader(inputStream);
-            BufferedReader br = new BufferedReader(reader);
+            try (InputStream inputStream = context.getAssets().open(assetName);
+                 InputStreamReader reader = new InputStreamReader(inputStream);
+                 BufferedReader br = new BufferedReader(reader)) {
 
-            String line = null;
-            // Lines are joined without newlines, which JSON allows because strings cannot hold raw
-            // line breaks.
-            while (null != (line = br.readLine())) {
-                builder.append(line);
+                String line = null;
+                // Lines are joined without newlines, which JSON allows because strings cannot hold raw
+                // line breaks.
+                while (null != (line = br.readLine())) {
+                    builder.append(line);
+                }
             }
             json = new JSONObject(builder.toString());
         } catch (Exception e) {
