@@ -47,6 +47,11 @@ public class AutoRecommendPageItem extends ContentPageItem
 		{
 			// 利用缓存
 			view = (AutoRecommendPosterView) convertView;
+			posterView2 = view;
+			if (content instanceof GetContentListData.Content)
+			{
+				view.setContent((GetContentListData.Content) content);
+			}
 		} 
 		else
 		{
