@@ -163,6 +163,7 @@ public abstract class ContentPageItem implements IPageItem {
 		{
 			// 利用缓存
 			view = (ContentPosterView) convertView;
+			posterView = view;
 		} 
 		else
 		{
