@@ -27,8 +27,8 @@ public class FlashSalePageItem extends ShopPageItem
 		}
 		
 		FlashSaleItemView view = null;
-		// A recycled FlashSaleItemView is reused for every type except 0, including type 1.
-		if (convertView instanceof FlashSaleItemView) 
+		// A recycled FlashSaleItemView is reused for every type except 0 and 1.
+		if (type != 1 && convertView instanceof FlashSaleItemView) 
 		{
 			// 利用缓存
 			view = (FlashSaleItemView) convertView;
