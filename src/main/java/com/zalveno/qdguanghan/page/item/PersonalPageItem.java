@@ -81,11 +81,12 @@ public class PersonalPageItem extends ContentPageItem {
 	public View createView(int styleIndex, View convertView) {
 		PersonalContentPosterView posterView;
 
-		// Only the first view built is kept in posterView3, and bindPosterContent writes only into
-		// that view; any other request gets that cached view back without rebinding or attaching a
-		// new listener.
+		// The view in use (a recycled convertView or the first view built) is kept in posterView3,
+		// and bindPosterContent writes only into that view; a request without a convertView gets
+		// that cached view back without rebinding or attaching a new listener.
 		if (convertView instanceof PersonalContentPosterView) {
 			posterView = (PersonalContentPosterView) convertView;
+			posterView3 = posterView;
 		} else if (posterView3 != null) {
 			return posterView3;
 		} else {
@@ -111,8 +112,7 @@ public class PersonalPageItem extends ContentPageItem {
 
 	@Override
 	protected void bindPosterContent() {
-		// Nothing is bound until this item has created its own poster, so a recycled convertView
-		// passed in earlier is left with its old content.
+		// Nothing is bound until this item has a poster view in posterView3.
 		if (content == null || posterView3 == null) {
 			return;
 		}
