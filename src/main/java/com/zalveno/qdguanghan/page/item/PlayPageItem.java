@@ -204,7 +204,7 @@ public class PlayPageItem extends ContentPageItem implements IAppBaseCallback, T
         if (saleDetail != null) {
             if (saleDetail.getContent() != null) {
                 GetSaleDetailData.Content content = this.saleDetail.getContent();
-                Intent intent = PlayInfoFactory.getInstance().createIntent(this.context, content, 0, new Settings(context).getDefinition(), playView.getPosition(), "", "", "");
+                Intent intent = PlayInfoFactory.getInstance().createIntent(this.context, content, 0, new Settings(context).getDefinition(), 0, "", "", "");
                 IPlayInfo playInfo = PlayInfoFactory.getInstance().fromIntent(this.context, intent);
                 if(this.playerMask != null ) {
                     this.playerMask.createView(playView.getPlayController(), playInfo);
@@ -322,8 +322,9 @@ public class PlayPageItem extends ContentPageItem implements IAppBaseCallback, T
                 String playInfo = ((PlayInfoSale)playView.getPlayController().getPlayInfo()).getContentId();
                 if (content.getId().equals(playInfo)) {
                     currentIndex++;
-                    if (currentIndex >= data.size() - 1) {
+                    if (currentIndex >= data.size()) {
                         showExitDialog();
+                        return;
                     }
                 }
 
