@@ -70,7 +70,8 @@ public class PlayView extends FrameLayout {
         if (player == null || related == null || related.isEmpty()) {
             return;
         }
-        relatedIndex = ((relatedIndex + step) % related.size() + related.size()) % related.size();
+        int from = relatedIndex < 0 && step < 0 ? 0 : relatedIndex;
+        relatedIndex = ((from + step) % related.size() + related.size()) % related.size();
         player.getPlayController().open(related.get(relatedIndex), true);
     }
 
