@@ -247,12 +247,14 @@ public class VideoViewManager {
         } else if (state == ScreenState.SMALL_PAUSE) {
             if (playView != null) playView.getPlayController().pause();
             container.setVisibility(View.INVISIBLE);
+            screenState.setValue(state);
             return;
         } else {
             removeListeners();
             releasePlayer();
             container.removeAllViews();
             playView = null;
+            screenState.setValue(state);
             return;
         }
         playView.setLayoutParams(layoutParams);
