@@ -254,8 +254,9 @@ public class ZalvenoPlayerActivity extends PlayActivityBase {
                         ((PlayInfoSale) getPlayController().getPlayInfo())
                                 .getId())) {
                     saleIndex++;
-                    if (saleIndex >= contentList.size() - 1) {
+                    if (saleIndex >= contentList.size()) {
                         showEndDialog();
+                        return;
                     }
                 }
                 GetContentListData.Content content = contentList.get(saleIndex);
@@ -273,7 +274,7 @@ public class ZalvenoPlayerActivity extends PlayActivityBase {
         saleIndex = -1;
         try {
             JSONObject jsonObject = new JSONObject(
-                    playInfoJson);
+                    String.valueOf(playInfoJson));
             String contentId = jsonObject.optString("contentId");
             Log.debug("ZalvenoPlayerActivity", "contentId = " + contentId);
 
@@ -834,7 +835,7 @@ public class ZalvenoPlayerActivity extends PlayActivityBase {
     /**
      * True during the 2-second window after the exit toast.
      */
-    private boolean exitPending = false;
+    private volatile boolean exitPending = false;
 
     /**
      * Returns the selected group only when it is an IPlayInfoArray with a selected item, so
