@@ -111,9 +111,9 @@ public class PlayInfoArrayBase extends PlayInfoNull implements IPlayInfoArray {
 			return false;
 		}
 		currentIndex = index;
-		// currentIndex moves even when the index is past the end, but currentInfo then stays as it
+		// currentIndex moves even when the index is out of range, but currentInfo then stays as it
 		// was. The old child loses auto-play and is reset before the new one takes over.
-		if (currentIndex < playInfos.size()) {
+		if (0 <= currentIndex && currentIndex < playInfos.size()) {
 			//is auto play
 			if (currentInfo != null) {
 				currentInfo.setAutoPlay(false);
