@@ -94,7 +94,7 @@ public abstract class PlayInfoContent extends PlayInfoNull {
 			startPosition = json.optInt("startPosition", 0);
 			startPosition = Math.max(startPosition, 0);
 			// The JSYD channel resumes from the saved history record only when no start position
-			// was given, and only if the saved value is all digits.
+			// was given, and only if the saved value is non-empty and all digits.
 			if (startPosition == 0
 					&& Config.getInstance().getChannel() == ChannelEnum.CHANNEL_JSYD) {
 				HFRecordContent content = HFRecordManager
@@ -104,7 +104,7 @@ public abstract class PlayInfoContent extends PlayInfoNull {
 								+ (content == null));
 				if (content != null) {
 					if (content != null
-							&& content.getSavedPosition() != null
+							&& !TextUtils.isEmpty(content.getSavedPosition())
 							&& TextUtils.isDigitsOnly(content.getSavedPosition())) {
 						startPosition = Integer.parseInt(content
 								.getSavedPosition());
