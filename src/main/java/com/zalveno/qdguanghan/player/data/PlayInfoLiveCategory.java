@@ -67,9 +67,9 @@ public class PlayInfoLiveCategory extends PlayInfoArrayBase {
 	private void selectPendingContent() {
 		for (int i = 0; i < playInfos.size(); i++) {
 			IPlayInfo info = playInfos.get(i);
-			// The saved id is compared with each child's play URL. The first match is selected and
+			// The saved id is compared with each child's id. The first match is selected and
 			// the id cleared; with no match it stays pending.
-			if (pendingContentId.equals(info.getPlayUrl())) {
+			if (pendingContentId.equals(info.getId())) {
 				isRateSupported(i);
 				pendingContentId = "";
 				break;
@@ -116,11 +116,8 @@ public class PlayInfoLiveCategory extends PlayInfoArrayBase {
 	public void onProtocolSucceed(IProtocol p) {
 		super.onProtocolSucceed(p);
 		if (p instanceof GetContentList) {
-			// The first model received is kept; later results rebuild the children from that same
-			// model.
-			if (contentListData == null) {
-				contentListData = ((GetContentList) p).getModel();
-			}
+			// The latest model received is kept and the children are rebuilt from it.
+			contentListData = ((GetContentList) p).getModel();
 			reloadContents();
 
 			// The pending selection must come before the deferred load, so that the saved channel
@@ -129,6 +126,7 @@ public class PlayInfoLiveCategory extends PlayInfoArrayBase {
 				selectPendingContent();
 			}
 			if (contentLoadPending) {
+				contentLoadPending = false;
 				super.load(getCallback(), false);
 			}
 			if (contentListProtocol.isListenerAttached()) {
