@@ -171,7 +171,8 @@ public class PlayerTest {
         ZalvenoPlayerActivity a = open(ZalvenoPlayerActivity.class, live[0]);
         until(() -> a.getPlayController().isPlaying());
         assertEquals("c1", ((IPlayInfoArray) a.getPlayController().getPlayInfo()).getFirst().getId());
-        // the channel list shows on the first start, with the channel's guide of today (GetEPGList)
+        // OK opens the channel list, with the channel's guide of today (GetEPGList)
+        key(a, KeyEvent.KEYCODE_DPAD_CENTER);
         until(() -> texts(a.getWindow().getDecorView()).contains("00:00:00|早间好物|"));
         // as the view root moves focus: to the other group, then into its channel column, whose header row takes none
         View decor = a.getWindow().getDecorView();

@@ -170,7 +170,7 @@ public class PlayInfoLiveChannel extends PlayInfoArrayBase {
 
 	public void hideChannelMask() {
 		if (this.channelMask != null) {
-			this.channelMask.showMask();
+			this.channelMask.hideMask();
 		}
 	}
 

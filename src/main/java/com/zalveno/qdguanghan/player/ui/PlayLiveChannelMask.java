@@ -55,7 +55,7 @@ public class PlayLiveChannelMask extends PlayMaskChildBase {
         return true;
     }
 
-    private void hideMask() {
+    public void hideMask() {
         if (getVisibility() == VISIBLE && getPlayMask() != null) {
             getPlayMask().hideChild(getId());
         }
