@@ -59,6 +59,8 @@ public class PlayInfoLiveV2 extends PlayInfoVideoV2 {
 
     private GetSaleDetail saleDetailProtocol;
 
+    private GetLiveEPGList epgListProtocol;
+
     public PlayInfoLiveV2(Context context) {
         super(context);
     }
@@ -184,14 +186,19 @@ public class PlayInfoLiveV2 extends PlayInfoVideoV2 {
 
         // programme guide for the coming hour
         long time = TimeHelper.getInstance().getCurrentTime();
-        // Both bounds use the device-default locale format. The window is 3600 * 1000 = 3,600,000
+        // Both bounds use the US locale format. The window is 3600 * 1000 = 3,600,000
         // ms, e.g. 12:00:00 to 13:00:00.
-        String beginTime = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss", Locale.getDefault()).format(
+        String beginTime = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss", Locale.US).format(
                 new Date(time));
-        String endTime = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss", Locale.getDefault()).format(
+        String endTime = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss", Locale.US).format(
                 new Date(time + 3600 * 1000));
 
+        if (epgListProtocol != null) {
+            epgListProtocol.release();
+            epgListProtocol = null;
+        }
         GetLiveEPGList protocol = new GetLiveEPGList(getContext(), Config.getInstance());
+        epgListProtocol = protocol;
         protocol.setContentId(channelId);
         protocol.setBeginTime(beginTime);
         protocol.setEndTime(endTime);
@@ -264,6 +271,10 @@ public class PlayInfoLiveV2 extends PlayInfoVideoV2 {
             getHandler().removeCallbacks(epgSwitchTask);
         }
         getHandler().removeCallbacks(hideAdTask);
+        if (epgListProtocol != null) {
+            epgListProtocol.release();
+            epgListProtocol = null;
+        }
         if (saleDetailProtocol != null) {
             saleDetailProtocol.release();
             saleDetailProtocol = null;
