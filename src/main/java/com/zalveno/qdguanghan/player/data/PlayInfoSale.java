@@ -151,8 +151,8 @@ public class PlayInfoSale extends PlayInfoContent implements IFavorite {
     @Override
     public boolean selectRate(Rate rate) {
         if (saleDetailData != null) {
-            GetSaleDetailData.Content.TvPlayUrlTags.Tag tag = saleDetailData.getContent().getTvPlayUrlTags()
-                    .findTag(rate.code);
+            GetSaleDetailData.Content.TvPlayUrlTags tags = saleDetailData.getContent().getTvPlayUrlTags();
+            GetSaleDetailData.Content.TvPlayUrlTags.Tag tag = tags != null ? tags.findTag(rate.code) : null;
             if (tag != null) {
                 currentTag = tag;
                 this.rate.code = currentTag.getId();
@@ -205,7 +205,7 @@ public class PlayInfoSale extends PlayInfoContent implements IFavorite {
             } catch (Exception e) {
                 e.printStackTrace();
             }
-            if (activity instanceof MainActivity) {
+            if (getContext() instanceof MainActivity) {
                 mainContext = getContext();
 
             }
