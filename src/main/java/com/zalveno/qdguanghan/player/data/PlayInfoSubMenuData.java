@@ -223,7 +223,8 @@ public class PlayInfoSubMenuData extends PlayInfoArrayBase implements IPlayInfoA
         setCallback(cb);
 
         // The first load asks by content id for a single item to find its menu; later loads reuse
-        // the filtered list and play the current index directly.
+        // the filtered list and play the current index, wrapped to the list size, or report an
+        // error when the list is empty.
         if (null == contentListData) {
             GetContentList gcl = new GetContentList(getContext(), Config.getProtocolConfig());
             // Caching is off, so each load hits the server.
@@ -232,8 +233,10 @@ public class PlayInfoSubMenuData extends PlayInfoArrayBase implements IPlayInfoA
             gcl.setPageSize(1);
             gcl.setPageIndex(1);
             gcl.execute(getHandler());
-        } else {
+        } else if (isRateSupported(index)) {
             playContent(contentListData.getContents().get(index));
+        } else {
+            notifyCallback(false, ErrorType.UNKOWN_ERROR, "");
         }
     }
 
