@@ -78,6 +78,7 @@ public class PlayInfoVideo extends PlayInfoContent implements IFavorite {
 	private void requestPlayUrl() {
 		// Requires content, so this runs only after the detail response.
 		List<GetContentDetailData.Content.Fee> fees = content.getFees();
+		fee = null;
 		// pick the fee whose rate matches the selected rate
 		if (null != rate) {
 			Iterator<GetContentDetailData.Content.Fee> it = fees.iterator();
@@ -208,7 +209,7 @@ public class PlayInfoVideo extends PlayInfoContent implements IFavorite {
 				// code.
 				if (!TextUtils.isDigitsOnly(fid)) {
 					for (int i = 0; i < rateNames.length; ++i) {
-						if (rateNames[i].equals(fid)) {
+						if (rateNames[i].equalsIgnoreCase(fid)) {
 							r.code = i;
 							r.name = normalizeQualityName(f.getRateName());
 							break;
@@ -229,7 +230,7 @@ public class PlayInfoVideo extends PlayInfoContent implements IFavorite {
 
 	@Override
 	public boolean isPlayable() {
-		return ContentBase.ContentType.LIVE != contentType || ContentBase.ContentType.LIVECHANNEL != contentType;
+		return ContentBase.ContentType.LIVE != contentType && ContentBase.ContentType.LIVECHANNEL != contentType;
 	}
 
 	@Override
