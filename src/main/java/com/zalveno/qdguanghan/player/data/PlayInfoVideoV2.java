@@ -40,7 +40,7 @@ public class PlayInfoVideoV2 extends PlayInfoContent implements IFavorite {
 
 	@Override
 	public boolean isPlayable() {
-		return ContentBase.ContentType.LIVE != contentType || ContentBase.ContentType.LIVECHANNEL != contentType;
+		return ContentBase.ContentType.LIVE != contentType && ContentBase.ContentType.LIVECHANNEL != contentType;
 	}
 
 	private void saveRecord(String tag) {
@@ -87,7 +87,7 @@ public class PlayInfoVideoV2 extends PlayInfoContent implements IFavorite {
 
 	@Override
 	public boolean selectRate(Rate r) {
-		if (null != content) {
+		if (null != content && null != content.getTvPlayUrlTags()) {
 			// Looks up the tag for the requested code; an unknown code keeps the previous tag and
 			// rate.
 			GetSaleDetailData.Content.TvPlayUrlTags.Tag tag = content.getTvPlayUrlTags().getTag(r.code);
