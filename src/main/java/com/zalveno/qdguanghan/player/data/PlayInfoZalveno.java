@@ -55,7 +55,7 @@ public class PlayInfoZalveno extends PlayInfoBase implements IView {
 
 	@Override
 	public boolean isPlayable() {
-		return this.contentType != ContentBase.ContentType.LIVE || this.contentType != ContentBase.ContentType.LIVECHANNEL;
+		return this.contentType != ContentBase.ContentType.LIVE && this.contentType != ContentBase.ContentType.LIVECHANNEL;
 	}
 
 	@Override
