@@ -35,7 +35,7 @@ public class ArrowIndicationView extends PlayMaskChildBase{
     }
 
     private void hideMask() {
-        this.getPlayMask().show(this.getId());
+        this.getPlayMask().hide(this.getId());
     }
 
     /**
