@@ -66,6 +66,19 @@ public class LiveChannelRecyclerView extends FastRecyclerView implements FastRec
     }
 
     @Override
+    protected void onAttachedToWindow() {
+        super.onAttachedToWindow();
+        getViewTreeObserver().removeOnGlobalFocusChangeListener(this);
+        getViewTreeObserver().addOnGlobalFocusChangeListener(this);
+    }
+
+    @Override
+    protected void onDetachedFromWindow() {
+        getViewTreeObserver().removeOnGlobalFocusChangeListener(this);
+        super.onDetachedFromWindow();
+    }
+
+    @Override
     protected int getChildDrawingOrder(int childCount, int index) {
         // Passes the index of selectedView among the attached children, or -1 if it is not
         // attached, to UIUtils.getDrawingOrder.
@@ -472,7 +485,7 @@ public class LiveChannelRecyclerView extends FastRecyclerView implements FastRec
             Log.debug(logTag, "onFocusChange select..." + selectedPosition);
             if (onItemListener != null) onItemListener.onItemSelected(this, v, selectedPosition);
         } else if (selectedView != null && !keepFocus) {
-            if (manualSelect) selectedView.setSelected(false);
+            selectedView.setSelected(false);
             selectedView = null;
         }
     }
