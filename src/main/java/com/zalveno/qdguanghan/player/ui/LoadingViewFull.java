@@ -414,10 +414,11 @@ public class LoadingViewFull extends PlayMaskChildBase {
 
 	@Override
 	public void destroy() {
-	    // Stops speed sampling and any pending delayed prepare completion.
+	    // Stops speed sampling, any pending delayed prepare completion and any pending buffer update.
 	    super.destroy();
 	    cancelSpeedTimer();
         cancelPrepareTimer();
+        cancelBufferTimer();
 	}
 
 	@Override
