@@ -101,6 +101,7 @@ public class PlayLiveLoadingMask extends PlayMaskChildBase {
         // A cancelled Timer cannot be reused, so any old one is stopped and a fresh one is created
         // on each start.
         cancelTimer();
+        lastRxBytes = 0;
         rateText.setText("");
         timer = new Timer();
         // Samples total received bytes every 2000 ms, starting at once.
