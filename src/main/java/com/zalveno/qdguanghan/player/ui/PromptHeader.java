@@ -86,7 +86,7 @@ public class PromptHeader extends PlayMaskChildBase {
         IPlayInfo info = getPlayController().getPlayInfo();
         // With null info the previous titles remain.
         if (info != null) {
-            promptTitle1View.setText(info.getImageUrl());
+            promptTitle1View.setText(info.getTitle());
             promptTitle2View.setText(info.getAlbum());
         }
     }
