@@ -273,10 +273,9 @@ public class SmallRecommendList extends PlayMaskChildBase implements OnChildView
 	}
 	
 	private void playListItem(int index, View v) {
-		IPlayInfo iPlayInfo = getPlayController().getPlayInfo();
-		if (iPlayInfo != null) {
-			iPlayInfo.isRateSupported(index);
-			getPlayController().open(iPlayInfo, false);
+		Object tag = v.getTag();
+		if (tag instanceof GetContentListData.Content) {
+			playContent((GetContentListData.Content) tag, v);
 		}
 	}
 	
