@@ -259,6 +259,9 @@ public class LiveChannelContainer extends ConstraintLayout {
                                    final boolean scrollToBottom, final IPlayInfo result,
                                    final boolean success, final ErrorType errorType,
                                    final String errorMsg) {
+        if (!groupInfo.getId().equals(currentGroupId)) {
+            return;
+        }
         channelAdapter.setData(infoArray.getAll());
         channelAdapter.notifyDataSetChanged();
         if (currentGroupId.equals(selectedGroupId)) {
@@ -401,6 +404,15 @@ public class LiveChannelContainer extends ConstraintLayout {
         if (groupInfo instanceof IPlayInfoArray) {
             channelMenu.clearSelectedView();
             IPlayInfoArray infoArray = (IPlayInfoArray) groupInfo;
+            if (infoArray.getAll().isEmpty()) {
+                channelAdapter.clear();
+                groupInfo.load((result, success, errorType, stringExtra) -> {
+                    if (groupInfo.getId().equals(currentGroupId) && !infoArray.getAll().isEmpty()) {
+                        refreshChannelMenu(scrollToBottom);
+                    }
+                }, false);
+                return;
+            }
             channelAdapter.setData(infoArray.getAll());
             channelAdapter.notifyDataSetChanged();
             // Only the group holding the playing channel preselects it, at rate index + 1.
@@ -619,7 +631,7 @@ public class LiveChannelContainer extends ConstraintLayout {
         final IPlayInfoArray infoArray = (IPlayInfoArray) playController.getPlayInfo();
         if (infoArray != null) {
             groupAdapter.setData(infoArray.getAll());
-            channelAdapter.notifyDataSetChanged();
+            groupAdapter.notifyDataSetChanged();
         }
         channelMenu.setPlayController(playController);
         programMenu.setPlayController(playController);
