@@ -37,8 +37,10 @@ public class LiveChannelLayout extends LinearLayout {
 
     @Override
     public boolean onKeyDown(final int keyCode, final KeyEvent event) {
-        // The container's return value is ignored; the key always goes on to the default handling.
-        liveContainer.onKeyDown(keyCode, event);
+        // A key the container consumes stops here; any other key goes on to the default handling.
+        if (liveContainer.onKeyDown(keyCode, event)) {
+            return true;
+        }
         return super.onKeyDown(keyCode, event);
     }
 
