@@ -61,14 +61,14 @@ public class MenuChannelItem extends BaseItem {
                 break;
             default:
                 // Builds other than CHANNEL_IQIYI number channels by adapter position.
-                serial = "" + index;
+                serial = "" + (index + 1);
                 break;
         }
-        // Numbers of up to three digits are shifted up by one and padded to three digits. "4"
-        // becomes "005", and "999" becomes "1000". The placeholder is not digits and is shown as
+        // Numbers of up to three digits are padded to three digits. "4" becomes "004", and longer
+        // numbers such as "1000" are shown as is. The placeholder is not digits and is shown as
         // is.
         if (TextUtils.isDigitsOnly(serial) && serial.length() <= 3) {
-            serial = String.format("%03d", Integer.parseInt(serial) + 1);
+            serial = String.format("%03d", Integer.parseInt(serial));
         }
         NumberFormat.getInstance().setMinimumIntegerDigits(3);
         if (!TextUtils.isEmpty(title)) {
