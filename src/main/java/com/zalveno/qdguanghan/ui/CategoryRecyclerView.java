@@ -311,7 +311,7 @@ public class CategoryRecyclerView extends RecyclerView implements View.OnClickLi
             if (oldCount == 0) {
                 getAdapter().notifyDataSetChanged();
             } else {
-                getAdapter().notifyItemRangeInserted(oldCount, itemCount);
+                getAdapter().notifyItemRangeInserted(oldCount, itemCount - oldCount);
             }
             mUpdatingData = false;
             // Only the first fill, from 0 items, resets the selection to item 0, and only if the
@@ -808,9 +808,9 @@ public class CategoryRecyclerView extends RecyclerView implements View.OnClickLi
             }
             // Re-read on every arrow key so items appended since the last onDataLoaded are
             // reachable.
-            itemCount = getShoppingAdapter().getContentCount();
-            mLastRow = rowOf(itemCount - 1);
-            final int lastItemIndex = itemCount - 1;
+            int contentCount = getShoppingAdapter().getContentCount();
+            mLastRow = rowOf(contentCount - 1);
+            final int lastItemIndex = contentCount - 1;
             final int spanCount = getSpanCount();
             switch (keyCode) {
                 case KeyEvent.KEYCODE_DPAD_UP:
