@@ -154,9 +154,19 @@ public class LimitedShoppingContainerView extends FrameLayout implements IAppBas
 
     @Override
     public void onProtocolFailed(IProtocol protocol) {
+        unmarkEmptyLists(protocol);
     }
 
     @Override
     public void onHttpFailed(IProtocol protocol) {
+        unmarkEmptyLists(protocol);
+    }
+
+    /** A session whose list is still empty after a failed request is requested again when next shown. */
+    private void unmarkEmptyLists(IProtocol protocol) {
+        if (!(protocol instanceof GetContentList)) return;
+        for (int i = 0; i < lists.size(); i++) {
+            if (loaded.get(i) && lists.get(i).getAdapter().getItemCount() == 0) loaded.set(i, false);
+        }
     }
 }
