@@ -84,6 +84,7 @@ public class LimitedShoppingLabelsView extends LinearLayout {
         }
         activeItem = findActiveItem(System.currentTimeMillis());
         refreshLabels();
+        selectedItem = -1;
         selectItem(Math.max(activeItem, 0));
         setFocusItem(selectedItem);
         removeCallbacks(tick);
