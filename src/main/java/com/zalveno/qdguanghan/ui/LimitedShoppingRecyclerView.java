@@ -456,7 +456,7 @@ public class LimitedShoppingRecyclerView extends RecyclerView implements View.On
             if (oldCount == 0) {
                 getAdapter().notifyDataSetChanged();
             } else {
-                getAdapter().notifyItemRangeInserted(oldCount, itemCount);
+                getAdapter().notifyItemRangeInserted(oldCount, itemCount - oldCount);
             }
             isUpdating = false;
             resetContent = oldCount == 0;
