@@ -39,6 +39,11 @@ public class LoginView extends LinearLayout {
                 Log.verbose("LoginView", " onHttpFailed() GetVerificationCode failed");
             } else if (protocol instanceof VerifyMobileNumber) {
                 Log.verbose("LoginView", " onHttpFailed() VerifyMobileNumber failed");
+                String msg = getContext().getString(R.string.verify_failed);
+                keyboardHeader.showTips(msg);
+                if (phoneVerifiedListener != null) {
+                    phoneVerifiedListener.onPhoneVerified(keyboardHeader.getPhoneNumber(), false, msg);
+                }
             }
         }
 
@@ -49,6 +54,11 @@ public class LoginView extends LinearLayout {
                 keyboardHeader.showTips(getContext().getString(R.string.input_error_tips));
             } else if (protocol instanceof VerifyMobileNumber) {
                 Log.verbose("LoginView", " onProtocolFailed() VerifyMobileNumber failed");
+                String msg = getContext().getString(R.string.verify_failed);
+                keyboardHeader.showTips(msg);
+                if (phoneVerifiedListener != null) {
+                    phoneVerifiedListener.onPhoneVerified(keyboardHeader.getPhoneNumber(), false, msg);
+                }
             }
         }
 
