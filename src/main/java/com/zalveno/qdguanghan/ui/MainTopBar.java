@@ -83,6 +83,7 @@ public class MainTopBar extends FocusRelativeLayout implements View.OnClickListe
 
     private void loadLogo() {
         ImageView imageView = (ImageView)findViewById(R.id.logo_img);
+        imageView.setOnClickListener(this);
         GetADsData adsData = (GetADsData)DataManager.getInstance().getData(GetADsData.class.getName());
         // With no cached ads data, the logo view is left as the layout defines it.
         if (adsData == null) {
