@@ -119,8 +119,8 @@ public class MenuContentPosterView extends BasePosterView implements OnChildView
         } else {
             getTitleView().setTranslationY(0);
             getTitleView().animate().setDuration(100).translationY(getTitleView().getHeight()).start();
-            // Losing focus replaces the poster image with the default picture.
-            getForegroundView().setImageResource(R.drawable.item_default_pic);
+            // Losing focus replaces the focused background with the default picture.
+            setBackgroundResource(R.drawable.item_default_pic);
         }
     }
 
