@@ -39,6 +39,7 @@ public class MarginAnimHelper {
     public void setTarget(final View view, Direction direction, int value) {
         final ViewGroup.MarginLayoutParams params = (ViewGroup.MarginLayoutParams) view.getLayoutParams();
         animator.setIntValues(params.topMargin, value);
+        animator.removeAllUpdateListeners();
         animator.addUpdateListener(a -> {
             params.topMargin = (Integer) a.getAnimatedValue();
             view.setLayoutParams(params);
@@ -46,6 +47,7 @@ public class MarginAnimHelper {
     }
 
     public void start() {
+        animator.removeAllListeners();
         animator.addListener(new AnimatorListenerAdapter() {
             @Override
             public void onAnimationStart(Animator animation) {
