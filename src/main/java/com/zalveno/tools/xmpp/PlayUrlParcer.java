@@ -2,6 +2,7 @@ package com.zalveno.tools.xmpp;
 
 import android.content.Context;
 import android.content.Intent;
+import android.content.pm.ActivityInfo;
 
 /**
  * Play urls that name another app instead of a stream: an Android intent url ("intent:...")
@@ -15,7 +16,10 @@ public class PlayUrlParcer {
         }
         try {
             Intent intent = Intent.parseUri(url, Intent.URI_INTENT_SCHEME);
-            if (intent.resolveActivity(context.getPackageManager()) == null) {
+            intent.setSelector(null);
+            ActivityInfo target = intent.resolveActivityInfo(context.getPackageManager(), 0);
+            // this app's activities that are not exported stay closed to play urls
+            if (target == null || (!target.exported && context.getPackageName().equals(target.packageName))) {
                 return false;
             }
             intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
