@@ -7,8 +7,10 @@ import android.view.ViewPropertyAnimator;
 import android.widget.FrameLayout;
 
 import java.util.HashMap;
+import java.util.HashSet;
 import java.util.List;
 import java.util.Map;
+import java.util.Set;
 
 /**
  * FrameLayout whose children are shown and hidden by id with an animation: a slide in their
@@ -18,6 +20,7 @@ import java.util.Map;
 public class ViewAnimatorEx extends FrameLayout {
     private static final long DURATION = 300;
     private final Map<View, AnimationDirection> directions = new HashMap<>();
+    private final Set<View> hiding = new HashSet<>();
 
     public enum AnimationDirection {
         NONE, UP, DOWN, LEFT, RIGHT, CENTER
@@ -80,11 +83,11 @@ public class ViewAnimatorEx extends FrameLayout {
         hide(toArray(ids));
     }
 
-    /** Shows the children with these ids that are not visible yet. */
+    /** Shows the children with these ids that are not visible yet or are being hidden. */
     public void show(int... ids) {
         for (int id : ids) {
             View v = findChild(id);
-            if (v == null || v.getVisibility() == VISIBLE) {
+            if (v == null || (v.getVisibility() == VISIBLE && !hiding.remove(v))) {
                 continue;
             }
             final IViewAnimatorExChildView child = v instanceof IViewAnimatorExChildView ? (IViewAnimatorExChildView) v : null;
@@ -123,7 +126,9 @@ public class ViewAnimatorEx extends FrameLayout {
                 child.onHide();
             }
             v.animate().cancel();
+            hiding.add(v);
             animateTo(v, hiddenState(v)).withEndAction(() -> {
+                hiding.remove(v);
                 v.setVisibility(GONE);
                 v.setTranslationX(0);
                 v.setTranslationY(0);
@@ -141,6 +146,7 @@ public class ViewAnimatorEx extends FrameLayout {
     public void onViewRemoved(View child) {
         super.onViewRemoved(child);
         directions.remove(child);
+        hiding.remove(child);
     }
 
     private View findChild(int id) {
