@@ -41,6 +41,7 @@ public class BylReport {
     private static int retryCount = 0;
     private Timer timer = null;
     private static boolean pendingSave = false;
+    private static RequestQueue requestQueue = null;
     /**
      * Built without a Looper argument, so it runs on the looper of the thread that loads this
      * class. Message 0 triggers a retry, and pending duplicates are dropped first.
@@ -60,7 +61,7 @@ public class BylReport {
     };
 
     /**
-     * reportData must be filled before the first report. The timer's first run has no delay.
+     * reportData must be filled before the first report. The timer's first run comes one period later.
      */
     public BylReport(Context context) {
         initReportData(context);
@@ -174,7 +175,7 @@ public class BylReport {
             public void run() {
                 reportOnce();
             }
-        }, 0, 60 * 60 * 1000);
+        }, 60 * 60 * 1000, 60 * 60 * 1000);
     }
 
     /**
@@ -311,6 +312,31 @@ public class BylReport {
 
     }
 
+    private static void removeSentEvents(JSONArray sent) {
+        try {
+            int n = 0;
+            while (sent != null && n < sent.length() && n < eventArray.length()
+                    && sent.get(n).toString().equals(eventArray.get(n).toString())) {
+                n++;
+            }
+            JSONArray rest = new JSONArray();
+            for (int i = n; i < eventArray.length(); i++) {
+                rest.put(eventArray.get(i));
+            }
+            eventArray = rest;
+            reportData.put("events", eventArray);
+        } catch (JSONException e) {
+            e.printStackTrace();
+        }
+    }
+
+    private static synchronized RequestQueue getRequestQueue() {
+        if (requestQueue == null) {
+            requestQueue = Volley.newRequestQueue(appContext);
+        }
+        return requestQueue;
+    }
+
     /**
      * Sends the stored snapshot, not in-memory reportData, so nothing is sent until something has
      * been saved. Volley delivers the callbacks on the main thread.
@@ -322,8 +348,8 @@ public class BylReport {
             return;
         }
         try {
-            JSONObject jsonObject = new JSONObject(keyValue);
-            RequestQueue mQueue = Volley.newRequestQueue(appContext);
+            final JSONObject jsonObject = new JSONObject(keyValue);
+            RequestQueue mQueue = getRequestQueue();
             Log.debug("BylReport", "the date report to server : " + keyValue);
             JsonObjectRequest jsonObjectRequest = new JsonObjectRequest(Method.POST, "http://stats.example/statistic/stat/report.do", jsonObject, new Response.Listener<JSONObject>() {
 
@@ -334,8 +360,12 @@ public class BylReport {
                         pendingSave = false;
                         BylReport.saveReportDate();
                     } else {
-                        removeEvents();
-                        clearReportDate();
+                        removeSentEvents(jsonObject.optJSONArray("events"));
+                        if (eventArray.length() == 0) {
+                            clearReportDate();
+                        } else {
+                            saveReportDate();
+                        }
                     }
                 }
 
