@@ -51,13 +51,20 @@ public class FileUtils {
 			File file = new File(srcPath);
 			if (file.exists()) {
 				InputStream is = new FileInputStream(srcPath);
-				FileOutputStream fs = new FileOutputStream(destPath);
-				byte[] buffer = new byte[1444];
-				int byteRead = 0;
-				while ((byteRead = is.read(buffer)) != -1) {
-					fs.write(buffer, 0, byteRead);
+				try {
+					FileOutputStream fs = new FileOutputStream(destPath);
+					try {
+						byte[] buffer = new byte[1444];
+						int byteRead = 0;
+						while ((byteRead = is.read(buffer)) != -1) {
+							fs.write(buffer, 0, byteRead);
+						}
+					} finally {
+						fs.close();
+					}
+				} finally {
+					is.close();
 				}
-				is.close();
 			}
 		} catch (Exception e) {
 			e.printStackTrace();
@@ -90,7 +97,15 @@ public class FileUtils {
 		// data.
 		try {
 			FileInputStream fis = new FileInputStream(url);
-			return BitmapFactory.decodeStream(fis); // /把流转化为Bitmap图片
+			try {
+				return BitmapFactory.decodeStream(fis); // /把流转化为Bitmap图片
+			} finally {
+				try {
+					fis.close();
+				} catch (IOException e) {
+					e.printStackTrace();
+				}
+			}
 
 		} catch (FileNotFoundException e) {
 			e.printStackTrace();
