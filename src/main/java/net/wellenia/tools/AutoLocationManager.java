@@ -48,7 +48,7 @@ public class AutoLocationManager implements IAppBaseCallback {
      * Set by the loader thread only after the tree is built. Until then, updateLocation skips
      * matching even when names are known.
      */
-    private boolean areasLoaded = false;
+    private volatile boolean areasLoaded = false;
 
     private boolean locationMatched = false;
 
@@ -184,11 +184,11 @@ public class AutoLocationManager implements IAppBaseCallback {
      * Never returns null; an empty list is returned while the tree is not loaded.
      */
     public List<Area> getTopAreas() {
-        if(topAreas==null) {
+        if(topAreas==null && areasLoaded) {
             topAreas = areasByParent.get(0);
         }
         if(topAreas==null) {
-            topAreas = new ArrayList<Area>();
+            return new ArrayList<Area>();
         }
         return topAreas;
     }
@@ -202,13 +202,12 @@ public class AutoLocationManager implements IAppBaseCallback {
 
     @Override
     public void onProtocolSucceed(final IProtocol protocol) {
-        // Matches without checking areasLoaded; matchLocation reloads the database if no top-level
-        // areas exist yet.
+        // Matches only once areasLoaded is set; otherwise updateLocation must run again later.
         if (protocol instanceof LocationProtocol) {
             provinceName = LocationData.getProvince();
             cityName = LocationData.getCity();
             getTopAreas();
-            matchLocation();
+            if (areasLoaded) matchLocation();
         }
     }
 
