@@ -3,6 +3,7 @@ package net.wellenia.tools;
 import android.os.Handler;
 import android.os.SystemClock;
 import android.text.format.DateFormat;
+import android.view.View;
 import android.widget.TextView;
 
 import java.util.ArrayList;
@@ -29,13 +30,13 @@ public class DateAndTimeTools {
      */
     public static void bindViews(TextView date, TextView time, TextView week) {
         if(dateViews != null) {
-            dateViews.add(date);
+            track(dateViews, date);
         }
         if(time != null) {
-            timeViews.add(time);
+            track(timeViews, time);
         }
         if(weekViews != null) {
-            weekViews.add(week);
+            track(weekViews, week);
         }
 
         // Only the first call creates and starts the task. Later calls just add views, which the
@@ -71,6 +72,22 @@ public class DateAndTimeTools {
             };
             updateTask.run();
         }
+    }
+
+    private static void track(final List<TextView> list, TextView view) {
+        list.add(view);
+        if (view == null) return;
+        view.addOnAttachStateChangeListener(new View.OnAttachStateChangeListener() {
+            @Override
+            public void onViewAttachedToWindow(View v) {
+                if (!list.contains(v)) list.add((TextView) v);
+            }
+
+            @Override
+            public void onViewDetachedFromWindow(View v) {
+                list.remove(v);
+            }
+        });
     }
 
     public static String getWeekdayText() {
