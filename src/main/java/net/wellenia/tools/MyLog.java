@@ -43,6 +43,11 @@ public class MyLog {
             Log.d("",msg);
         } catch (Exception e) {
             Log.w("", "load log.properties error: " + e.getMessage());
+        } finally {
+            try {
+                in.close();
+            } catch (Exception ignored) {
+            }
         }
     }
 
