@@ -266,11 +266,13 @@ public abstract class PlayMaskChildBase extends FrameLayout implements
 	protected void scheduleTask(final Runnable task, long delayTime) {
 		cancelHideTimer();
 		Log.d("PlayMaskChildBase", "create Timer....");
-		hideTimer = new Timer();
+		final Timer t = new Timer();
+		hideTimer = t;
 		hideTimer.schedule(new TimerTask() {
 			@Override
 			public void run() {
 				post(task);
+				t.cancel();
 			}
 		}, delayTime);
 	}
