@@ -97,4 +97,17 @@ public class RecordsTest {
         assertTrue(HFRecordManager.getRecords(app, "favorite", "").isEmpty());
         assertEquals(View.VISIBLE, a.findViewById(R.id.favorite_no_content).getVisibility());
     }
+
+    @Test
+    public void favouritesRemovedElsewhereEmptyTheGridOnResume() throws Exception {
+        record("favorite", "s1", "智能电饭煲", "1");
+        ActivityController<FavoriteActivity> c = Robolectric.buildActivity(FavoriteActivity.class, new Intent().putExtra("act", "favorite")).setup();
+        FavoriteActivity a = c.get();
+        assertEquals(1, ((GridView) a.findViewById(R.id.favorite_content)).getCount());
+
+        HFRecordManager.clearRecords(app, "favorite");   // removed while another screen was on top
+        c.pause().stop().restart().start().resume();
+        assertEquals(0, ((GridView) a.findViewById(R.id.favorite_content)).getCount());
+        assertEquals(View.VISIBLE, a.findViewById(R.id.favorite_no_content).getVisibility());
+    }
 }
