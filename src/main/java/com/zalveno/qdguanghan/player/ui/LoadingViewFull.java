@@ -202,6 +202,7 @@ public class LoadingViewFull extends PlayMaskChildBase {
      */
     private void startSpeedTimer() {
         cancelSpeedTimer();
+        lastRxBytes = 0;
 	    textView.setText("");
         speedTimer = new Timer();
         speedTimer.schedule(new TimerTask() {
