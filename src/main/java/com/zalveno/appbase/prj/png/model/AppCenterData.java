@@ -12,12 +12,15 @@ import org.json.JSONObject;
 public class AppCenterData extends ModelBase{
 
     public class AppCenterItem extends ModelBase {
+        public String pkg;
+        public String activity;
+
         @Override
         public boolean parseJson(JSONObject jsonObj) {
             if (jsonObj == null)
                 return false;
-            String pkg = jsonObj.optString("package");
-            String activity = jsonObj.optString("activity");
+            pkg = jsonObj.optString("package");
+            activity = jsonObj.optString("activity");
             return super.parseJson(jsonObj);
         }
     }
