@@ -5,6 +5,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 
+import com.zalveno.appbase.prj.XMLHelper;
 import com.zalveno.appbase.prj.baidu.model.LocationData;
 import com.zalveno.appbase.prj.baidu.protocol.LocationProtocol;
 import com.zalveno.appbase.prj.gochinatv.model.MenuListData;
@@ -113,6 +114,15 @@ public class AppbaseProtocolsTest {
         MenuList plain = new MenuList(() -> stub.server.getBaseUrl() + "gochinatv", 1);
         assertEquals("succeed", run(plain));
         assertEquals(3, ((MenuListData) plain.getModel()).getJson().getJSONArray("menuList").length());
+    }
+
+    @Test
+    public void shcmccUpdateWithAnExtraVersionPartIsOffered() throws Exception {
+        // The app is 1.0; a 1.0.1 on the server is newer.
+        UpdateData data = new UpdateData();
+        assertTrue(data.parseXml(new XMLHelper(
+                "<UpgradeResponse><RespCode>200</RespCode><VersionNumber>1.0.1</VersionNumber></UpgradeResponse>")));
+        assertTrue(data.checkUpdate(RuntimeEnvironment.getApplication()));
     }
 
     @Test
