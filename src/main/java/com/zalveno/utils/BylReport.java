@@ -22,6 +22,7 @@ import com.zalveno.qdguanghan.Config;
 
 import java.text.SimpleDateFormat;
 import java.util.Date;
+import java.util.Locale;
 import java.util.Timer;
 import java.util.TimerTask;
 
@@ -79,7 +80,7 @@ public class BylReport {
     public static void addEvent(String title, Date time, String extras) {
 
         // Type 1 is a single moment. The time must not be null.
-        SimpleDateFormat sdf = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
+        SimpleDateFormat sdf = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss", Locale.US);
         JSONObject json = new JSONObject();
         try {
             json.put("type", 1);
@@ -99,7 +100,7 @@ public class BylReport {
      */
     public static void addEvent(String title, Date startTime, Date endTime, String extras) {
 
-        SimpleDateFormat sdf = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
+        SimpleDateFormat sdf = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss", Locale.US);
         JSONObject json = new JSONObject();
         try {
             json.put("type", 2);
