@@ -148,7 +148,7 @@ public class Bmtv implements IAppBaseCallback {
 
     /** Registration, token and login in turn; callback.onFlowComplete gets the outcome. */
     public void startFlow(Callback callback) {
-        Bmtv$1 flow = new Bmtv$1();
+        LoginFlow flow = new LoginFlow();
         flow.callback = callback;
         flow.bmtv = this;
         register(flow);
@@ -157,7 +157,7 @@ public class Bmtv implements IAppBaseCallback {
     /** Runs the protocol once the flow succeeds; a failed flow reports it to the callback. */
     public void startAfterFlow(Protocol protocol, Callback callback) {
         protocol.setTag(callback);
-        Bmtv$2 flow = new Bmtv$2();
+        ProtocolAfterFlow flow = new ProtocolAfterFlow();
         flow.protocol = protocol;
         flow.bmtv = this;
         startFlow(flow);
@@ -404,6 +404,67 @@ public class Bmtv implements IAppBaseCallback {
         @Override
         public void onReportStatus(boolean isSuccess, ReportStatusData data) {
 
+        }
+    }
+
+    /**
+     * Chains registration, token and login. Each success starts the next step with this same object as
+     * callback. Any failure ends the flow with onFlowComplete(false).
+     */
+    static class LoginFlow extends CallbackAdapter {
+        Bmtv.Callback callback;
+        Bmtv bmtv;
+
+        @Override
+        public void onToken(boolean isSuccess, TVGetTokenData data) {
+            super.onToken(isSuccess, data);
+            if (isSuccess) {
+                bmtv.login(this);
+            } else {
+                if (callback != null) {
+                    callback.onFlowComplete(false);
+                }
+            }
+        }
+
+        @Override
+        public void onRegistration(boolean isSuccess, TVRegistrationData data) {
+            super.onRegistration(isSuccess, data);
+            if (isSuccess) {
+                bmtv.requestToken(this);
+            } else {
+                if (callback != null) {
+                    callback.onFlowComplete(false);
+                }
+            }
+        }
+
+        @Override
+        public void onLogin(boolean isSuccess, TVLoginData data) {
+            super.onLogin(isSuccess, data);
+            // Login is the last step, so its result is the result of the whole flow.
+            if (callback != null) {
+                callback.onFlowComplete(isSuccess);
+            }
+        }
+    }
+
+    /**
+     * Runs the held protocol after the flow succeeds. On failure it reports the protocol through its
+     * own tag callback.
+     */
+    static class ProtocolAfterFlow extends CallbackAdapter {
+        IProtocol protocol;
+        Bmtv bmtv;
+
+        @Override
+        public void onFlowComplete(boolean isSuccess) {
+            super.onFlowComplete(isSuccess);
+            if (isSuccess) {
+                protocol.start(bmtv.handler);
+            } else {
+                bmtv.dispatchError(protocol);
+            }
         }
     }
 }
