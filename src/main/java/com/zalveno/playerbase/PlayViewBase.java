@@ -153,7 +153,7 @@ public abstract class PlayViewBase extends FrameLayout implements TextureView.Su
                 // A failed or empty result leaves visibility and the controller untouched.
                 if (status && info != null) {
                     setVisibility(View.VISIBLE);
-                    PlayController controller = ((PlayViewBase) PlayViewBase.this).getPlayController();
+                    PlayController controller = PlayViewBase.this.getPlayController();
                     controller.open(info, false);
                 }
 

@@ -70,7 +70,7 @@ public class HistoryActivity extends ActivityBase implements
 	}
 
 	private void initGrid() {
-		int height = (int) getResources().getDimensionPixelSize(
+		int height = getResources().getDimensionPixelSize(
 				R.dimen.d_80dp);
 
 		adapter = new SearchResultGVAdapter<HFRecordContent>();

@@ -38,7 +38,7 @@ public class LinkActivity extends ActivityBase {
 		DLBTerm term = new DLBTerm(this);
 
 		titleView = (TextView) findViewById(R.id.activity_link_title_tv);
-		View loadView = (View) findViewById(R.id.activity_link_progress_LinLay);
+		View loadView = findViewById(R.id.activity_link_progress_LinLay);
 
 		browser = (MyBrowser) findViewById(R.id.activity_link_myBrowser);
 		WebSettings wSet = browser.getSettings();

@@ -446,7 +446,7 @@ public class ShopDetailActivity extends ActivityBase implements IAppBaseCallback
             return result;
         if (tags.get(0).getSeries().isEmpty())
             return result;
-        String id = ((GetSaleDetailData.Content.TvPlayUrlTags.Tag.Serie) tags.get(0).getSeries().get(0)).getId();
+        String id = tags.get(0).getSeries().get(0).getId();
         if (TextUtils.isEmpty(id))
             return result;
         return true;
@@ -465,7 +465,7 @@ public class ShopDetailActivity extends ActivityBase implements IAppBaseCallback
             return result;
         if (tags.get(0).getSeries().isEmpty())
             return result;
-        return ((GetSaleDetailData.Content.TvPlayUrlTags.Tag.Serie) tags.get(0).getSeries().get(0)).getId();
+        return tags.get(0).getSeries().get(0).getId();
     }
 
     private void showPlayFragment(String url) {

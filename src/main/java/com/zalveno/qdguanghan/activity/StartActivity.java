@@ -275,7 +275,7 @@ public class StartActivity extends ActivityBase implements IAppBaseCallback {
                 final GetContentListData data = (GetContentListData) protocol.getData();
                 // get(0) throws on an empty list. The catch below then falls back to
                 // RecommendActivity.
-                final GetContentListData.Content content = (GetContentListData.Content) data.getContents().get(0);
+                final GetContentListData.Content content = data.getContents().get(0);
 
                 IPageItem pageItem = PageItemFactory.getInstance().createPageItem(content, this);
                 if (pageItem instanceof ContentPageItem)

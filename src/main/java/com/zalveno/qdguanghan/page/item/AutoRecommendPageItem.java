@@ -50,7 +50,7 @@ public class AutoRecommendPageItem extends ContentPageItem
 			posterView2 = view;
 			if (content instanceof GetContentListData.Content)
 			{
-				view.setContent((GetContentListData.Content) content);
+				view.setContent(content);
 			}
 		} 
 		else

@@ -938,7 +938,7 @@ public class PlayPageItem extends ContentPageItem implements IAppBaseCallback, T
 
         } else if (protocol instanceof GetContentDetail) {
             // Takes the first content of the response; an empty contents list throws here.
-            GetContentDetailData.Content nContent = (GetContentDetailData.Content) ((GetContentDetailData) protocol.getData()).getContents().get(0);
+            GetContentDetailData.Content nContent = ((GetContentDetailData) protocol.getData()).getContents().get(0);
 
             content2 = nContent;
             if (!this.dataLoaded) {

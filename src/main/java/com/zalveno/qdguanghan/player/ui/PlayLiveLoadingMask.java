@@ -117,7 +117,7 @@ public class PlayLiveLoadingMask extends PlayMaskChildBase {
                         // via post because views must be touched on the UI thread. Example: a
                         // delta of 2,048,000 bytes between samples gives 2000, shown as
                         // "2000Kb/s".
-                        double a = (double) (totalRxBytes - lastRxBytes) / 1024;
+                        double a = (totalRxBytes - lastRxBytes) / 1024;
 
                         @Override
                         public void run() {

@@ -65,11 +65,11 @@ public class SmallSeekbarController extends FooterController {
 		StringBuilder sb = null;
 		// For example, 3725000 ms is 3725 s, shown as 1:02:05. 125000 ms is shown as 02:05 with no
 		// hours field.
-		int totalSeconds = (int)(timeMs/1000);
+		int totalSeconds = timeMs/1000;
 
-		int seconds = (int) (totalSeconds % 60);
-		int minutes = (int) (totalSeconds / 60 % 60);
-		int hours = (int) (totalSeconds / 3600);
+		int seconds = totalSeconds % 60;
+		int minutes = totalSeconds / 60 % 60;
+		int hours = totalSeconds / 3600;
 		
 		sb = new StringBuilder();
 		Formatter formatter = new Formatter(sb, Locale.getDefault());
