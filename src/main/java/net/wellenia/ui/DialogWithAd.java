@@ -3,6 +3,7 @@ package net.wellenia.ui;
 import android.app.Dialog;
 import android.content.Context;
 import android.content.DialogInterface;
+import android.graphics.Color;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 import android.os.Build;
@@ -121,7 +122,7 @@ public class DialogWithAd extends Dialog implements DialogInterface.OnShowListen
     private void initWebView() {
         this.webView = (WebView) findViewById(R.id.webview_dialog_ad);
         // A transparent background lets the dialog's own background show while the page loads.
-        webView.setBackgroundColor(0);
+        webView.setBackgroundColor(Color.TRANSPARENT);
         // Keeps D-pad focus on the buttons rather than the ad.
         webView.setFocusable(false);
         WebSettings webSettings = webView.getSettings();

@@ -1,5 +1,6 @@
 package com.zalveno.qdguanghan.activity;
 
+import android.graphics.Color;
 import android.os.Bundle;
 import android.webkit.WebView;
 import android.widget.TextView;
@@ -27,7 +28,7 @@ public class AboutActivity extends ActivityBase implements IAppBaseCallback {
         setContentView(R.layout.activity_about);
         ((TextView) findViewById(R.id.about_app_info)).setText(AppUtils.getBuildVersionInfo(this));
         webView = (WebView) findViewById(R.id.about_webview);
-        webView.setBackgroundColor(0);
+        webView.setBackgroundColor(Color.TRANSPARENT);
 
         handler = new AppBaseHandler(this);
         new GetAboutHtml(this, Config.getInstance()).execute(handler);

@@ -1,5 +1,6 @@
 package com.zalveno.qdguanghan.activity;
 
+import android.graphics.Color;
 import android.os.Bundle;
 import android.text.TextUtils;
 import android.view.View;
@@ -25,7 +26,7 @@ public class InfoActivity extends ActivityBase {
     private void loadInfo(){
         titleView = (TextView) findViewById(R.id.title);
         webView = (WebView) findViewById(com.boyile.flb.shop.R.id.webview);
-        webView.setBackgroundColor(0);
+        webView.setBackgroundColor(Color.TRANSPARENT);
         webView.setLayerType(View.LAYER_TYPE_SOFTWARE, null);
         if(webView.getBackground() != null)
             webView.getBackground().setAlpha(0);

@@ -27,7 +27,7 @@ public class ArrowIndicationView extends PlayMaskChildBase{
 
     private void initViews() {
         // -1 is MATCH_PARENT, so the overlay covers the whole mask area both ways.
-        setLayoutParams(new FrameLayout.LayoutParams(-1, -1));
+        setLayoutParams(new FrameLayout.LayoutParams(FrameLayout.LayoutParams.MATCH_PARENT, FrameLayout.LayoutParams.MATCH_PARENT));
         LayoutInflater.from(getContext()).inflate(R.layout.view_arrows_indicator, this);
 
         upArrowView = (ImageView)findViewById(R.id.upArrow);

@@ -3,6 +3,7 @@ package com.zalveno.qdguanghan.player.ui;
 import android.annotation.SuppressLint;
 import android.annotation.TargetApi;
 import android.content.Context;
+import android.graphics.Color;
 import android.os.Build;
 import android.text.TextUtils;
 import android.util.DisplayMetrics;
@@ -40,11 +41,11 @@ public class FloatLayerView extends PlayMaskChildBase{
     @SuppressLint("SetJavaScriptEnabled")
     private void initWebView(Context context) {
         LayoutInflater.from(context).inflate(R.layout.view_tv_shopping_floatlayer, this);
-        setLayoutParams(new FrameLayout.LayoutParams(-1, -1));
+        setLayoutParams(new FrameLayout.LayoutParams(FrameLayout.LayoutParams.MATCH_PARENT, FrameLayout.LayoutParams.MATCH_PARENT));
 
         webView = (WebView)findViewById(R.id.webview);
         // A color of 0 is fully transparent, so the video behind shows through the page.
-        webView.setBackgroundColor(0);
+        webView.setBackgroundColor(Color.TRANSPARENT);
         webView.getSettings().setJavaScriptEnabled(true);
         webView.getSettings().setDomStorageEnabled(true);
         webView.getSettings().setAppCacheEnabled(true);
@@ -106,7 +107,7 @@ public class FloatLayerView extends PlayMaskChildBase{
         webView.setFocusableInTouchMode(false);
         setFocusable(false);
         setFocusableInTouchMode(false);
-        setBackgroundColor(0);
+        setBackgroundColor(Color.TRANSPARENT);
     }
 
     private void showLayer() {

@@ -23,7 +23,7 @@ public abstract class FooterController extends PlayMaskChildBase {
 
     private void initViews(Context context) {
         // Full width, height wraps the stub content (-2).
-        setLayoutParams(new FrameLayout.LayoutParams(-1, -2));
+        setLayoutParams(new FrameLayout.LayoutParams(FrameLayout.LayoutParams.MATCH_PARENT, FrameLayout.LayoutParams.WRAP_CONTENT));
         LayoutInflater.from(context).inflate(R.layout.view_controller_footer, this, true);
 
         viewStub = (ViewStub) findViewById(R.id.view_stub);

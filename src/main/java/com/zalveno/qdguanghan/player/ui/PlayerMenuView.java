@@ -2,6 +2,9 @@ package com.zalveno.qdguanghan.player.ui;
 
 import android.content.Context;
 import android.content.res.Resources;
+import android.graphics.Color;
+import android.util.TypedValue;
+import android.view.Gravity;
 import android.view.KeyEvent;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -60,7 +63,7 @@ public class PlayerMenuView extends PlayMaskChildBase {
             setFocusable(true);
             setOrientation(HORIZONTAL);
             // 17 is Gravity.CENTER.
-            setGravity(17);
+            setGravity(Gravity.CENTER);
             setBackgroundColor(getResources().getColor(R.color.player_control_gray));
         }
 
@@ -158,7 +161,7 @@ public class PlayerMenuView extends PlayMaskChildBase {
             android.widget.LinearLayout.LayoutParams layoutParams = new android.widget.LinearLayout.LayoutParams(resources.getDimensionPixelSize(R.dimen.d_214dp),
                     resources.getDimensionPixelSize(R.dimen.d_67dp));
             layoutParams.setMargins(0, 0, resources.getDimensionPixelSize(R.dimen.d_7dp), 0);
-            item.setGravity(17);
+            item.setGravity(Gravity.CENTER);
             item.setOnClickListener(onclickListener);
             addView(item, layoutParams);
             return item;
@@ -174,7 +177,7 @@ public class PlayerMenuView extends PlayMaskChildBase {
             android.widget.LinearLayout.LayoutParams layoutParams = new android.widget.LinearLayout.LayoutParams(resources.getDimensionPixelSize(R.dimen.d_214dp),
                     resources.getDimensionPixelSize(R.dimen.d_67dp));
             layoutParams.setMargins(0, 0, resources.getDimensionPixelSize(R.dimen.d_7dp), 0);
-            item.setGravity(17);
+            item.setGravity(Gravity.CENTER);
             item.setTitle(title);
             item.setOnClickListener(onclickListener);
             // A null tag leaves the view's existing tag unchanged.
@@ -252,14 +255,14 @@ public class PlayerMenuView extends PlayMaskChildBase {
         menuContent.addView(menuContentView);
         Resources res = getContext().getResources();
         TextView menuTab = new TextView(getContext());
-        android.widget.LinearLayout.LayoutParams params = new android.widget.LinearLayout.LayoutParams(res.getDimensionPixelSize(R.dimen.d_160dp),
+        LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(res.getDimensionPixelSize(R.dimen.d_160dp),
                 res.getDimensionPixelSize(R.dimen.d_54dp));
         params.setMargins(0, 0, res.getDimensionPixelSize(R.dimen.d_32dp), 0);
         menuTab.setText(menuContentView.getTitle());
-        menuTab.setTextSize(2, res.getInteger(R.integer.i_27));
-        menuTab.setTextColor(-1);
+        menuTab.setTextSize(TypedValue.COMPLEX_UNIT_SP, res.getInteger(R.integer.i_27));
+        menuTab.setTextColor(Color.WHITE);
         menuTab.setFocusable(true);
-        menuTab.setGravity(17);
+        menuTab.setGravity(Gravity.CENTER);
         menuTab.setTag(menuContentView.getTag());
         menuList.addView(menuTab, params);
     }
@@ -698,15 +701,15 @@ public class PlayerMenuView extends PlayMaskChildBase {
         restartHideTimer();
         int keyCode = keyEvent.getKeyCode();
         switch (keyCode) {
-            case 19://pad_up
-            case 20://pad_down
-            case 21://pad_left
-            case 22://pad_right
-            case 23://pad_center
-            case 66://enter
-            case 96://button_a
+            case KeyEvent.KEYCODE_DPAD_UP:
+            case KeyEvent.KEYCODE_DPAD_DOWN:
+            case KeyEvent.KEYCODE_DPAD_LEFT:
+            case KeyEvent.KEYCODE_DPAD_RIGHT:
+            case KeyEvent.KEYCODE_DPAD_CENTER:
+            case KeyEvent.KEYCODE_ENTER:
+            case KeyEvent.KEYCODE_BUTTON_A:
                 return true;
-            case 4://back
+            case KeyEvent.KEYCODE_BACK:
                 cancelHideTimer();
                 getPlayMask().hide(getId());
                 return true;

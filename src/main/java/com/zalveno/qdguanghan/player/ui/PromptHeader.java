@@ -25,7 +25,7 @@ public class PromptHeader extends PlayMaskChildBase {
 
     private void initView(Context context) {
         // Full width, wrap-content height.
-        setLayoutParams(new FrameLayout.LayoutParams(-1, -2));
+        setLayoutParams(new FrameLayout.LayoutParams(FrameLayout.LayoutParams.MATCH_PARENT, FrameLayout.LayoutParams.WRAP_CONTENT));
         LayoutInflater.from(context).inflate(R.layout.view_prompt_header, this,
                 true);
         int p = getResources().getDimensionPixelSize(R.dimen.d_20dp);
