@@ -19,7 +19,7 @@ import android.view.WindowManager;
 import android.widget.FrameLayout;
 
 import com.zalveno.appbase.activity.ActivityBase;
-import com.zalveno.playerbase.utils.Log;
+import com.zalveno.appbase.utils.Log;
 
 /**
  * Base activity for playback. It builds the mask over the container, hooks the SurfaceView to the

@@ -8,7 +8,7 @@ import android.os.Message;
 import android.view.Surface;
 import android.view.SurfaceHolder;
 
-import com.zalveno.playerbase.utils.Log;
+import com.zalveno.appbase.utils.Log;
 
 import java.lang.ref.WeakReference;
 import java.lang.reflect.Method;

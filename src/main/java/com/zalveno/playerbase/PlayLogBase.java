@@ -4,7 +4,7 @@ import android.media.AudioManager;
 import android.media.MediaPlayer;
 import android.text.TextUtils;
 
-import com.zalveno.playerbase.utils.Log;
+import com.zalveno.appbase.utils.Log;
 
 /**
  * Observer that only logs each event under its tag. It never claims to handle an error or info

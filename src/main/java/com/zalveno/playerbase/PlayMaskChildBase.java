@@ -5,7 +5,7 @@ import android.view.KeyEvent;
 import android.view.View;
 import android.widget.FrameLayout;
 
-import com.zalveno.playerbase.utils.Log;
+import com.zalveno.appbase.utils.Log;
 import com.zalveno.tvui.widget.ViewAnimatorEx;
 
 import java.util.Timer;
@@ -35,7 +35,7 @@ public abstract class PlayMaskChildBase extends FrameLayout implements
 	}
 
 	private void init() {
-		Log.d("PlayMaskChildBase", "create....");
+		Log.debug("PlayMaskChildBase", "create....");
 		// give every mask child its own id
 		setId(++idCounter);
 	}
@@ -167,7 +167,7 @@ public abstract class PlayMaskChildBase extends FrameLayout implements
 	 */
 	protected void cancelHideTimer() {
 		if (hideTimer != null) {
-			Log.d("PlayMaskChildBase", "cancel Timer....");
+			Log.debug("PlayMaskChildBase", "cancel Timer....");
 			hideTimer.cancel();
 			hideTimer = null;
 		}
@@ -187,7 +187,7 @@ public abstract class PlayMaskChildBase extends FrameLayout implements
 	}
 
 	public void destroy() {
-		Log.d("PlayMaskChildBase", "destroy....");
+		Log.debug("PlayMaskChildBase", "destroy....");
 		cancelHideTimer();
 	}
 
@@ -265,7 +265,7 @@ public abstract class PlayMaskChildBase extends FrameLayout implements
 	 */
 	protected void scheduleTask(final Runnable task, long delayTime) {
 		cancelHideTimer();
-		Log.d("PlayMaskChildBase", "create Timer....");
+		Log.debug("PlayMaskChildBase", "create Timer....");
 		final Timer t = new Timer();
 		hideTimer = t;
 		hideTimer.schedule(new TimerTask() {

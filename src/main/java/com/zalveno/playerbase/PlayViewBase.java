@@ -17,7 +17,7 @@ import android.view.ViewTreeObserver;
 import android.widget.FrameLayout;
 
 import com.zalveno.appbase.utils.HomeWatcher;
-import com.zalveno.playerbase.utils.Log;
+import com.zalveno.appbase.utils.Log;
 
 @TargetApi(Build.VERSION_CODES.ICE_CREAM_SANDWICH)
 public abstract class PlayViewBase extends FrameLayout implements TextureView.SurfaceTextureListener, SurfaceHolder.Callback, HomeWatcher.OnHomePressedListener {
@@ -84,7 +84,7 @@ public abstract class PlayViewBase extends FrameLayout implements TextureView.Su
         // The TextureView path is taken only when the view is not audio only and the SDK level is
         // 19 or above, the same condition as isScreenOffEnabled.
         if (useTextureView()) {
-            Log.b("PlayViewBase", "init(). We are using TextureView.");
+            Log.info("PlayViewBase", "init(). We are using TextureView.");
 
             textureView = new TextureView(context);
             textureView.setSurfaceTextureListener(this);
@@ -93,7 +93,7 @@ public abstract class PlayViewBase extends FrameLayout implements TextureView.Su
             wrapLayoutParams.gravity = Gravity.CENTER;
             view = textureView;
         } else {
-            Log.b("PlayViewBase", "init(). We are using SurfaceView.");
+            Log.info("PlayViewBase", "init(). We are using SurfaceView.");
 
             surfaceView = new SurfaceView(context);
             surfaceView.getHolder().addCallback(this);
@@ -147,7 +147,7 @@ public abstract class PlayViewBase extends FrameLayout implements TextureView.Su
                 // The result can arrive after the activity started finishing, and in that case
                 // nothing is opened.
                 if (getContext() instanceof Activity && ((Activity) getContext()).isFinishing()) {
-                    Log.a("PlayViewBase", " onPlayDataFetched activity is finishing()...");
+                    Log.warn("PlayViewBase", " onPlayDataFetched activity is finishing()...");
                     return;
                 }
                 // A failed or empty result leaves visibility and the controller untouched.
@@ -177,7 +177,7 @@ public abstract class PlayViewBase extends FrameLayout implements TextureView.Su
     public void suspendPlayback() {
         getPlayController().releasePlayer();
         if (screenOffPending && this.isScreenOffEnabled()) {
-            Log.b("PlayViewBase", "turnScreenOff()");
+            Log.info("PlayViewBase", "turnScreenOff()");
             globalPlayController = getPlayController();
         }
     }
@@ -187,7 +187,7 @@ public abstract class PlayViewBase extends FrameLayout implements TextureView.Su
         setVisibility(View.VISIBLE);
         getPlayController().setFullscreen(true);
         if (screenOffPending && this.isScreenOffEnabled() && surfaceTexture != null) {
-            Log.b("PlayViewBase", "turnScreenOn()");
+            Log.info("PlayViewBase", "turnScreenOn()");
             globalPlayController = null;
         }
     }
@@ -269,13 +269,13 @@ public abstract class PlayViewBase extends FrameLayout implements TextureView.Su
 
     @Override
     public void onHomePressed() {
-        Log.b("PlayViewBase", "onHomePressed");
+        Log.info("PlayViewBase", "onHomePressed");
         this.stopPlayback();
     }
 
     @Override
     public void onHomeLongPressed() {
-        Log.b("PlayViewBase", "onHomeLongPressed");
+        Log.info("PlayViewBase", "onHomeLongPressed");
     }
 
     public PlayController getPlayController() {
@@ -390,14 +390,14 @@ public abstract class PlayViewBase extends FrameLayout implements TextureView.Su
 
     @Override
     protected void onAttachedToWindow() {
-        Log.b("PlayViewBase", "onAttachedToWindow()");
+        Log.info("PlayViewBase", "onAttachedToWindow()");
         this.homeWatcher.startWatch();
         super.onAttachedToWindow();
     }
 
     @Override
     protected void onDetachedFromWindow() {
-        Log.b("PlayViewBase", "onDetachedFromWindow()");
+        Log.info("PlayViewBase", "onDetachedFromWindow()");
         this.homeWatcher.stopWatch();
         super.onDetachedFromWindow();
         // Detaching also releases the player through suspendPlayback.
@@ -407,7 +407,7 @@ public abstract class PlayViewBase extends FrameLayout implements TextureView.Su
     @Override
     @TargetApi(Build.VERSION_CODES.ICE_CREAM_SANDWICH)
     public void onSurfaceTextureAvailable(SurfaceTexture st, int width, int height) {
-        Log.b("PlayViewBase", "onSurfaceTextureAvailable");
+        Log.info("PlayViewBase", "onSurfaceTextureAvailable");
         // The texture is kept both per view and in the static field. The view stays GONE until
         // start, restorePlayback or a successful load makes it visible.
         Surface surface = new Surface(st);
@@ -420,7 +420,7 @@ public abstract class PlayViewBase extends FrameLayout implements TextureView.Su
 
     @Override
     public boolean onSurfaceTextureDestroyed(SurfaceTexture st) {
-        Log.b("PlayViewBase", "onSurfaceTextureDestroyed, " + (globalSurfaceTexture == null));
+        Log.info("PlayViewBase", "onSurfaceTextureDestroyed, " + (globalSurfaceTexture == null));
         getPlayController().setSurface(null);
         if (textureSurface != null) {
             textureSurface.release();
@@ -434,7 +434,7 @@ public abstract class PlayViewBase extends FrameLayout implements TextureView.Su
 
     @Override
     public void onSurfaceTextureSizeChanged(SurfaceTexture surface, int width, int height) {
-        Log.b("PlayViewBase", "onSurfaceTextureSizeChanged");
+        Log.info("PlayViewBase", "onSurfaceTextureSizeChanged");
     }
 
     @Override
@@ -451,7 +451,7 @@ public abstract class PlayViewBase extends FrameLayout implements TextureView.Su
         // Restores playback when a surface texture survived the pause, and otherwise loads or
         // resumes the given info.
         if (this.isScreenOffEnabled() && PlayViewBase.getGlobalSurfaceTexture() != null) {
-            Log.b("PlayViewBase", "turnScreenOn onActivityResume");
+            Log.info("PlayViewBase", "turnScreenOn onActivityResume");
             this.restorePlayback();
         } else {
             this.playOrResume(playInfo);
@@ -462,13 +462,13 @@ public abstract class PlayViewBase extends FrameLayout implements TextureView.Su
         // A finishing activity always gets a full stop. Otherwise the player is only suspended
         // when screen-off is supported.
         if (activity.isFinishing()) {
-            Log.b("PlayViewBase", "turnOff onActivityPause isFinishing==true");
+            Log.info("PlayViewBase", "turnOff onActivityPause isFinishing==true");
             this.stopPlayback();
         } else if (this.isScreenOffEnabled()) {
-            Log.b("PlayViewBase", "turnScreenOff onActivityPause");
+            Log.info("PlayViewBase", "turnScreenOff onActivityPause");
             this.suspendPlayback();
         } else {
-            Log.b("PlayViewBase", "turnOff onActivityPause");
+            Log.info("PlayViewBase", "turnOff onActivityPause");
             this.stopPlayback();
         }
     }
@@ -484,21 +484,21 @@ public abstract class PlayViewBase extends FrameLayout implements TextureView.Su
 
     @Override
     public void surfaceChanged(SurfaceHolder holder, int format, int width, int height) {
-        Log.b("PlayViewBase", "surfaceChanged");
+        Log.info("PlayViewBase", "surfaceChanged");
         getPlayController().getVideoHeight();
 
     }
 
     @Override
     public void surfaceCreated(SurfaceHolder holder) {
-        Log.b("PlayViewBase", "surfaceCreated");
+        Log.info("PlayViewBase", "surfaceCreated");
         getPlayController().setSurfaceHolder(holder);
         setVisibility(View.GONE);
     }
 
     @Override
     public void surfaceDestroyed(SurfaceHolder holder) {
-        Log.b("PlayViewBase", "surfaceDestroyed");
+        Log.info("PlayViewBase", "surfaceDestroyed");
         getPlayController().setSurfaceHolder(null);
     }
 
@@ -690,7 +690,7 @@ public abstract class PlayViewBase extends FrameLayout implements TextureView.Su
      * onSurfaceTextureDestroyed returns true.
      */
     public void stopPlayback() {
-        Log.b("PlayViewBase", "turnOff()");
+        Log.info("PlayViewBase", "turnOff()");
         getPlayController().exit();
         if (playMask != null) {
             playMask.releaseChildren();

@@ -10,11 +10,11 @@ import android.widget.FrameLayout;
 import com.boyile.flb.shop.R;
 import com.zalveno.appbase.app.AppManager;
 import com.zalveno.appbase.prj.bmtv.model.ContentBase;
+import com.zalveno.appbase.utils.Log;
 import com.zalveno.playerbase.ErrorType;
 import com.zalveno.playerbase.IPlayInfo;
 import com.zalveno.playerbase.PlayMaskBase;
 import com.zalveno.playerbase.PlayViewBase;
-import com.zalveno.playerbase.utils.Log;
 import com.zalveno.qdguanghan.Config;
 import com.zalveno.qdguanghan.data.ChannelEnum;
 import com.zalveno.qdguanghan.ui.kankan.wheel.widget.MainPagePlayerMask;
@@ -230,7 +230,7 @@ public class PlayViewV2 extends PlayViewBase {
     @Override
     protected void onAttachedToWindow() {
         super.onAttachedToWindow();
-        Log.d("TAG:PlayViewV2", "QMSG:onAttachedToWindow: ");
+        Log.debug("TAG:PlayViewV2", "QMSG:onAttachedToWindow: ");
         getPlayController().addObserver(playMask2);
     }
 
