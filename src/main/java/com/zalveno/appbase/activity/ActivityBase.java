@@ -12,7 +12,7 @@ import java.util.List;
 
 /**
  * Base of every screen: keeps the live screens (finishAll), tells its observers about its
- * lifecycle, reports page use to TongJi under getPageName2(), and leaves the app on the home key
+ * lifecycle, reports page use to TongJi under getPageName(), and leaves the app on the home key
  * unless isHomeKeyExitEnabled() says no.
  */
 public abstract class ActivityBase extends Activity implements HomeWatcher.OnHomePressedListener {
@@ -21,7 +21,7 @@ public abstract class ActivityBase extends Activity implements HomeWatcher.OnHom
     private HomeWatcher homeWatcher;
 
     /** The name this screen's use is counted under. */
-    protected abstract String getPageName2();
+    protected abstract String getPageName();
 
     public static void finishAll() {
         for (Activity activity : new ArrayList<>(ACTIVITIES)) {
@@ -72,7 +72,7 @@ public abstract class ActivityBase extends Activity implements HomeWatcher.OnHom
     @Override
     protected void onResume() {
         super.onResume();
-        TongJi.onResume(this, getPageName2());
+        TongJi.onResume(this, getPageName());
         if (isHomeKeyExitEnabled()) {
             homeWatcher = new HomeWatcher(this);
             homeWatcher.setOnHomePressedListener(this);
@@ -84,7 +84,7 @@ public abstract class ActivityBase extends Activity implements HomeWatcher.OnHom
     @Override
     protected void onPause() {
         super.onPause();
-        TongJi.onPause(this, getPageName2());
+        TongJi.onPause(this, getPageName());
         if (homeWatcher != null) {
             homeWatcher.stopWatch();
             homeWatcher = null;

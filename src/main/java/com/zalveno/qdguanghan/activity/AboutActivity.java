@@ -58,7 +58,7 @@ public class AboutActivity extends ActivityBase implements IAppBaseCallback {
     }
 
     @Override
-    protected String getPageName2() {
+    protected String getPageName() {
         return "AboutActivity";
     }
 }

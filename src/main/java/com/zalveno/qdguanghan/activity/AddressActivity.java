@@ -104,7 +104,7 @@ public class AddressActivity extends ActivityBase implements IAppBaseCallback {
 
 
     @Override
-    protected String getPageName2() {
+    protected String getPageName() {
         return TAG;
     }
 

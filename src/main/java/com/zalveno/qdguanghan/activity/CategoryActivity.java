@@ -314,7 +314,7 @@ public class CategoryActivity extends ActivityBase implements IAppBaseCallback, 
     }
 
     @Override
-    protected String getPageName2() {
+    protected String getPageName() {
         return "CategoryActivity";
     }
 

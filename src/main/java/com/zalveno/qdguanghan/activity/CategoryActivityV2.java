@@ -408,7 +408,7 @@ public class CategoryActivityV2 extends ActivityBase implements IAppBaseCallback
   }
 
   @Override
-  protected String getPageName2() {
+  protected String getPageName() {
     return "CategoryActivityV2";
   }
 

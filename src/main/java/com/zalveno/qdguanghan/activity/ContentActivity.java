@@ -769,7 +769,7 @@ public class ContentActivity extends ActivityBase implements OnClickListener,
 	}
 
 	@Override
-	protected String getPageName2() {
+	protected String getPageName() {
 		return TAG;
 	}
 

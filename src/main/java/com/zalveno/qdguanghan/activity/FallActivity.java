@@ -91,7 +91,7 @@ public class FallActivity extends ActivityBase {
 	}
 
 	@Override
-	protected String getPageName2() {
+	protected String getPageName() {
 		return TAG;
 	}
 }

@@ -292,7 +292,7 @@ public class FavoriteActivity extends ActivityBase implements IAppBaseCallback {
     }
 
     @Override
-    protected String getPageName2() {
+    protected String getPageName() {
         return "FavoriteActivity";
     }
 }

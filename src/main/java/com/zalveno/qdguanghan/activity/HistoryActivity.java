@@ -258,7 +258,7 @@ public class HistoryActivity extends ActivityBase implements
     }
     }
 	@Override
-	protected String getPageName2() {
+	protected String getPageName() {
 		return "HistoryActivity";
 	}
 }

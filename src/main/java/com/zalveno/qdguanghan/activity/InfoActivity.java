@@ -45,7 +45,7 @@ public class InfoActivity extends ActivityBase {
 
     }
     @Override
-    protected String getPageName2() {
+    protected String getPageName() {
         return "InfoActivity";
     }
 

@@ -248,7 +248,7 @@ public class LimitedShoppingActivity extends ActivityBase implements IAppBaseCal
     }
 
     @Override
-    protected String getPageName2() {
+    protected String getPageName() {
         return "LimitedShoppingActivity";
     }
 

@@ -103,7 +103,7 @@ public class LinkActivity extends ActivityBase {
 	}
 
 	@Override
-	protected String getPageName2() {
+	protected String getPageName() {
 		return "LinkActivity";
 	}
 

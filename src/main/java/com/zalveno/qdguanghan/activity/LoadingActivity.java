@@ -573,7 +573,7 @@ public class LoadingActivity extends ActivityBase implements IAppBaseCallback {
     }
 
     @Override
-    protected String getPageName2() {
+    protected String getPageName() {
         return "LoadingActivity";
     }
 }

@@ -237,7 +237,7 @@ public class LocationActivity extends ActivityBase implements OnWheelChangedList
     }
 
     @Override
-    protected String getPageName2() {
+    protected String getPageName() {
         return "LocationActivity";
     }
 }

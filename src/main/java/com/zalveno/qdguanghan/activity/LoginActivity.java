@@ -23,7 +23,7 @@ public class LoginActivity extends ActivityBase {
     }
 
     @Override
-    protected String getPageName2() {
+    protected String getPageName() {
         return "LoginActivity";
     }
 

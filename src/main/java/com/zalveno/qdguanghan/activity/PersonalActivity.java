@@ -170,7 +170,7 @@ public class PersonalActivity extends ActivityBase {
     }
 
     @Override
-    protected String getPageName2() {
+    protected String getPageName() {
         return PersonalActivity.class.getSimpleName();
     }
 }

@@ -152,7 +152,7 @@ public class RecommendActivity extends ActivityBase implements IAppBaseCallback,
     }
 
     @Override
-    protected String getPageName2() {
+    protected String getPageName() {
         return RecommendActivity.class.getSimpleName();
     }
 }

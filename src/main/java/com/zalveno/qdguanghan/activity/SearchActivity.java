@@ -337,7 +337,7 @@ public class SearchActivity extends ActivityBase implements SearchResultFrag.Sea
     }
 
     @Override
-    protected String getPageName2() {
+    protected String getPageName() {
         return SearchActivity.class.getSimpleName();
     }
 }

@@ -164,7 +164,7 @@ public class ShopDetailActivity extends ActivityBase implements IAppBaseCallback
     }
 
     @Override
-    protected String getPageName2() {
+    protected String getPageName() {
         return "ShopDetailActivity";
     }
 

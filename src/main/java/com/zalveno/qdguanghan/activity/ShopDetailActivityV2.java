@@ -687,7 +687,7 @@ public class ShopDetailActivityV2 extends ActivityBase implements IAppBaseCallba
     }
 
     @Override
-    protected String getPageName2() {
+    protected String getPageName() {
         return "ShopDetailActivityV2";
     }
 

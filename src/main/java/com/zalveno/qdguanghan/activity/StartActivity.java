@@ -38,7 +38,7 @@ public class StartActivity extends ActivityBase implements IAppBaseCallback {
     private boolean backHome = false;
 
     @Override
-    protected String getPageName2() {
+    protected String getPageName() {
         return "StartActivity";
     }
 

@@ -153,7 +153,7 @@ public class SubjectActivity extends ActivityBase implements IAppBaseCallback {
     }
 
     @Override
-    protected String getPageName2() {
+    protected String getPageName() {
         return "SubjectActivity";
     }
 }

@@ -571,7 +571,7 @@ public class ZalvenoPlayerActivity extends PlayActivityBase {
     }
 
     @Override
-    protected String getPageName2() {
+    protected String getPageName() {
         return "ZalvenoPlayerActivity";
     }
 
