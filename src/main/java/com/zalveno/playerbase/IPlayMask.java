@@ -48,7 +48,7 @@ public interface IPlayMask {
 
         public void refresh();
         
-        public boolean onKeyDown2(KeyEvent keyEvent);
+        public boolean onActivateKey(KeyEvent keyEvent);
         
         public boolean onKeyUp(KeyEvent keyEvent);
         

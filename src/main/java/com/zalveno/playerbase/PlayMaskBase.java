@@ -83,7 +83,7 @@ public abstract class PlayMaskBase extends ViewAnimatorEx implements IPlayMask,
 				View v = getChildAt(i);
 				if (v instanceof IPlayMaskChild) {
 					IPlayMaskChild child = (IPlayMaskChild) v;
-					if (child.isLocked() && child.onKeyDown2(keyEvent)) {
+					if (child.isLocked() && child.onActivateKey(keyEvent)) {
 						if (!child.isShown())
 							idList.add(v.getId());
 					}
@@ -160,7 +160,7 @@ public abstract class PlayMaskBase extends ViewAnimatorEx implements IPlayMask,
 					// A locked child that accepts the key is shown, unless it is not interactive,
 					// which ends handling with false. An unlocked child is shown only when it is
 					// not interactive and its onKeyUp returns true.
-					if (child.isLocked() && child.onKeyDown2(keyEvent)) {
+					if (child.isLocked() && child.onActivateKey(keyEvent)) {
 						if (!child.isInteractive())
 							return false;
 					} else if (child.isInteractive()

@@ -48,7 +48,7 @@ public class ArrowIndicationView extends PlayMaskChildBase{
     }
 
     @Override
-    public boolean onKeyDown2(KeyEvent event) {
+    public boolean onActivateKey(KeyEvent event) {
         return false;
     }
 

@@ -140,7 +140,7 @@ public class FloatLayerView extends PlayMaskChildBase{
     }
 
     @Override
-    public boolean onKeyDown2(KeyEvent event) {
+    public boolean onActivateKey(KeyEvent event) {
         return false;
     }
 

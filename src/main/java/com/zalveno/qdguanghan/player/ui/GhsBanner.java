@@ -13,7 +13,7 @@ public class GhsBanner extends PlayMaskChildBase {
     }
 
     @Override
-    public boolean onKeyDown2(KeyEvent event) {
+    public boolean onActivateKey(KeyEvent event) {
         return false;
     }
 

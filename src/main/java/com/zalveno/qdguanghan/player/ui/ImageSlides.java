@@ -22,7 +22,7 @@ public class ImageSlides extends PlayMaskChildBase{
     }
 
     @Override
-    public boolean onKeyDown2(KeyEvent event) {
+    public boolean onActivateKey(KeyEvent event) {
         return false;
     }
 

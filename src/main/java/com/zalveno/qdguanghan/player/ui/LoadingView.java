@@ -57,7 +57,7 @@ public class LoadingView extends PlayMaskChildBase {
         textView = (TextView) findViewById(com.umeng.umcrash.R.id.text);
     }
     @Override
-    public boolean onKeyDown2(KeyEvent keyEvent) {
+    public boolean onActivateKey(KeyEvent keyEvent) {
         return false;
     }
 

@@ -247,7 +247,7 @@ public class LoadingViewFull extends PlayMaskChildBase {
     }
 
 	@Override
-	public boolean onKeyDown2(KeyEvent event) {
+	public boolean onActivateKey(KeyEvent event) {
 		return false;
 	}
 

@@ -97,7 +97,7 @@ public class NumberKeyboardMask extends PlayMaskChildBase {
 	}
 
     @Override
-    public boolean onKeyDown2(KeyEvent event) {
+    public boolean onActivateKey(KeyEvent event) {
         // Only DPAD_UP, and only while enableKey is set, is counted and consumed. Every other key
         // goes back to the caller.
         if((event.getKeyCode() == KeyEvent.KEYCODE_DPAD_UP) && enableKey){

@@ -43,7 +43,7 @@ public class PlayInteractionMask extends PlayMaskChildBase {
     }
 
     @Override
-    public boolean onKeyDown2(KeyEvent event) {
+    public boolean onActivateKey(KeyEvent event) {
         return false;
     }
 

@@ -121,7 +121,7 @@ public class PlayLiveADView extends PlayMaskChildBase {
     }
 
     @Override
-    public boolean onKeyDown2(KeyEvent event) {
+    public boolean onActivateKey(KeyEvent event) {
         return false;
     }
 

@@ -73,7 +73,7 @@ public class PlayLiveBottomMask extends PlayMaskChildBase {
      * Returns false for every key. Channel switching is done on key-up in onKeyUp instead.
      */
     @Override
-    public boolean onKeyDown2(KeyEvent event) {
+    public boolean onActivateKey(KeyEvent event) {
         Log.debug("PlayLiveBottomMask", "onActivateKey..." + event.getKeyCode());
         switch (event.getKeyCode()) {
             case KeyEvent.KEYCODE_DPAD_UP:

@@ -33,7 +33,7 @@ public class PlayLiveChannelMask extends PlayMaskChildBase {
         this.setDescendantFocusability(ViewGroup.FOCUS_AFTER_DESCENDANTS);
     }
     @Override
-    public boolean onKeyDown2(KeyEvent event) {
+    public boolean onActivateKey(KeyEvent event) {
         // Center and Enter report true (handled). Every other key reports false.
         if (event.getKeyCode() == KeyEvent.KEYCODE_DPAD_CENTER
                 || event.getKeyCode() == KeyEvent.KEYCODE_ENTER) {

@@ -52,7 +52,7 @@ public class PlayLiveLoadingMask extends PlayMaskChildBase {
     }
 
     @Override
-    public boolean onKeyDown2(KeyEvent event) {
+    public boolean onActivateKey(KeyEvent event) {
         return false;
     }
 

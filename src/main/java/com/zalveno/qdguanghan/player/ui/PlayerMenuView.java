@@ -432,7 +432,7 @@ public class PlayerMenuView extends PlayMaskChildBase {
      * the menu never opens.
      */
     @Override
-    public boolean onKeyDown2(KeyEvent event) {
+    public boolean onActivateKey(KeyEvent event) {
         if (smallScreen) {
             if (82 == event.getKeyCode()) {
                 reportMenuKeyEvent();

@@ -36,7 +36,7 @@ public class PromptFooter extends PlayMaskChildBase {
     }
 
     @Override
-    public boolean onKeyDown2(KeyEvent arg0) {
+    public boolean onActivateKey(KeyEvent arg0) {
         return false;
     }
 

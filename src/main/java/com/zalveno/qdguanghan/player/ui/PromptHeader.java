@@ -52,7 +52,7 @@ public class PromptHeader extends PlayMaskChildBase {
     }
 
     @Override
-    public boolean onKeyDown2(KeyEvent arg0) {
+    public boolean onActivateKey(KeyEvent arg0) {
         return false;
     }
 

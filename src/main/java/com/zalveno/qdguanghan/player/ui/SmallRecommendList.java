@@ -181,7 +181,7 @@ public class SmallRecommendList extends PlayMaskChildBase implements OnChildView
 	}
 
 	@Override
-	public boolean onKeyDown2(KeyEvent event) {
+	public boolean onActivateKey(KeyEvent event) {
 		if(KeyEvent.KEYCODE_DPAD_DOWN == event.getKeyCode()){
 			scheduleHide();
 			TongJi.onEvent(getContext(), "showRecommendFromPlayer");

@@ -154,7 +154,7 @@ public class SmallSeekbarController extends FooterController {
 	}
 	
 	@Override
-	public boolean onKeyDown2(KeyEvent event) {
+	public boolean onActivateKey(KeyEvent event) {
 		switch(event.getKeyCode()){
 		case KeyEvent.KEYCODE_MEDIA_NEXT:
 		case KeyEvent.KEYCODE_MEDIA_PREVIOUS:

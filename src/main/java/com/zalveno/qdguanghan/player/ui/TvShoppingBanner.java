@@ -34,7 +34,7 @@ public class TvShoppingBanner extends PlayMaskChildBase {
 	boolean bannerShown;
 	
 	@Override
-	public boolean onKeyDown2(KeyEvent event) {
+	public boolean onActivateKey(KeyEvent event) {
 		switch(event.getKeyCode()){
 		case KeyEvent.KEYCODE_DPAD_UP:
 			return true;

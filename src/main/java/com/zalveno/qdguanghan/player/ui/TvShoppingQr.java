@@ -81,7 +81,7 @@ public class TvShoppingQr extends PlayMaskChildBase {
     }
 
     @Override
-    public boolean onKeyDown2(KeyEvent event) {
+    public boolean onActivateKey(KeyEvent event) {
         return false;
     }
 
