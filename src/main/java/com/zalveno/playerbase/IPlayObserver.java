@@ -28,7 +28,7 @@ public interface IPlayObserver {
      */
     public boolean onInfo(IExtMediaPlayer mediaPlayer, int what, int extra);
 
-    public void onStop2(IExtMediaPlayer mediaPlayer);
+    public void onResumePlaying(IExtMediaPlayer mediaPlayer);
     
     public void onBufferingUpdate(IExtMediaPlayer mediaPlayer, int percent);
     

@@ -246,7 +246,7 @@ public abstract class PlayController implements IPlayController, IPlayObserver {
     }
 
     @Override
-    public void onStop2(IExtMediaPlayer player) {}
+    public void onResumePlaying(IExtMediaPlayer player) {}
 
     @Override
     public IPlayInfo getPlayInfo() {

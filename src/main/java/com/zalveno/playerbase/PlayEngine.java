@@ -373,7 +373,7 @@ public class PlayEngine implements IExtMediaPlayer.OnInfoListener, IExtMediaPlay
 
             mediaPlayer.play();
             state = State.STARTED;
-            observers.onStop2(mediaPlayer);
+            observers.onResumePlaying(mediaPlayer);
         }
     }
 

@@ -27,7 +27,7 @@ public class PlayLogBase implements IPlayObserver {
     @Override
     public void onPrepared(IExtMediaPlayer player) {
         // The log texts follow how PlayEngine fires each callback: onPrepared after a pause,
-        // onStop2 after resuming, onReset on release, onRelease once the player is ready.
+        // onResumePlaying after resuming, onReset on release, onRelease once the player is ready.
         Log.debug(tag, "onPausePlaying");
     }
 
@@ -169,7 +169,7 @@ public class PlayLogBase implements IPlayObserver {
     }
 
     @Override
-    public void onStop2(IExtMediaPlayer player) {
+    public void onResumePlaying(IExtMediaPlayer player) {
         Log.debug(tag, "onResumePlaying");
     }
 

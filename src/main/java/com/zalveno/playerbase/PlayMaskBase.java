@@ -289,7 +289,7 @@ public abstract class PlayMaskBase extends ViewAnimatorEx implements IPlayMask,
 	}
 
 	@Override
-	public void onStop2(IExtMediaPlayer player) {
+	public void onResumePlaying(IExtMediaPlayer player) {
 	}
 
 	public void setMaskType(MaskType maskType) {

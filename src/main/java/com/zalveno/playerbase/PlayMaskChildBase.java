@@ -174,7 +174,7 @@ public abstract class PlayMaskChildBase extends FrameLayout implements
 	}
 
 	@Override
-	public void onStop2(IExtMediaPlayer player) {
+	public void onResumePlaying(IExtMediaPlayer player) {
 	}
 
 	@Override

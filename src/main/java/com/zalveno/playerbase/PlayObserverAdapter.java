@@ -57,7 +57,7 @@ public class PlayObserverAdapter implements IPlayObserver {
 	}
 
 	@Override
-	public void onStop2(IExtMediaPlayer player) {
+	public void onResumePlaying(IExtMediaPlayer player) {
 	}
 
 	@Override

@@ -5,7 +5,7 @@ import java.util.List;
 
 /**
  * Forwards each player callback to the observers in registration order. Message 65536 is sent on
- * play start, seek complete and onStop2. It is removed on prepared, buffering, reset, error and
+ * play start, seek complete and onResumePlaying. It is removed on prepared, buffering, reset, error and
  * completion. The handler may be null.
  */
 public class PlayObservers implements IPlayObserver {
@@ -152,12 +152,12 @@ public class PlayObservers implements IPlayObserver {
     }
 
     @Override
-    public void onStop2(IExtMediaPlayer player) {
+    public void onResumePlaying(IExtMediaPlayer player) {
         if (handler != null) {
             handler.sendEmptyMessage(65536);
         }
         for (int i = 0; i < observers.size(); ++i) {
-            observers.get(i).onStop2(player);
+            observers.get(i).onResumePlaying(player);
         }
     }
 

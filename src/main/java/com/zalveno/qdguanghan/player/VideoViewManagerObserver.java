@@ -39,7 +39,7 @@ class VideoViewManagerObserver implements IPlayObserver {
     }
 
     @Override
-    public void onStop2(IExtMediaPlayer ext) {
+    public void onResumePlaying(IExtMediaPlayer ext) {
 
     }
 

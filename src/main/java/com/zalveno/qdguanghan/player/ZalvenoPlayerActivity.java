@@ -130,8 +130,8 @@ public class ZalvenoPlayerActivity extends PlayActivityBase {
         }
 
         @Override
-        public void onStop2(IExtMediaPlayer player) {
-            super.onStop2(player);
+        public void onResumePlaying(IExtMediaPlayer player) {
+            super.onResumePlaying(player);
             dismissDialogs();
         }
 

@@ -102,7 +102,7 @@ public class ZalvenoPlayerActivityV2 extends ZalvenoPlayerActivity implements Te
     }
 
     @Override
-    public void onStop2(IExtMediaPlayer player) {
+    public void onResumePlaying(IExtMediaPlayer player) {
     }
 
     @Override

@@ -901,7 +901,7 @@ public class PlayPageItem extends ContentPageItem implements IAppBaseCallback, T
     }
 
     @Override
-    public void onStop2(IExtMediaPlayer mp) {
+    public void onResumePlaying(IExtMediaPlayer mp) {
         if (!playView.isFullScreen()) {
             imageContainer.setVisibility(View.GONE);
             playFrameLayout.setVisibility(View.VISIBLE);
