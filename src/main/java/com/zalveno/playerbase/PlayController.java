@@ -146,9 +146,9 @@ public abstract class PlayController implements IPlayController, IPlayObserver {
             return;
 
         if (startPosition > 0)
-            engine.seekTo2(startPosition);
+            engine.seekTo(startPosition);
         else
-            engine.start2();
+            engine.start();
     }
 
     public Surface getSurface() {
@@ -156,7 +156,7 @@ public abstract class PlayController implements IPlayController, IPlayObserver {
     }
 
     public void releasePlayer() {
-        engine.release2();
+        engine.release();
     }
 
     @Override
@@ -164,7 +164,7 @@ public abstract class PlayController implements IPlayController, IPlayObserver {
         if (startPosition > 0) {
             // Cleared here so that later seeks do not restart playback through this path.
             startPosition = 0;
-            engine.start2();
+            engine.start();
         }
     }
 
@@ -222,7 +222,7 @@ public abstract class PlayController implements IPlayController, IPlayObserver {
 
     @Override
     public boolean isPlaying() {
-        return engine.isPlaying2();
+        return engine.isPlaying();
     }
 
     @Override
@@ -236,7 +236,7 @@ public abstract class PlayController implements IPlayController, IPlayObserver {
 
     @Override
     public void exit() {
-        engine.release2();
+        engine.release();
         engine.removePlayObserver(this);
         if (null != playInfo) {
             playInfo.prepare();
@@ -280,12 +280,12 @@ public abstract class PlayController implements IPlayController, IPlayObserver {
 
     @Override
     public void stop() {
-        engine.stop2();
+        engine.stop();
     }
 
     @Override
     public void pause() {
-        engine.pause2();
+        engine.pause();
     }
 
     @Override
@@ -307,7 +307,7 @@ public abstract class PlayController implements IPlayController, IPlayObserver {
 
     @Override
     public void seekTo(int msec) {
-        engine.seekTo2(msec);
+        engine.seekTo(msec);
     }
 
     @Override
@@ -324,7 +324,7 @@ public abstract class PlayController implements IPlayController, IPlayObserver {
         // is reopened.
         if (this.playInfo != null) {
             engine.removePlayObserver(this);
-            engine.release2();
+            engine.release();
             if (this.playInfo != playInfo) {
                 this.playInfo.reset();
             }

@@ -160,7 +160,7 @@ public class PlayEngine implements IExtMediaPlayer.OnInfoListener, IExtMediaPlay
         }
     }
 
-    public void start2() {
+    public void start() {
         if (null != mediaPlayer) {
             mediaPlayer.start();
             state = State.STARTED;
@@ -168,7 +168,7 @@ public class PlayEngine implements IExtMediaPlayer.OnInfoListener, IExtMediaPlay
         }
     }
 
-    public void release2() {
+    public void release() {
         // State END makes a second call a no-op. release() runs only if the player reached
         // prepared, but the player is always handed to the factory and the reference dropped.
         if ((mediaPlayer != null) && (state != State.END)) {
@@ -270,11 +270,11 @@ public class PlayEngine implements IExtMediaPlayer.OnInfoListener, IExtMediaPlay
         return State.PAUSED == state;
     }
 
-    public boolean isPlaying2() {
+    public boolean isPlaying() {
         return (null != mediaPlayer) && mediaPlayer.isPlaying();
     }
 
-    public void pause2() {
+    public void pause() {
         if ((null != mediaPlayer) && mediaPlayer.isPlaying()) {
             mediaPlayer.pause();
             state = State.PAUSED;
@@ -301,7 +301,7 @@ public class PlayEngine implements IExtMediaPlayer.OnInfoListener, IExtMediaPlay
         } else {
             if (null != mediaPlayer) {
                 mediaPlayer.stop();
-                release2();
+                release();
             }
             mediaPlayer = playerFactory.createPlayer(this);
         }
@@ -358,7 +358,7 @@ public class PlayEngine implements IExtMediaPlayer.OnInfoListener, IExtMediaPlay
         }
     }
 
-    public void stop2() {
+    public void stop() {
         if ((null != mediaPlayer) && (State.STOPPED != state) && (State.END != state)) {
             mediaPlayer.stop();
             state = State.STOPPED;
@@ -377,7 +377,7 @@ public class PlayEngine implements IExtMediaPlayer.OnInfoListener, IExtMediaPlay
         }
     }
 
-    public void seekTo2(int msec) {
+    public void seekTo(int msec) {
         if (mediaPlayer != null) {
             mediaPlayer.seekTo(msec);
             // Observers receive the seek target through onBufferingUpdate, not a buffer

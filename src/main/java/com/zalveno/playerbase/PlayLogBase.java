@@ -33,7 +33,7 @@ public class PlayLogBase implements IPlayObserver {
 
     @Override
     public void onBufferingUpdate(IExtMediaPlayer player, int position) {
-        // position is the seek target passed in by PlayEngine.seekTo2.
+        // position is the seek target passed in by PlayEngine.seekTo.
         Log.debug(tag, "onSeeking, position:" + position);
     }
 
