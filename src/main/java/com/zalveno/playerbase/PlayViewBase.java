@@ -161,7 +161,7 @@ public abstract class PlayViewBase extends FrameLayout implements TextureView.Su
         }, true);
         return false;
     }
-    public void pause3() {
+    public void pause() {
         getPlayController().pause();
     }
 

@@ -78,7 +78,7 @@ public class PlayView extends FrameLayout {
     /** The full-screen player takes over: the preview pauses until the page resumes. */
     public void onEnterFullScreen() {
         if (player != null) {
-            player.pause3();
+            player.pause();
         }
     }
 

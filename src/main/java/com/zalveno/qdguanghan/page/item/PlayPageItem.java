@@ -678,7 +678,7 @@ public class PlayPageItem extends ContentPageItem implements IAppBaseCallback, T
 
     public void pausePlayback() {
         if (this.isPlaying3()) {
-            this.playView.pause3();
+            this.playView.pause();
         }
     }
 
