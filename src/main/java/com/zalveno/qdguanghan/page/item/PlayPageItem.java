@@ -347,9 +347,9 @@ public class PlayPageItem extends ContentPageItem implements IAppBaseCallback, T
      */
     private void updatePlaybackByVisibility() {
         boolean currentlyVisible = isPlayerVisibleOnScreen();
-        if (!currentlyVisible && !manualPaused && this.isPlaying3()) {
+        if (!currentlyVisible && !manualPaused && this.isPlaying()) {
            manualPause();
-        } else if (currentlyVisible && !this.isPlaying3()) {
+        } else if (currentlyVisible && !this.isPlaying()) {
            manualPlay();
         }
     }
@@ -569,7 +569,7 @@ public class PlayPageItem extends ContentPageItem implements IAppBaseCallback, T
         return !TextUtils.isEmpty(tags.get(0).getSeries().get(0).getUrl());
     }
 
-    private boolean isPlaying3() {
+    private boolean isPlaying() {
         return playView.getPlayController().isPlaying();
     }
 
@@ -588,7 +588,7 @@ public class PlayPageItem extends ContentPageItem implements IAppBaseCallback, T
     private void onItemClick(View v) {
         if (!playView.isFullScreen()) {
             Log.error("PlayPageItem", "Msg:onClick: Called toggleFullScreen");
-            if (!isPlaying3()) {
+            if (!isPlaying()) {
                 startPlayback();
             }
 
@@ -677,7 +677,7 @@ public class PlayPageItem extends ContentPageItem implements IAppBaseCallback, T
     }
 
     public void pausePlayback() {
-        if (this.isPlaying3()) {
+        if (this.isPlaying()) {
             this.playView.pause();
         }
     }
@@ -960,7 +960,7 @@ public class PlayPageItem extends ContentPageItem implements IAppBaseCallback, T
         this.messageHandler.removeMessages(1);
         this.detached = true;
         if (playView != null) {
-            if (this.isPlaying3()) {
+            if (this.isPlaying()) {
                 // Remembering that playback was running lets onActivityResume rebuild and resume it.
                 this.manualPaused = true;
             }
@@ -981,12 +981,12 @@ public class PlayPageItem extends ContentPageItem implements IAppBaseCallback, T
             case EVENT_SCROLL_START:
                 // While scrolling, the surface of an off-screen player is shrunk. It is restored
                 // once scrolling stops, if playback is still running.
-                if (this.isPlaying3() && !isPlayerVisibleOnScreen()) {
+                if (this.isPlaying() && !isPlayerVisibleOnScreen()) {
                     this.hideSurfaceView();
                 }
                 break;
             case EVENT_SCROLL_IDLE:
-                if (this.isPlaying3()) {
+                if (this.isPlaying()) {
                     this.resumeSurfaceView();
                 }
                 break;
