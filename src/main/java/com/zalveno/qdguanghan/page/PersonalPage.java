@@ -59,7 +59,7 @@ public class PersonalPage extends FocusLinearLayout implements IPage {
             content.setSubTitle(getContext().getString(subTitleId));
         }
         PersonalPageItem item = new PersonalPageItem(getContext());
-        item.setContent2(content);
+        item.setContent(content);
         items.add(item);
         int margin = getResources().getDimensionPixelSize(R.dimen.d_20dp);
         LayoutParams params = new LayoutParams(getResources().getDimensionPixelSize(R.dimen.d_230dp),

@@ -218,7 +218,7 @@ public class PlayerTest {
         PlayViewV2 w = (PlayViewV2) root.getChildAt(root.getChildCount() - 2); // laid over the cell
         // as the host, creates the small window's surface
         Start.giveSurface(w.getSurfaceView());
-        item.setContent2(content); // loads the sale detail, then plays while on screen
+        item.setContent(content); // loads the sale detail, then plays while on screen
         until(() -> w.getPlayController().isPlaying());
         cell.performClick();
         assertTrue(w.isFullScreen());

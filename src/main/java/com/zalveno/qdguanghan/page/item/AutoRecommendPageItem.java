@@ -24,8 +24,8 @@ public class AutoRecommendPageItem extends ContentPageItem
 	
 
 	@Override
-	public void setContent2(GetContentListData.Content content) {
-		super.setContent2(content);
+	public void setContent(GetContentListData.Content content) {
+		super.setContent(content);
 		
 		if(posterView2 != null)
 		{

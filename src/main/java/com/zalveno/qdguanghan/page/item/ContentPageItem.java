@@ -114,7 +114,7 @@ public abstract class ContentPageItem implements IPageItem {
 		return settings;
 	}
 	
-	public void setContent2(GetContentListData.Content content) 
+	public void setContent(GetContentListData.Content content) 
 	{
 		this.content = content;
 		
@@ -122,7 +122,7 @@ public abstract class ContentPageItem implements IPageItem {
 	}
 	
 	/**
-	 * Does nothing until both content and poster exist. setContent2 and getPosterView both call
+	 * Does nothing until both content and poster exist. setContent and getPosterView both call
 	 * it, so whichever runs second does the binding.
 	 */
 	protected void bindPosterContent()

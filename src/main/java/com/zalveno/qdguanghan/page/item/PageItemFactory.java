@@ -54,7 +54,7 @@ public class PageItemFactory {
                 return new LiveVideoItem(content, context);
             case AUTO_RECOMMEND:
                 AutoRecommendPageItem item = new AutoRecommendPageItem(context);
-                item.setContent2(content);
+                item.setContent(content);
                 return item;
             case SHOP:
             case MOVIE:
