@@ -26,11 +26,11 @@ public class Preference {
 		return preferences.getInt(prefix + "_" + key, 0);
 	}
 	
-	public void putInt2(String key, int value){
+	public void putInt(String key, int value){
 		preferences.edit().putInt(prefix + "_" + key, value).commit();
 	}
 	@SuppressLint("NewApi")
-	public void putString2(String key, String value){
+	public void putString(String key, String value){
 		preferences.edit().putString(prefix + "_" + key, value).commit();
 	}
 

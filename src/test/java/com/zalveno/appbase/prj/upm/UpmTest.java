@@ -91,7 +91,7 @@ public class UpmTest {
 
     @Test
     public void unknownDeviceIdIsDroppedAndTheDeviceRegistersAgain() {
-        prefs.putString2("KEY_DEVICE_ID", "DEV-OLD");
+        prefs.putString("KEY_DEVICE_ID", "DEV-OLD");
         // Login answers 101 (device not registered): Upm clears the id and logs in again, registering first.
         assertEquals(Arrays.asList("register true 0", "login true 0"), run(() -> upm.login(callback), 2));
         assertNotEquals("DEV-OLD", upm.getDeviceId());

@@ -703,12 +703,12 @@ public class Upm implements IAppBaseCallback {
 			boolean success = (0 == data.getCode());
 			
 			if (success) {
-				preference.putString2(KEY_ENCRYPTV, data.getEncryptV());
-				preference.putString2(KEY_PUBLICKEY, data.getPublicKey());
+				preference.putString(KEY_ENCRYPTV, data.getEncryptV());
+				preference.putString(KEY_PUBLICKEY, data.getPublicKey());
 			}
 			else {
-				preference.putString2(KEY_ENCRYPTV, "");
-				preference.putString2(KEY_PUBLICKEY, "");
+				preference.putString(KEY_ENCRYPTV, "");
+				preference.putString(KEY_PUBLICKEY, "");
 				setDeviceId("");
 			}
 			if (callback != null) {
@@ -1134,7 +1134,7 @@ public class Upm implements IAppBaseCallback {
 	 * @param token the token to set
 	 */
 	public void setToken(String token) {
-		preference.putString2(KEY_TOKEN, token);
+		preference.putString(KEY_TOKEN, token);
 		this.token = token;
 	}
 
@@ -1142,7 +1142,7 @@ public class Upm implements IAppBaseCallback {
      * @param userKey the userKey to set
      */
     public void setUserKey(String userKey) {
-        preference.putString2(KEY_USERKEY, userKey);
+        preference.putString(KEY_USERKEY, userKey);
         this.userKey = userKey;
     }
 
@@ -1150,7 +1150,7 @@ public class Upm implements IAppBaseCallback {
      * @param deviceId the deviceId to set
      */
     private void setDeviceId(String deviceId) {
-        preference.putString2(KEY_DEVICE_ID, deviceId);
+        preference.putString(KEY_DEVICE_ID, deviceId);
         this.deviceId = deviceId;
     }
 
@@ -1158,35 +1158,35 @@ public class Upm implements IAppBaseCallback {
      * @param messageCode the messageCode to set
      */
     public void setMessageCode(String messageCode) {
-        preference.putString2(KEY_MESSAGE_CODE, messageCode);
+        preference.putString(KEY_MESSAGE_CODE, messageCode);
     }
 
     /**
      * @param username the username to set
      */
     public void setUsername(String username) {
-        preference.putString2(KEY_USERNAME, username);
+        preference.putString(KEY_USERNAME, username);
     }
 
 	/**
 	 * @param phone the phone to set
 	 */
 	public void setPhone(String phone) {
-		preference.putString2(KEY_PHONE, phone);
+		preference.putString(KEY_PHONE, phone);
 	}
 
 	/**
 	 * @param password the password to set
 	 */
 	private void setPassword(String password) {
-		preference.putString2(KEY_PASSWORD, password);
+		preference.putString(KEY_PASSWORD, password);
 	}
 
     /**
      * @param uid the Uid to set
      */
     private void setUid(String uid) {
-        preference.putString2(KEY_UID, uid);
+        preference.putString(KEY_UID, uid);
     }
 	
 }

@@ -110,14 +110,14 @@ public abstract class ProtocolBase extends Protocol {
 
     public static void saveEncryptVersion(Context context, String encryptVersion) {
         Preference prefs = new Preference(context, "Prefs_UPM");
-        prefs.putString2("Prefs_Key_EncryptV", encryptVersion);
+        prefs.putString("Prefs_Key_EncryptV", encryptVersion);
         ProtocolBase.encryptVersion = encryptVersion;
     }
 
     @SuppressLint("NewApi")
     public static void savePublicKey(Context context, String publicKey) {
         Preference prefs = new Preference(context, "Prefs_UPM");
-        prefs.putString2("Prefs_Key_PublicKey", publicKey);
+        prefs.putString("Prefs_Key_PublicKey", publicKey);
         ProtocolBase.publicKey = Base64.decode(publicKey, Base64.DEFAULT);
     }
 
