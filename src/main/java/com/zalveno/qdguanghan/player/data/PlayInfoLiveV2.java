@@ -97,7 +97,7 @@ public class PlayInfoLiveV2 extends PlayInfoVideoV2 {
                 programs.clear();
                 for (GetLiveEPGListData.EPG epg : ((GetLiveEPGListData) p.getModel()).getEpgs()) {
                     // a programme: its title, id, and begin and end times
-                    programs.add(new SimplePlayInfo(getContext(), epg.getBeginTime(), epg.getTitle(), epg.getId2(),
+                    programs.add(new SimplePlayInfo(getContext(), epg.getBeginTime(), epg.getTitle(), epg.getId(),
                             epg.getBeginTime(), epg.getEndTime()));
                 }
                 callback.onResult(PlayInfoLiveV2.this, true, ErrorType.UNKOWN_ERROR, "");

@@ -89,7 +89,7 @@ public class GetLiveEPGListData extends ModelBase {
         }
 
 
-        public String getId2() {
+        public String getId() {
             return id;
         }
 
