@@ -23,7 +23,7 @@ import java.util.List;
 
 import stub.StubRule;
 
-/** Job 4's update check: CheckUpdate through AppBaseUpdate offers a newer release, none for the same one. */
+/** The update check: CheckUpdate through AppBaseUpdate offers a newer release, none for the same one. */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = android.app.Application.class)
 public class AppBaseUpdateTest {

@@ -36,7 +36,7 @@ import java.util.List;
 
 import stub.StubRule;
 
-/** Job 36 and the baidu location: the appbase protocol libraries against their stand-in back ends. */
+/** The appbase protocol libraries and the baidu location against their stand-in back ends. */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = android.app.Application.class)
 public class AppbaseProtocolsTest {

@@ -32,7 +32,7 @@ import java.nio.file.Files;
 
 import stub.StubRule;
 
-/** Job 27: home's update, confirmed, is fetched by the download service into storage and installed. */
+/** Home's update, confirmed, is fetched by the download service into storage and installed. */
 @RunWith(RobolectricTestRunner.class)
 public class DownloadServiceTest {
     @Rule

@@ -19,7 +19,7 @@ import java.util.HashSet;
 import java.util.List;
 import java.util.Set;
 
-/** Job 31: OEMManager hands an action to the OEM that claims it; the OEM drives the player back. */
+/** OEMManager hands an action to the OEM that claims it; the OEM drives the player back. */
 @RunWith(RobolectricTestRunner.class)
 public class OemHooksTest {
     static class Oem implements IOEMInterface {

@@ -19,7 +19,7 @@ import java.util.Date;
 import stub.StatsRoute;
 import stub.StubRule;
 
-/** Job 29: analytics events reach the analytics SDK; BylReport's report reaches the stats server. */
+/** Analytics events reach the analytics SDK; BylReport's report reaches the stats server. */
 @RunWith(RobolectricTestRunner.class)
 public class StatisticsTest {
     @Rule

@@ -11,7 +11,7 @@ import org.robolectric.RobolectricTestRunner;
 
 import stub.StubRule;
 
-/** Job 30: the location protocol's answer picks the province and city from the area tree. */
+/** The location protocol's answer picks the province and city from the area tree. */
 @RunWith(RobolectricTestRunner.class)
 public class AutoLocationTest {
     @Rule

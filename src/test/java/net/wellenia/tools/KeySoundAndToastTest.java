@@ -22,7 +22,7 @@ import org.robolectric.shadows.ShadowSoundPool;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.util.ReflectionHelpers;
 
-/** Job 28: a D-pad key plays the move sound, a page turn the page sound; MyToast shows its text. */
+/** A D-pad key plays the move sound, a page turn the page sound; MyToast shows its text. */
 @RunWith(RobolectricTestRunner.class)
 public class KeySoundAndToastTest {
     @Test

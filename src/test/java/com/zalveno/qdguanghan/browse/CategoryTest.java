@@ -34,7 +34,7 @@ import org.robolectric.shadows.ShadowToast;
 import stub.BmtvRoute;
 import stub.StubRule;
 
-/** Jobs 6 and 7: a category's menus as pages, with labels or with the left navigation. */
+/** A category's menus as pages, with labels or with the left navigation. */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w1280dp-h720dp")
 public class CategoryTest {

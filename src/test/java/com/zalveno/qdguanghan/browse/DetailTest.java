@@ -46,7 +46,7 @@ import org.robolectric.shadows.ShadowToast;
 import host.Start;
 import stub.StubRule;
 
-/** Jobs 14 to 16: the detail of a programme and of a sale. */
+/** The detail of a programme and of a sale. */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w1280dp-h720dp")
 public class DetailTest {

@@ -36,7 +36,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import stub.StubRule;
 
-/** Jobs 8 to 11: a subject, the flash sale, the recommendations and the HD gallery. */
+/** A subject, the flash sale, the recommendations and the HD gallery. */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w1280dp-h720dp")
 public class ListsTest {

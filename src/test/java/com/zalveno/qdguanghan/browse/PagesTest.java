@@ -40,7 +40,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import stub.StubRule;
 
-/** Jobs 12 and 13: a link, an app launched by package, and the about and info screens. */
+/** A link, an app launched by package, and the about and info screens. */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w1280dp-h720dp")
 public class PagesTest {

@@ -19,7 +19,7 @@ import org.robolectric.annotation.Config;
 
 import java.util.List;
 
-/** Jobs 18/19: history and favourite records are kept in the app's database file. */
+/** History and favourite records are kept in the app's database file. */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = android.app.Application.class)
 public class HFRecordManagerTest {

@@ -21,7 +21,7 @@ import java.nio.file.Files;
 import java.util.List;
 import java.util.Map;
 
-/** Jobs 23/30: the area tree is read from areas_v1.db (AreaDb) as the app ships it. */
+/** The area tree is read from areas_v1.db (AreaDb) as the app ships it. */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = android.app.Application.class)
 public class AreaDbTest {

@@ -60,7 +60,7 @@ import java.util.function.BooleanSupplier;
 import host.Start;
 import stub.StubRule;
 
-/** Jobs 24-26: the players over the stand-in catalogue; Robolectric's media player plays its URLs. */
+/** The players over the stand-in catalogue; Robolectric's media player plays its URLs. */
 @RunWith(RobolectricTestRunner.class)
 public class PlayerTest {
     @Rule public StubRule stub = new StubRule();

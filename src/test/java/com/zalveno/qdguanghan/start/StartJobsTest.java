@@ -54,7 +54,7 @@ import java.util.function.BooleanSupplier;
 
 import stub.StubRule;
 
-/** Jobs 1-5: launch, deep link, home, update check, leaving home. */
+/** Launch, deep link, home, update check, leaving home. */
 @RunWith(RobolectricTestRunner.class)
 public class StartJobsTest {
     @Rule public StubRule stub = new StubRule();

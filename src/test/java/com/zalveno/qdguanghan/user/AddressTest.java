@@ -44,7 +44,7 @@ import java.nio.charset.StandardCharsets;
 
 import stub.StubRule;
 
-/** Jobs 21 and 22: the personal centre's addresses, adding, editing and deleting one. */
+/** The personal centre's addresses, adding, editing and deleting one. */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w1280dp-h720dp")
 public class AddressTest {

@@ -23,7 +23,7 @@ import org.robolectric.annotation.Config;
 
 import stub.StubRule;
 
-/** Job 23: province, city and district wheels over areas_v1.db; the choice is kept. */
+/** Province, city and district wheels over areas_v1.db; the choice is kept. */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w1280dp-h720dp")
 public class LocationTest {

@@ -21,7 +21,7 @@ import org.robolectric.annotation.Config;
 
 import stub.StubRule;
 
-/** Job 20: a phone number, the code the server sends to it, the login kept. */
+/** A phone number, the code the server sends to it, the login kept. */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w1280dp-h720dp")
 public class LoginTest {

@@ -35,7 +35,7 @@ import java.time.Duration;
 
 import stub.StubRule;
 
-/** Jobs 18 and 19: the played and the favourite items kept on the box. */
+/** The played and the favourite items kept on the box. */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w1280dp-h720dp")
 public class RecordsTest {

@@ -22,7 +22,7 @@ import org.robolectric.annotation.Config;
 
 import stub.StubRule;
 
-/** Job 17: hot words, letters typed on the TV keyboard, paged results, opening one, no match. */
+/** Hot words, letters typed on the TV keyboard, paged results, opening one, no match. */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w1280dp-h720dp")
 public class SearchTest {

@@ -30,7 +30,7 @@ import java.util.List;
 
 import stub.StubRule;
 
-/** Job 32: the Bmtv facade against the stand-in bmtv server. */
+/** The Bmtv facade against the stand-in bmtv server. */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = android.app.Application.class)
 public class BmtvTest {

@@ -21,7 +21,7 @@ import java.util.List;
 
 import stub.StubRule;
 
-/** Job 34: the pay flow, VIP and authorization checks and closing a trade through Boss; nothing is ever paid. */
+/** The pay flow, VIP and authorization checks and closing a trade through Boss; nothing is ever paid. */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = android.app.Application.class)
 public class BossTest {

@@ -26,7 +26,7 @@ import java.util.List;
 import stub.AdsRoute;
 import stub.StubRule;
 
-/** Job 35: the ad links, then the ad video list, through the Ads facade; program info by asset id. */
+/** The ad links, then the ad video list, through the Ads facade; program info by asset id. */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = android.app.Application.class)
 public class AdsTest {

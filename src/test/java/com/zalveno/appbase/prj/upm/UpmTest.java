@@ -33,7 +33,7 @@ import java.util.List;
 import stub.StubRule;
 import stub.UpmRoute;
 
-/** Job 33: device registration, login and the user token through the Upm facade. */
+/** Device registration, login and the user token through the Upm facade. */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = android.app.Application.class)
 public class UpmTest {
