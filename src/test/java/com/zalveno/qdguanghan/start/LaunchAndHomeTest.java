@@ -56,7 +56,7 @@ import stub.StubRule;
 
 /** Launch, deep link, home, update check, leaving home. */
 @RunWith(RobolectricTestRunner.class)
-public class StartJobsTest {
+public class LaunchAndHomeTest {
     @Rule public StubRule stub = new StubRule();
     private final Application app = RuntimeEnvironment.getApplication();
 
