@@ -1,6 +1,7 @@
 package com.zalveno.qdguanghan.player.ui;
 
 import android.content.Context;
+import android.media.MediaPlayer;
 import android.view.Gravity;
 import android.view.KeyEvent;
 import android.view.LayoutInflater;
@@ -175,14 +176,14 @@ public class LoadingView extends PlayMaskChildBase {
     public boolean onInfo(IExtMediaPlayer mp, int what, int extra) {
         super.onInfo(mp, what, extra);
         switch (what) {
-            case 701:
+            case MediaPlayer.MEDIA_INFO_BUFFERING_START:
                 // Remembers the position where buffering began, so progress from that same
                 // position does not hide the mask.
                 savedPosition = lastPosition;
                 showLoading(true);
                 buffering = true;
                 break;
-            case 702:
+            case MediaPlayer.MEDIA_INFO_BUFFERING_END:
                 showLoading(false);
                 buffering = false;
                 break;

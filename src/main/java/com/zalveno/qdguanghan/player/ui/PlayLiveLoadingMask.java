@@ -1,6 +1,7 @@
 package com.zalveno.qdguanghan.player.ui;
 
 import android.content.Context;
+import android.media.MediaPlayer;
 import android.net.TrafficStats;
 import android.view.Gravity;
 import android.view.KeyEvent;
@@ -143,10 +144,9 @@ public class PlayLiveLoadingMask extends PlayMaskChildBase {
 
     @Override
     public boolean onInfo(IExtMediaPlayer extMediaPlayer, final int type, int info) {
-        // 701: buffering started, 702: buffering ended
-        if (type == 701) {
+        if (type == MediaPlayer.MEDIA_INFO_BUFFERING_START) {
             getPlayMask().showChild(getId());
-        } else if (type == 702) {
+        } else if (type == MediaPlayer.MEDIA_INFO_BUFFERING_END) {
             getPlayMask().hideChild(getId());
         }
         // Both codes still pass through to super.
