@@ -102,9 +102,7 @@ public class AppUtils {
         // A new formatter is created on each call because SimpleDateFormat is not thread-safe. It
         // uses the default time zone. A null time throws when unboxed.
         SimpleDateFormat simpleDateFormat = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
-        String date = simpleDateFormat.format(new Date(time));
-
-        return date;
+        return simpleDateFormat.format(new Date(time));
     }
 
     public static int getHeapSize() {

@@ -214,8 +214,7 @@ public class BylReport {
      */
     public static String getShareDate() {
         SharedPreferences sp = appContext.getSharedPreferences("byl_report", Context.MODE_PRIVATE);
-        String str = sp.getString("report", "");
-        return str;
+        return sp.getString("report", "");
     }
 
     public static String getVersionName(Context context) {

@@ -45,8 +45,7 @@ public class SinaWeatherProtocol extends Protocol {
 
 	@Override
 	public String getUrl() {
-		String url = "http://platform.sina.com.cn/weather/forecast?app_key=YOUR_APP_KEY&city="+Uri.encode(city)+"&startday=0&lenday=3&format=json";
-		return url;
+		return "http://platform.sina.com.cn/weather/forecast?app_key=YOUR_APP_KEY&city="+Uri.encode(city)+"&startday=0&lenday=3&format=json";
 	}
 
 	@Override

@@ -53,8 +53,7 @@ public abstract class ProtocolBase extends Protocol implements IProtocol {
 
 	@Override
 	public String getUrl() {
-		String url = "http://html5-epg.test.tvportal.example/ceb_business/user.do";
-		return url;
+		return "http://html5-epg.test.tvportal.example/ceb_business/user.do";
 	}
 
 
