@@ -31,9 +31,9 @@ public abstract class PlayMaskBase extends ViewAnimatorEx implements IPlayMask,
 	private void resetChildIds() {
 		// Locked children keep their current state. Views that are not IPlayMaskChild are left
 		// alone.
-		int p = getChildCount();
+		int childCount = getChildCount();
 		List<Integer> ids = new ArrayList<Integer>();
-		for (int i = 0; i < p; i++) {
+		for (int i = 0; i < childCount; i++) {
 			View v = getChildAt(i);
 			if (v instanceof IPlayMaskChild
 					&& !((IPlayMaskChild) v).isLocked()) {
@@ -54,9 +54,9 @@ public abstract class PlayMaskBase extends ViewAnimatorEx implements IPlayMask,
 	 */
 	public boolean handleMaskKeyEvent(android.view.KeyEvent keyEvent) {
 		boolean ret = false;
-		int p = getChildCount();
+		int childCount = getChildCount();
 		boolean consumed = false;
-		for (int i = 0; i < p; i++) {
+		for (int i = 0; i < childCount; i++) {
 			View v = getChildAt(i);
 			if (v.getVisibility() == View.VISIBLE
 					&& v instanceof IPlayMaskChild) {
@@ -79,7 +79,7 @@ public abstract class PlayMaskBase extends ViewAnimatorEx implements IPlayMask,
 			// yet shown are collected. All unlocked children are hidden first, then the collected
 			// ones are shown.
 			ArrayList<Integer> idList = new ArrayList<Integer>();
-			for (int i = 0; i < p; i++) {
+			for (int i = 0; i < childCount; i++) {
 				View v = getChildAt(i);
 				if (v instanceof IPlayMaskChild) {
 					IPlayMaskChild child = (IPlayMaskChild) v;
@@ -112,9 +112,9 @@ public abstract class PlayMaskBase extends ViewAnimatorEx implements IPlayMask,
 
 	public boolean handleMaskKeyEventExtended(KeyEvent keyEvent) {
 		boolean ret = false;
-		int p = getChildCount();
+		int childCount = getChildCount();
 		int i = 0;
-		while (i < p) {
+		while (i < childCount) {
 			View v = getChildAt(i);
 			if (v.getVisibility() == View.VISIBLE
 					&& v instanceof IPlayMaskChild) {
@@ -132,7 +132,7 @@ public abstract class PlayMaskBase extends ViewAnimatorEx implements IPlayMask,
 			++i;
 		}
 		boolean consumed = false;
-		for (i = 0; i < p; i++) {
+		for (i = 0; i < childCount; i++) {
 			View v = getChildAt(i);
 			if (v.getVisibility() == View.VISIBLE
 					&& v instanceof IPlayMaskChild) {
@@ -153,7 +153,7 @@ public abstract class PlayMaskBase extends ViewAnimatorEx implements IPlayMask,
 		} else {
 			ArrayList<Integer> idList = new ArrayList<Integer>();
 
-			for (i = 0; i < p; i++) {
+			for (i = 0; i < childCount; i++) {
 				View v = getChildAt(i);
 				if (v instanceof IPlayMaskChild) {
 					IPlayMaskChild child = (IPlayMaskChild) v;

@@ -118,11 +118,11 @@ public class PlayLiveLoadingMask extends PlayMaskChildBase {
                         // via post because views must be touched on the UI thread. Example: a
                         // delta of 2,048,000 bytes between samples gives 2000, shown as
                         // "2000Kb/s".
-                        double a = (totalRxBytes - lastRxBytes) / 1024;
+                        double kbPerSecond = (totalRxBytes - lastRxBytes) / 1024;
 
                         @Override
                         public void run() {
-                            rateText.setText(String.format("%.0f", a) + "Kb/s");
+                            rateText.setText(String.format("%.0f", kbPerSecond) + "Kb/s");
                         }
                     });
                 }
