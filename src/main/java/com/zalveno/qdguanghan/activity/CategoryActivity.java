@@ -3,7 +3,6 @@ package com.zalveno.qdguanghan.activity;
 import android.content.Intent;
 import android.graphics.Rect;
 import android.os.Bundle;
-import android.os.PersistableBundle;
 import android.view.View;
 import android.view.animation.AnimationUtils;
 import android.widget.TextView;
@@ -285,15 +284,6 @@ public class CategoryActivity extends ActivityBase implements IAppBaseCallback, 
     @Override
     public void onSaveInstanceState(Bundle outState) {
         super.onSaveInstanceState(outState);
-        // These keys match the ones read in initPage.
-        outState.putString("com.zalveno.qdguanghan.activity.MENU.ID", currentMenu.getId());
-        outState.putString("com.zalveno.qdguanghan.activity.MENU.PARENTID", currentMenu.getParentId());
-        outState.putString("com.zalveno.qdguanghan.activity.MENU.TITLE", currentMenu.getTitle());
-    }
-
-    @Override
-    public void onSaveInstanceState(Bundle outState, PersistableBundle outPersistentState) {
-        super.onSaveInstanceState(outState, outPersistentState);
         // These keys match the ones read in initPage.
         outState.putString("com.zalveno.qdguanghan.activity.MENU.ID", currentMenu.getId());
         outState.putString("com.zalveno.qdguanghan.activity.MENU.PARENTID", currentMenu.getParentId());

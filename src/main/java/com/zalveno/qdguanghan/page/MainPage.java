@@ -22,9 +22,6 @@ import com.zalveno.widget.CarouselView;
 
 import org.greenrobot.eventbus.EventBus;
 
-import java.util.HashSet;
-import java.util.Set;
-
 /**
  * On first selection, builds one section per sub-menu. An AUTORECOMMEND sub-menu is fetched in
  * pages of 50 and added as a final section.
@@ -47,8 +44,6 @@ public class MainPage extends MasonryPage implements IAppBaseCallback {
      * -1 until the first recommend request, then the page number last requested.
      */
     private int pageIndex = -1;
-
-    private final Set<CarouselView> observedCarousels = new HashSet<>();
 
     public MainPage(Context context) {
         super(context);
@@ -142,8 +137,7 @@ public class MainPage extends MasonryPage implements IAppBaseCallback {
 
     @Override
     public void onFocusChanged(View selectedView) {
-        if (selectedView instanceof CarouselView
-                && observedCarousels.add((CarouselView) selectedView)) {
+        if (selectedView instanceof CarouselView) {
             addPageStateObserver((CarouselView) selectedView);
         }
     }

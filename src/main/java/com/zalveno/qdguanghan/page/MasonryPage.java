@@ -262,7 +262,10 @@ public class MasonryPage extends Win8FocusRecycleView implements IActivityObserv
     }
 
     public void addPageStateObserver(IPageStateObserver observer) {
-        pageStateObservers.add(observer);
+        // An observer is kept once, however often it is added.
+        if (!pageStateObservers.contains(observer)) {
+            pageStateObservers.add(observer);
+        }
     }
 
     @Override
