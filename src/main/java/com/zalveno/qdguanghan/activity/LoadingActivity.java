@@ -329,8 +329,7 @@ public class LoadingActivity extends ActivityBase implements IAppBaseCallback {
         }
         switch (Config.getInstance().getChannel()) {
             case CHANNEL_JSYD:
-                // JSYD enters the home screen when the countdown finishes, and only if login has
-                // completed.
+                // JSYD enters the home screen when the countdown finishes.
                 showCountDown();
                 break;
             case CHANNEL_ZNDS:
@@ -360,9 +359,8 @@ public class LoadingActivity extends ActivityBase implements IAppBaseCallback {
             @Override
             public void onFinish() {
                 countDownRunning = false;
-                if(loginDone){
-                    goToMain();
-                }
+                // Enters after a failed chain too, as the other channels' fallback does.
+                goToMain();
             }
 
             @Override
