@@ -956,13 +956,13 @@ public class MainActivity extends ActivityBase implements ViewPager.OnPageChange
     	CocosImageCache.getInstance().clearLocalCache();
 
     	appBaseHandler = new AppBaseHandler(this);
+    	// Read before initData, which opens cached menus at once.
+    	fromStart = getIntent().getBooleanExtra("from_start", false);
     	initData();
 
     	TimeHelper.getInstance().init(getBaseContext());
 		TimeHelper.getInstance().setConfig(Config.getInstance());
 		TimeHelper.getInstance().start();
-		
-		fromStart = getIntent().getBooleanExtra("from_start", false);
 	}
 
     @Override
@@ -983,6 +983,7 @@ public class MainActivity extends ActivityBase implements ViewPager.OnPageChange
 		TimeHelper.getInstance().release();
 		cancelExitTimer();
 		cancelMenuKeyTimer();
+		handler.removeCallbacksAndMessages(null);   // the connectivity loop and registration retry
 		HomeDataKeeper.getInstance(getApplicationContext()).release();
         VolleyClient.getInstance().release();
         MobclickAgent.onKillProcess(this);

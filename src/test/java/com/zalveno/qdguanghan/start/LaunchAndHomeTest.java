@@ -2,6 +2,7 @@ package com.zalveno.qdguanghan.start;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -10,7 +11,9 @@ import android.app.Activity;
 import android.app.Application;
 import android.app.Dialog;
 import android.content.Intent;
+import android.net.ConnectivityManager;
 import android.net.Uri;
+import android.os.Handler;
 import android.os.Looper;
 import android.view.KeyEvent;
 import android.view.View;
@@ -45,6 +48,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.util.ReflectionHelpers;
@@ -173,6 +177,29 @@ public class LaunchAndHomeTest {
         assertTrue(a.getWindow().getDecorView().findFocus().getTag() instanceof IPageItem);
         press(a, KeyEvent.KEYCODE_ENTER);
         assertEquals(ZalvenoPlayerActivity.class.getName(), shadowOf(a).getNextStartedActivity().getComponent().getClassName());
+    }
+
+    @Test
+    public void homeFromADeepLinkOverCachedMenusOpensNoLiveChannel() throws Exception {
+        home(true);   // the menus are cached now
+        MainActivity again = home(true);
+        run(1000);
+        assertNull(shadowOf(again).getNextStartedActivity());
+        MainActivity fromLauncher = home(false);
+        run(1000);
+        assertNotNull(shadowOf(fromLauncher).getNextStartedActivity());
+    }
+
+    @Test
+    public void homeOfflineChecksTheNetworkEachSecondUntilItIsClosed() throws Exception {
+        shadowOf(app.getSystemService(ConnectivityManager.class)).setActiveNetworkInfo(null);
+        ActivityController<MainActivity> home = Robolectric.buildActivity(MainActivity.class).setup();
+        Handler handler = ReflectionHelpers.getField(home.get(), "handler");
+        int check = ReflectionHelpers.getStaticField(MainActivity.class, "MSG_CHECK_NETWORK_CONNECTIVITY");
+        run(1500);
+        assertTrue(handler.hasMessages(check));
+        home.pause().stop().destroy();
+        assertFalse(handler.hasMessages(check));
     }
 
     @Test
