@@ -150,7 +150,7 @@ public class OEMManager {
                 break;
             case OEMConst.PAUSE:
                 if (playController != null) {
-                    playController.isNextAvailable();
+                    playController.pause();
                 }
                 break;
             case OEMConst.RESTART:

@@ -50,17 +50,21 @@ public class OemHooksTest {
         oem.setCallback(OEMManager::onOemCallback);
         OEMManager.addOEM(oem);
         List<Integer> seeks = new ArrayList<>();
+        boolean[] paused = {false};
         Context app = RuntimeEnvironment.getApplication();
         OEMManager.setPlayController(new PlayController(app) {
             @Override public boolean handleError(ErrorType t, int what, String d) { return false; }
             @Override public boolean isNextAvailable() { return false; }
             @Override public boolean hasNextItem() { return false; }
             @Override public void seekTo(int msec) { seeks.add(msec); }
+            @Override public void pause() { paused[0] = true; }
         });
         assertTrue(OEMManager.isBoolean(OEMConst.IS_LOGIN, null));
 
         OEMManager.invoke(OEMConst.PLAY_AUTH, "{\"contentId\":\"7\"}", null);
         assertEquals("{\"contentId\":\"7\"}", oem.param);
         assertEquals(List.of(30000), seeks);
+        oem.callback.onCallback(OEMConst.PAUSE, null, null);
+        assertTrue(paused[0]);
     }
 }
