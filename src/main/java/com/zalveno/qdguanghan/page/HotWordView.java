@@ -88,9 +88,9 @@ public class HotWordView extends ScrollView implements OnChildViewSelectedListen
         Rect localRect = new Rect();
         child.getLocalVisibleRect(localRect);
         // Scrolls only when the child's visible rect is not inside this view's, moving to the
-        // child's top.
+        // child's top in the scrolled content.
         if (!globalRect.contains(localRect)) {
-            scrollTo(0, localRect.top);
+            scrollTo(0, wrapLayout.getTop() + child.getTop());
         }
     }
 }
