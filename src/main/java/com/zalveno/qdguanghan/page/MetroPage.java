@@ -39,6 +39,7 @@ public abstract class MetroPage extends DynamicWin8ScrollView implements IActivi
 
     public MetroPage(Context context) {
         super(context);
+        statEvent = new TongJi.LongEvent(context, "openPage");
     }
 
     @Override
