@@ -190,6 +190,9 @@ public class VideoViewManager {
         smallBounds.set(layoutParams.leftMargin, layoutParams.topMargin,
                 layoutParams.leftMargin + layoutParams.width, layoutParams.topMargin + layoutParams.height);
 
+        // Full screen is the anchor's window.
+        View root = view.getRootView();
+        fullBounds.set(0, 0, root.getWidth(), root.getHeight());
         // The floating window is half the small size, 16 px from the top-right edge. With
         // fullBounds 1920 wide and a 640x360 anchor, it spans 1584,16 to 1904,196.
         floatingBounds.set(fullBounds.width() - layoutParams.width / 2 - 16, 16,
