@@ -11,9 +11,11 @@ import com.zalveno.appbase.IAppBaseCallback;
 import com.zalveno.appbase.IProtocol;
 import com.zalveno.appbase.prj.upm.app.Upm;
 import com.zalveno.appbase.prj.upm.model.CapitalAccountOverviewData;
+import com.zalveno.appbase.prj.upm.model.ChangePasswordData;
 import com.zalveno.appbase.prj.upm.model.UserLoginData;
 import com.zalveno.appbase.prj.upm.protocol.CapitalAccountOverview;
 import com.zalveno.appbase.prj.upm.protocol.IUpmProtocolConfig;
+import com.zalveno.appbase.prj.upm.protocol.ResetPassword;
 import com.zalveno.appbase.prj.upm.protocol.UserLogin;
 import com.zalveno.appbase.utils.Preference;
 
@@ -29,6 +31,7 @@ import org.robolectric.util.ReflectionHelpers;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
+import java.util.Map;
 
 import stub.StubRule;
 import stub.UpmRoute;
@@ -54,6 +57,7 @@ public class UpmTest {
         @Override public void onLogin(boolean ok, String v, String key, int code, String d) { events.add("login " + ok + " " + code); }
         @Override public void onUserLogin(boolean ok, UserLoginData data) { events.add("userLogin " + ok + " " + data.getCode()); }
         @Override public void onCapitalAccountOverview(boolean ok, CapitalAccountOverviewData data) { events.add("overview " + ok + " " + data.getCode()); }
+        @Override public void onResetPassword(boolean ok, ChangePasswordData data) { events.add("reset " + ok + " " + data.getCode()); }
     };
     private UpmRoute route;
     private Upm upm;
@@ -131,5 +135,19 @@ public class UpmTest {
         // Code 12 makes Upm renew the token (TokenRenew) and send the request again with the new one.
         assertEquals(Arrays.asList("overview true 0"), run(() -> overview.start(handler), 1));
         assertNotEquals(token, upm.getToken());
+    }
+
+    @Test
+    public void resetPasswordSendsCodePhoneAndNewPasswordAndKeepsIt() {
+        run(() -> upm.login(callback), 2);
+        // The code that the stand-in texted to the phone.
+        ReflectionHelpers.<Map<String, String>>getField(route, "codes").put("13800138001", "246810");
+        ResetPassword reset = fill(new ResetPassword() {{ config = UpmTest.this.config; }},
+                "data", new ChangePasswordData())
+                .withPhone("13800138001").withVerifyCode("246810").withNewPasswd("flb2025");
+        reset.setDeviceId(upm.getDeviceId());
+        reset.setTag(callback);
+        assertEquals(Arrays.asList("reset true 0"), run(() -> reset.start(handler), 1));
+        assertEquals("flb2025", prefs.getString("KEY_PASSWORD"));
     }
 }

@@ -36,6 +36,26 @@ public class RechargeCard extends ProtocolBase implements IRequreDeviceId,
         return this;
     }
 
+    public RechargeCard withCardNo(String cardNo) {
+        this.cardNo = cardNo;
+        return this;
+    }
+
+    public RechargeCard withPsw(String psw) {
+        this.psw = psw;
+        return this;
+    }
+
+    public RechargeCard withPhone(String phone) {
+        this.phone = phone;
+        return this;
+    }
+
+    public RechargeCard withChangePs(String changePs) {
+        this.changePs = changePs;
+        return this;
+    }
+
     //region IModelFactory
     @Override
     public IModel getModel() {

@@ -31,6 +31,26 @@ public class ResetPassword extends ProtocolBase implements IRequreDeviceId,
         return this;
     }
 
+    public ResetPassword withPhone(String phone) {
+        this.phone = phone;
+        return this;
+    }
+
+    public ResetPassword withVerifyCode(String verifyCode) {
+        this.verifyCode = verifyCode;
+        return this;
+    }
+
+    public ResetPassword withNewPasswd(String newPasswd) {
+        this.newPasswd = newPasswd;
+        return this;
+    }
+
+    public ResetPassword withMac(String mac) {
+        this.mac = mac;
+        return this;
+    }
+
     //region IModelFactory
 
     @Override
